@@ -1,0 +1,13 @@
+package com.talvatec.funning.android.beans.search
+
+import com.chad.library.adapter.base.entity.node.BaseNode
+
+/**
+ * 查看更多bean
+ */
+class SearchLocalMoreBean(val text :String,val searchType:Int ,val seacrKey:String):BaseNode() {
+    /**
+     * A leaf node: it never has children.
+     */
+    override fun getChildNode(): MutableList<BaseNode>? = null
+}

@@ -1,0 +1,4 @@
+package com.talvatec.funning.android.beans.wallet
+
+class RedEnvelopReceivedBean {
+}

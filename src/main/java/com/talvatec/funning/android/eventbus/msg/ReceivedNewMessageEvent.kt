@@ -1,0 +1,8 @@
+package com.talvatec.funning.android.eventbus.msg
+
+import com.netease.nimlib.sdk.msg.model.IMMessage
+
+/**
+ * 新消息收到
+ **/
+class ReceivedNewMessageEvent(val message: IMMessage)

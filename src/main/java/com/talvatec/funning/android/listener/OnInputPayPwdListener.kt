@@ -1,0 +1,8 @@
+package com.talvatec.funning.android.listener
+
+/**
+ * Receives the entered payment password as a plain string.
+ */
+interface OnInputPayPwdListener {
+    fun onInput(payPwd: String)
+}

@@ -1,0 +1,10 @@
+package com.talvatec.funning.android.ui.activity.group.member.mvp.model
+
+import com.talvatec.funning.android.base.mvp.BaseMode
+import com.talvatec.funning.android.ui.activity.group.member.mvp.contract.GroupMemberDetailsContract
+
+/**
+ * Only BaseMode behaviour; the Model contract declares no methods.
+ */
+class GroupMemberDetailsModel :BaseMode(),GroupMemberDetailsContract.Model{
+}

@@ -1,0 +1,10 @@
+package com.talvatec.funning.android.ui.activity.message.mvp.model
+
+import com.talvatec.funning.android.base.mvp.BaseMode
+import com.talvatec.funning.android.ui.activity.message.mvp.contract.PaymentAssistantAtContract
+
+/**
+ * Adds nothing to BaseMode; the presenter queries NIMSDK directly.
+ */
+class PaymentAssistantAtModel : BaseMode(), PaymentAssistantAtContract.Model {
+}
