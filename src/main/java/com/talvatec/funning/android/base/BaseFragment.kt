@@ -213,9 +213,9 @@ abstract class BaseFragment : Fragment(), IBaseView {
             .show()
     }
 
-    override fun showLoading(loadingMsg: String) {
+    override fun showLoading(loadingMsg: String?) {
         mLoadingDialog
-            .setHintText(loadingMsg)
+            .setHintText(loadingMsg ?: "")
             .show()
     }
 

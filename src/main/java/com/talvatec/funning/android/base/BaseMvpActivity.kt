@@ -9,7 +9,7 @@ import com.talvatec.funning.android.base.mvp.IBaseView
 /**
  * MVP基础
  */
-abstract class BaseMvpActivity<out M : BaseMode, V : IBaseView, P : BasePresenter<M, V>> :
+abstract class BaseMvpActivity<M : BaseMode, V : IBaseView, P : BasePresenter<M, V>> :
     BaseActivity() {
 
     /**

@@ -14,6 +14,7 @@ abstract class HiBasePopup(context: Context) : BasePopupWindow(context) {
 
     init {
         // This runs once per instance, after the BasePopupWindow constructor returns.
+        setContentView(onCreateContentView())
         initView(contentView)
     }
 
@@ -22,7 +23,7 @@ abstract class HiBasePopup(context: Context) : BasePopupWindow(context) {
      */
     abstract fun setLayoutResId(): Int
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         // The popup content is inflated from the subclass layout id.
         return createPopupById(setLayoutResId())
     }

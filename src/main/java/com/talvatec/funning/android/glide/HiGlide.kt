@@ -13,6 +13,8 @@ import kotlin.LazyThreadSafetyMode
 class HiGlide : IHiGlide{
 
     companion object {
+        // Callers use the getter form too; its JVM name is kept apart from the property getter.
+        @JvmName("instanceOf") fun getInstance() = instance
 
         /**
          * Built once on first access; synchronized lazy keeps concurrent first callers from

@@ -18,6 +18,8 @@ class AppHelper {
     }
 
     companion object {
+        // Callers use the getter form too; its JVM name is kept apart from the property getter.
+        @JvmName("iNSTANCEOf") fun getINSTANCE() = INSTANCE
         val INSTANCE: AppHelper by lazy { AppHelper() }
     }
 }

@@ -15,6 +15,8 @@ import com.talvatec.funning.android.utils.HLog
 class QRCodeParseHelper {
 
     companion object {
+        // Callers use the getter form too; its JVM name is kept apart from the property getter.
+        @JvmName("iNSTANCEOf") fun getINSTANCE() = INSTANCE
         val INSTANCE: QRCodeParseHelper by lazy { QRCodeParseHelper() }
     }
 

@@ -21,6 +21,8 @@ class ActivityManager {
     }
 
     companion object {
+        // Callers use the getter form too; its JVM name is kept apart from the property getter.
+        @JvmName("instanceOf") fun getInstance() = instance
 
         /**
          * Created on first access; the synchronized lazy yields one instance across threads.

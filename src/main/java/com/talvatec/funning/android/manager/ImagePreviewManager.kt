@@ -23,6 +23,8 @@ import java.net.URL
 class ImagePreviewManager {
 
     companion object {
+        // Callers use the getter form too; its JVM name is kept apart from the property getter.
+        @JvmName("instanceOf") fun getInstance() = instance
         val instance: ImagePreviewManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             ImagePreviewManager()
         }

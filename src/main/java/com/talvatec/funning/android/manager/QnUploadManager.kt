@@ -25,6 +25,8 @@ class QnUploadManager {
      * above the range of HTTP status codes.
      */
     companion object {
+        // Callers use the getter form too; its JVM name is kept apart from the property getter.
+        @JvmName("instanceOf") fun getInstance() = instance
         const val TAG = "QiNiuUpload  "
         const val QN_TOKEN_EMPTY = 1023
         const val HTTP_EXCEPTION_CODE = 1022

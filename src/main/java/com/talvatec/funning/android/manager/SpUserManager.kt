@@ -39,11 +39,32 @@ class SpUserManager {
 
     companion object {
         val instance: SpUserManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { SpUserManager() }
+
+        // Callers use the getter form too; its JVM name is kept apart from the property's getter.
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 
 
 
     /***********------------------------------------------------------USER相关------------------------------------------------*/
+
+    // Callers read these in property form as well; the JVM names are kept apart from the functions'.
+    @get:JvmName("userIdValue") val userId get() = getUserId()
+    @get:JvmName("nimTokenValue") val nimToken get() = getNimToken()
+    @get:JvmName("nicknameValue") val nickname get() = getNickname()
+    @get:JvmName("avatarUrlValue") val avatarUrl get() = getAvatarUrl()
+    @get:JvmName("genderValue") val gender get() = getGender()
+    @get:JvmName("funCodeValue") val funCode get() = getFunCode()
+    @get:JvmName("signatureValue") val signature get() = getSignature()
+    @get:JvmName("accountBalanceValue") val accountBalance get() = getAccountBalance()
+    @get:JvmName("qrCodeUrlValue") val qrCodeUrl get() = getQrCodeUrl()
+    @get:JvmName("addressValue") val address get() = getAddress()
+    @get:JvmName("phoneNumberValue") val phoneNumber get() = getPhoneNumber()
+    @get:JvmName("realNameValue") val realName get() = getRealName()
+    @get:JvmName("idCardNumberValue") val idCardNumber get() = getIdCardNumber()
+    @get:JvmName("isVerifiedValue") val isVerified get() = isVerified()
+    @get:JvmName("isSetUpPayPwdValue") val isSetUpPayPwd get() = isSetUpPayPwd()
+    @get:JvmName("isChangeFunCodeValue") val isChangeFunCode get() = isChangeFunCode()
 
     fun saveUserId(userId: String) {
         mmkv.encode("user_id", userId)

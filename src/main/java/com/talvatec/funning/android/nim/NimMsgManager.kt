@@ -487,6 +487,7 @@ class NimMsgManager {
                             }
                         }
                     }
+                    else -> {}
                 }
             } catch (e: Exception) {
             }
@@ -497,6 +498,8 @@ class NimMsgManager {
     }
 
     companion object {
+        // Callers use the getter form too; its JVM name is kept apart from the property getter.
+        @JvmName("instanceOf") fun getInstance() = instance
         /**
          * The instance is created once on first access; each initNimMsg call registers a fresh set
          * of observer and filter instances.

@@ -100,6 +100,8 @@ class RedEnvelopeOpenHelper {
     }
 
     companion object {
+        // Callers use the getter form too; its JVM name is kept apart from the property getter.
+        @JvmName("instanceOf") fun getInstance() = instance
         /**
          * One shared instance per process, created on first access.
          */

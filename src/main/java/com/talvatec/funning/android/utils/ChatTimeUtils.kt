@@ -119,6 +119,9 @@ object ChatTimeUtils {
      *
      * @return 时间 long 毫秒
      */
+    // Callers use the getter form too.
+    @JvmName("curMillisecondOf") fun getCurMillisecond() = curMillisecond
+
     val curMillisecond: Long
         get() = System.currentTimeMillis()
 

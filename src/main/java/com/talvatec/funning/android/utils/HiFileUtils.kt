@@ -60,6 +60,10 @@ object HiFileUtils{
     /**
      * 获取云信sdk的缓存路径
      */
+    // Callers read these two in property form as well.
+    @get:JvmName("nimCachePathValue") val nimCachePath get() = getNimCachePath()
+    @get:JvmName("downloadCacheValue") val downloadCache get() = getDownloadCache()
+
     fun getNimCachePath() : String {
         val file = File(getAppStorePath(), "Nim")
         if (!file.exists()) {

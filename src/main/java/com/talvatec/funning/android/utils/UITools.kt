@@ -26,6 +26,11 @@ object UITools {
     val screenHeight: Int
         get() = resources.displayMetrics.heightPixels
 
+    // Callers use the getter forms too; JVM names kept apart from the properties' getters.
+    @JvmName("screenWidthOf") fun getScreenWidth() = screenWidth
+    @JvmName("screenHeightOf") fun getScreenHeight() = screenHeight
+    @JvmName("resourcesOf") fun getResources() = resources
+
     fun getDrawable(resId: Int): Drawable? {
         return ContextCompat.getDrawable(context, resId)
     }

@@ -6,13 +6,11 @@ import android.view.View
 
 import com.gyf.immersionbar.ImmersionBar
 
-interface IBaseView {
-
-    val myContext: Context
+interface IBaseView : IContextView {
 
     fun jumpTo(cls: Class<*>)
     fun jumpTo(cls: Class<*>, requestCode: Int)
-    fun jumpTo(cls: Class<*>, bundle: Bundle)
+    fun jumpTo(cls: Class<*>, bundle: Bundle?)
 
     // 沉浸式状态栏
     fun initImmersionBar()
@@ -64,11 +62,11 @@ interface IBaseView {
      * @param imgResId     空布局图资源
      * @param emptyTextResId 空布局文字
      */
-    fun emptyView(imgResId: Int, emptyTextResId: Int): View
+    fun emptyView(imgResId: Int, emptyTextResId: Int): View?
     /**
      * Like emptyView, but only the text resource is passed.
      */
-    fun defaultEmptyView(emptyTextResId: Int): View
+    fun defaultEmptyView(emptyTextResId: Int): View?
     fun finishActivity()
 
 }

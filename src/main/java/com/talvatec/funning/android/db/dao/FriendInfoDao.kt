@@ -119,7 +119,7 @@ object FriendInfoDao {
      * 查询用户所有好友列表
      *
      */
-    fun queryFriendList(): Observable<MutableList<DbFriendInfo>> {
+    fun queryFriendList(): Observable<List<DbFriendInfo>> {
         return this.queryBuilder()
                 .rx()
                 .list()
@@ -129,7 +129,7 @@ object FriendInfoDao {
     /**
      * 搜索好友，备注和name
      */
-    fun searchFriendByKey(key: String): Observable<MutableList<DbFriendInfo>> {
+    fun searchFriendByKey(key: String): Observable<List<DbFriendInfo>> {
         // A match in either the remark or the nickname is enough. A % or _ in key acts as a
         // wildcard.
         return this.queryBuilder()
@@ -143,7 +143,7 @@ object FriendInfoDao {
     /**
      * 搜索好友，备注和name
      */
-    fun searchFriendByKey(key: String, count: Int): Observable<MutableList<DbFriendInfo>> {
+    fun searchFriendByKey(key: String, count: Int): Observable<List<DbFriendInfo>> {
         // There is no ordering, so the database decides which matching rows survive the limit.
         return this.queryBuilder()
                 .whereOr(DbFriendInfoDao.Properties.Remarks.like("%$key%"),
@@ -157,7 +157,7 @@ object FriendInfoDao {
      * 查询用户所有好友列表
      *
      */
-    fun queryFriends(): Observable<MutableList<DbFriendInfo>> {
+    fun queryFriends(): Observable<List<DbFriendInfo>> {
         return this.queryBuilder()
                 .rx()
                 .list()

@@ -74,7 +74,7 @@ object GroupDao {
     /**
      * 查询用户加的所有群聊
      */
-    fun queryGroupList(): Observable<MutableList<DbGroupInfo>> {
+    fun queryGroupList(): Observable<List<DbGroupInfo>> {
         return this.queryBuilder()
                 .rx()
                 .list()
@@ -83,7 +83,7 @@ object GroupDao {
     /**
      * 搜索所有群聊中含key的群聊
      */
-    fun searchGroupByKey(key: String): Observable<MutableList<DbGroupInfo>> {
+    fun searchGroupByKey(key: String): Observable<List<DbGroupInfo>> {
         return this.queryBuilder()
                 .where(DbGroupInfoDao.Properties.GroupName.like("%$key%"))
                 .rx()
@@ -93,7 +93,7 @@ object GroupDao {
     /**
      * 搜索所有群聊中含key的群聊
      */
-    fun searchGroupByKey(key: String, count: Int): Observable<MutableList<DbGroupInfo>> {
+    fun searchGroupByKey(key: String, count: Int): Observable<List<DbGroupInfo>> {
         // There is no ordering, so the database chooses which matching groups are kept under the
         // limit.
         return this.queryBuilder()

@@ -17,6 +17,8 @@ import rxhttp.RxHttp
 
 class DbFriendManager {
     companion object {
+        // Callers use the getter form too; its JVM name is kept apart from the property getter.
+        @JvmName("instanceOf") fun getInstance() = instance
         /**
          * Kotlin lazy is synchronized by default, so only one instance is ever created.
          */

@@ -89,7 +89,7 @@ class NimAttachmentParse : MsgAttachmentParser {
          * Builds the same shape parse reads, e.g. packDataJson(6, data) gives
          * {"cus_type":6,"cus_data":{...}}, which parse maps to RedEnvelopeAttachment.
          */
-        fun packDataJson(type: Int, dataJson: JSONObject): String {
+        fun packDataJson(type: Int, dataJson: JSONObject?): String {
             val obj = JSONObject()
             try {
                 obj.put(KEY_TYPE, type)

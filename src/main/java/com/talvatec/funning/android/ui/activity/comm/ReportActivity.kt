@@ -136,7 +136,7 @@ class ReportActivity : BaseActivity() {
         showLoading(R.string.loading_report)
         QnUploadManager.getInstance()
             .uploadFile(ivImageShow.selectorImageList, "photo", object : QnUploadListener {
-                override fun uploadSuccess(keyList: MutableList<String>, keyStr: String) {
+                override fun uploadSuccess(keyList: List<String>, keyStr: String) {
                     // The upload keys joined in keyStr go under "imgs". mReportType goes under
                     // "category", and the chosen category name goes under "reportTag".
                     RxHttp.postEncryptJson(UrlContract.Comm.REPORT)

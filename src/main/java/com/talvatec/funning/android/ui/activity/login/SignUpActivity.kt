@@ -104,7 +104,7 @@ class SignUpActivity :BaseMvpActivity<SignUpModel,SignUpContract.View, SignUpPre
      * 点击上传头像
      */
     private fun selectAvatar() {
-        PictureSelectorHelper.selectorAvatar(this,object : OnResultCallbackListener<LocalMedia?> {
+        PictureSelectorHelper.selectorAvatar(this,object : OnResultCallbackListener<LocalMedia> {
             override fun onResult(result: List<LocalMedia?>) {
                 // Only the first selected item is used as the avatar.
                 if(!result.isEmpty() && result.size>0){

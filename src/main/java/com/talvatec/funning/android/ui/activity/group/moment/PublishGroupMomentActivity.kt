@@ -381,7 +381,7 @@ class PublishGroupMomentActivity : BaseMvpActivity<PublishGroupMomentModel,
         val qnUploadManager = QnUploadManager.getInstance()
         qnUploadManager.uploadFile(imageShowView.getSelectorImageList(),
             "photo", object : QnUploadListener {
-                override fun uploadSuccess(keyList: MutableList<String>, keyStr: String) {
+                override fun uploadSuccess(keyList: List<String>, keyStr: String) {
                     val params = hashMapOf<String, Any>()
 
                     if (!TextUtils.isEmpty(etInputText.text.toString())) {
@@ -413,7 +413,7 @@ class PublishGroupMomentActivity : BaseMvpActivity<PublishGroupMomentModel,
         val qnUploadManager = QnUploadManager.getInstance()
         // Only the single stored video path is uploaded.
         qnUploadManager.uploadFile(mVideoPath, "video", object : QnUploadListener {
-            override fun uploadSuccess(keyList: MutableList<String>, keyStr: String) {
+            override fun uploadSuccess(keyList: List<String>, keyStr: String) {
                 val params = hashMapOf<String, Any>()
 
                 if (!TextUtils.isEmpty(etInputText.text.toString())) {

@@ -107,7 +107,7 @@ class UserAuthorInfoActivity : BaseActivity() {
         // Loading is hidden in both callbacks.
         showLoading(R.string.loading_upload)
         QnUploadManager.getInstance().uploadFile(path, "avatar", object : QnUploadListener {
-            override fun uploadSuccess(keyList: MutableList<String>, keyStr: String) {
+            override fun uploadSuccess(keyList: List<String>, keyStr: String) {
                 hideLoading()
                 // The preview shows the local file, but avatarUrl stores the uploaded key. On
                 // error, avatarUrl keeps its previous value.

@@ -42,7 +42,7 @@ class BindingAccountPresenter(context: Context, model: BindingAccountModel, view
      * Loading stays shown across this request and the follow-up profile fetch, so there is no
      * doFinally. Every failure branch hides it explicitly.
      */
-    override fun bindingAccount(params: MutableMap<String, Any>) {
+    override fun bindingAccount(params: Map<String, Any>) {
         mModel.bindingAccount(params)
             .doOnSubscribe { mView.showLoading(R.string.loading_binding) }
             .to(RxLife.toMain(lifecycle))

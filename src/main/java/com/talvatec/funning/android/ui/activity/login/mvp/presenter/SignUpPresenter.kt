@@ -48,7 +48,7 @@ class SignUpPresenter(context: Context, model: SignUpModel, view: SignUpContract
     fun uploadAvatar(path: String, nickname: String, phoneNumber: String, verificationCode: String, password: String) {
         mView.showLoading(R.string.loading_upload)
         QnUploadManager.getInstance().uploadFile(path, "avatar", object : QnUploadListener {
-            override fun uploadSuccess(keyList: MutableList<String>, keyStr: String) {
+            override fun uploadSuccess(keyList: List<String>, keyStr: String) {
                 signUp(keyStr, nickname, phoneNumber, verificationCode, password)
             }
 

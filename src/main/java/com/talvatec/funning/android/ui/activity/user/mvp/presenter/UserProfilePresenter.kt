@@ -59,7 +59,7 @@ class UserProfilePresenter(context: Context, model: UserProfileModel, view: User
         // error path below must close this one itself.
         mView.showLoading(R.string.loading_upload)
         QnUploadManager.getInstance().uploadFile(path, "avatar", object : QnUploadListener {
-            override fun uploadSuccess(keyList: MutableList<String>, keyStr: String) {
+            override fun uploadSuccess(keyList: List<String>, keyStr: String) {
                 //头像上传成功后更新用户头像资料
                 changeProfile(3, "avatar", keyStr)
             }

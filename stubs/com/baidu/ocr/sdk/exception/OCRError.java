@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Baidu OCR's error (Baidu OCR is not served on Maven Central).
+ */
+package com.baidu.ocr.sdk.exception;
+
+public class OCRError extends Exception {
+    private final int errorCode;
+
+    public OCRError(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

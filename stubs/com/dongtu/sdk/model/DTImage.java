@@ -1,0 +1,40 @@
+/*
+ * Stand-in for Dongtu's GIF image (com.dongtu, not served on Maven Central).
+ */
+package com.dongtu.sdk.model;
+
+public class DTImage {
+    private final String id;
+    private final String text;
+    private final String image;
+    private final int width;
+    private final int height;
+
+    public DTImage(String id, String text, String image, int width, int height) {
+        this.id = id;
+        this.text = text;
+        this.image = image;
+        this.width = width;
+        this.height = height;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

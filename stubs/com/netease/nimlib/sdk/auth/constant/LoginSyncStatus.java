@@ -1,0 +1,7 @@
+// Stand-in for the NetEase NIM (Yunxin) IM SDK (not served on Maven Central; see shared/notes/deps.md §4(a)).
+package com.netease.nimlib.sdk.auth.constant;
+
+/** Data sync after login, reported through AuthServiceObserve.observeLoginSyncDataStatus. */
+public enum LoginSyncStatus {
+    BEGIN_SYNC, SYNC_COMPLETED
+}

@@ -1,0 +1,10 @@
+// Stand-in for the NetEase NIM (Yunxin) IM SDK (not served on Maven Central; see shared/notes/deps.md §4(a)).
+package com.netease.nimlib.sdk.uinfo.model;
+
+public interface UserInfo {
+    String getAccount();
+
+    String getName();
+
+    String getAvatar();
+}
