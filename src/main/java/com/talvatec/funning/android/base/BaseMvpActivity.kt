@@ -18,6 +18,9 @@ abstract class BaseMvpActivity<M : BaseMode, V : IBaseView, P : BasePresenter<M,
     lateinit var mPresenter: P
         protected set
 
+    // Callers use the getter form too; its JVM name is kept apart from the property getter.
+    @JvmName("mPresenterOf") fun getMPresenter() = mPresenter
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // The presenter is created and bound before super.onCreate, so it exists when base setup
         // runs.
