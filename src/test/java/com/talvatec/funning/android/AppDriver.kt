@@ -5,8 +5,15 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.talvatec.funning.android.ui.activity.MainActivity
+import com.talvatec.funning.android.ui.activity.login.LoginActivity
+import com.talvatec.funning.android.ui.widget.ClearEditText
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import standin.server.FunServer
+import standin.server.Users
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Drives the app as a user would: lets time pass on the main thread and waits for the network. */
 object AppDriver {
@@ -22,6 +29,25 @@ object AppDriver {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)
         }
+    }
+
+    private val phones = AtomicInteger((System.nanoTime() % 1_000_000).toInt())
+
+    /** A mobile number no account has yet. */
+    fun newPhone(): String = "139" + (10_000_000 + phones.incrementAndGet())
+
+    /** An account on the backend (as if signed up before). */
+    fun newUser(nickname: String = "小林", password: String = "secret1"): Users.User =
+        FunServer.get().users.create(newPhone(), password, nickname, "")
+
+    /** Logs [user] in through the login screen, as a user does, and waits for the main screen. */
+    fun logIn(user: Users.User, password: String = "secret1"): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<ClearEditText>(R.id.etAccount).setText(user.phone)
+        login.findViewById<ClearEditText>(R.id.etPassword).setText(password)
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        waitUntil("main screen") { nextStarted(login) == MainActivity::class.java.name }
+        return login
     }
 
     /** The class name of the next activity [from] started, or null. */

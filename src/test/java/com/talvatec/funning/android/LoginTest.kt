@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.talvatec.funning.android.AppDriver.nextStarted
 import com.talvatec.funning.android.AppDriver.waitUntil
 import com.talvatec.funning.android.manager.SpUserManager
-import com.talvatec.funning.android.ui.activity.MainActivity
 import com.talvatec.funning.android.ui.activity.login.LoginActivity
 import com.talvatec.funning.android.ui.widget.ClearEditText
 import org.junit.Assert.assertEquals
@@ -15,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
-import standin.server.FunServer
 
 /** A3: log in with account and password. */
 @RunWith(FunTestRunner::class)
@@ -29,15 +27,11 @@ class LoginTest {
         login.findViewById<View>(R.id.btnLogin).performClick()
     }
 
-    private fun newUser(password: String) =
-        FunServer.get().users.create("139" + (10000000 + (Math.random() * 8.9e7).toInt()), password, "小林", "")
-
     @Test
     fun registeredAccountReachesMain() {
-        val user = newUser("secret1")
-        submit(user.phone, "secret1")
+        val user = AppDriver.newUser()
         // login moves on only after the IM stand-in accepted the account's IM token
-        waitUntil("main screen") { nextStarted(login) == MainActivity::class.java.name }
+        AppDriver.logIn(user)
         assertEquals(user.userId, SpUserManager.getInstance().userId)
         assertEquals(user.apiToken, SpUserManager.getInstance().getToken())
         assertEquals(user.imToken, SpUserManager.getInstance().nimToken)
@@ -45,7 +39,7 @@ class LoginTest {
 
     @Test
     fun wrongPasswordShowsServerMessageAndStays() {
-        val user = newUser("secret1")
+        val user = AppDriver.newUser()
         submit(user.phone, "wrong")
         waitUntil("server answer") { ShadowToast.getTextOfLatestToast()?.startsWith("[") == true }
         assertTrue(ShadowToast.getTextOfLatestToast().contains("wrong password"))
