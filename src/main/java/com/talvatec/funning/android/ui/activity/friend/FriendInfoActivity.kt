@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class FriendInfoActivity : BaseMvpActivity<FriendInfoModel?, FriendInfoContract.View?, FriendInfoPresenter?>(), FriendInfoContract.View {
+class FriendInfoActivity : BaseMvpActivity<FriendInfoModel, FriendInfoContract.View, FriendInfoPresenter>(), FriendInfoContract.View {
     /**
      * Set only when the bundle has "user_id". Otherwise it stays uninitialized and any read
      * throws.

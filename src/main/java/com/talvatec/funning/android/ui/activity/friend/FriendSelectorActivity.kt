@@ -102,7 +102,7 @@ class FriendSelectorActivity : BaseMvpActivity<FriendSelectorModel, FriendSelect
             colorTitleBg = UITools.getColor(R.color.color_888888_20)
         }
         mAdapter = FriendSelectorAdapter(mFriends).also { adapter ->
-            adapter.setOptType(mType)
+            adapter.optType = mType
         }
         // 数据列表
         findViewById<RecyclerView>(R.id.rvFriendList).apply {
@@ -151,7 +151,7 @@ class FriendSelectorActivity : BaseMvpActivity<FriendSelectorModel, FriendSelect
                     finishActivity()
                 }
                 3->{
-                    val ids = mAdapter.getMemberIdList()
+                    val ids = mAdapter.memberIdList
                     // Friends already in the group are ignored, so tapping them changes nothing.
                     if(ids.contains(item.userId)) return@setOnItemClickListener
                     if (mSelectData.contains(item)) mSelectData.remove(item)
@@ -243,12 +243,12 @@ class FriendSelectorActivity : BaseMvpActivity<FriendSelectorModel, FriendSelect
         return Lists.listToStr(list)
     }
 
-    override fun onGetQueryGroupMemberList(list: List<DbGroupMemberInfo>) {
+    override fun onGetQueryGroupMemberList(list: MutableList<DbGroupMemberInfo>) {
         val tempList = arrayListOf<String>()
         list.forEach {
             tempList.add(it.userId)
         }
-        mAdapter.setMemberIdList(tempList)
+        mAdapter.memberIdList = tempList
     }
 
     override fun setLayoutResId() = R.layout.activity_friend_selector

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 用户名片
  */
-class UserCardsActivity : BaseMvpActivity<UserCardsAtModel?, UserCardsAtContract.View?, UserCardsAtPresenter?>(),
+class UserCardsActivity : BaseMvpActivity<UserCardsAtModel, UserCardsAtContract.View, UserCardsAtPresenter>(),
     UserCardsAtContract.View {
 
     /**

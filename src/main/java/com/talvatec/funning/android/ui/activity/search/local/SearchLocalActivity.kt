@@ -235,7 +235,7 @@ class SearchLocalActivity : BaseMvpActivity<SearchLocalAtModel, SearchLocalAtCon
         }
     }
 
-    override fun onSearchChatRecords(messageList: List<IMMessage>) {
+    override fun onSearchChatRecords(messageList: MutableList<IMMessage>) {
         // Groups matching messages by session. Only text messages with non-empty content are kept.
         // HashMap iteration order is unspecified, so the order of the listed sessions is not
         // stable.

@@ -42,7 +42,7 @@ class BlacklistActivity : BaseMvpActivity<BlacklistModel, BlacklistContract.View
         mAdapter = BlacklistAdapter()
         rvList.adapter = mAdapter
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The adapter position travels with the request so the success callback can find
                 // the same row.
                 mPresenter.removeBlacklist(userId = mAdapter.getItem(position).userId, position)
@@ -77,7 +77,7 @@ class BlacklistActivity : BaseMvpActivity<BlacklistModel, BlacklistContract.View
         // Read by index, so the row must still sit at that position when the callback arrives.
         val data = mAdapter.getItem(index)
         // A former friend is written back to the local friend store
-        if (data.isFriend() == 1) {
+        if (data.isFriend == 1) {
             val friend = DbFriendInfo()
             friend.userId = data.userId
             friend.code = data.userCode
@@ -92,7 +92,7 @@ class BlacklistActivity : BaseMvpActivity<BlacklistModel, BlacklistContract.View
             if (!TextUtils.isEmpty(data.address)) {
                 friend.address = data.address
             }
-            friend.verifiedType = data.isAuth()
+            friend.verifiedType = data.isAuth
             DbFriendManager.getInstance().saveFriendAndNotice(friend)
         }
         showToastSuccess(R.string.remove_success)

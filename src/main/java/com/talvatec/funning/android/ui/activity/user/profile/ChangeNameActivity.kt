@@ -168,7 +168,7 @@ class ChangeNameActivity : BaseMvpActivity<ChangeNameModel, ChangeNameContract.V
             context.startActivity(intent)
         }
 
-        fun changeName(context: Context, type: Int, id: String, name: String) {
+        fun changeName(context: Context, type: Int, id: String, name: String?) {
             val intent = Intent(context, ChangeNameActivity::class.java)
             val bundle = Bundle()
             bundle.putInt("type", type)

@@ -28,7 +28,7 @@ class FriendApplyInfoProvider(
         addChildClickViewIds(R.id.btnView)
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // Must equal FriendApplyAdapter.USER_INFO, so the adapter sends FriendApplyInfoItemBean
         // rows to this provider.
         return 2
@@ -37,7 +37,7 @@ class FriendApplyInfoProvider(
     /**
      * item布局
      */
-    override fun getLayoutId(): Int = R.layout.item_friend_apply_rv
+    override val layoutId: Int get() = R.layout.item_friend_apply_rv
 
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
         // Safe only while type 2 is given to FriendApplyInfoItemBean alone. Any other node here

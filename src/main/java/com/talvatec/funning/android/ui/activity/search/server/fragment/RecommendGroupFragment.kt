@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.talvatec.funning.android.R
+import com.talvatec.funning.android.base.BaseFragment
 import com.talvatec.funning.android.base.BaseMvpFragment
 import com.talvatec.funning.android.beans.group.classification.GroupClassificationBean
 import com.talvatec.funning.android.ui.activity.search.mvp.contract.RecommendGroupContract
@@ -66,7 +67,7 @@ class RecommendGroupFragment :
      * 为每个分类创建群列表页面
      */
     private fun initFragments() {
-        val frgs = ArrayList<Fragment>()
+        val frgs = ArrayList<BaseFragment>()
         for (groupClassificationBean in mData) {
             // One page per classification, in list order, so a tab index is also its page index.
             frgs.add(GroupRecommendListFragment(groupClassificationBean.id));
@@ -96,11 +97,11 @@ class RecommendGroupFragment :
         }
     }
 
-    override fun getGroupClassificationContract(list: List<GroupClassificationBean>) {
+    override fun getGroupClassificationContract(list: MutableList<GroupClassificationBean>?) {
         mData.clear()
         // With an empty list no pages are built and the adapter is not given new data.
         if (Lists.notEmpty(list)) {
-            mData.addAll(list)
+            mData.addAll(list!!)
             mAdapter.setNewInstance(mData)
             initFragments()
         }

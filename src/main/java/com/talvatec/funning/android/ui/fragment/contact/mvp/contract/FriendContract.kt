@@ -10,7 +10,7 @@ interface FriendContract {
         /**
          * Receives the locally stored friends; the presenter calls it only with a non-empty list.
          */
-        fun loadFriendsSuccess(friends: List<DbFriendInfo>?)
+        fun loadFriendsSuccess(friends: List<DbFriendInfo>)
     }
 
     interface Presenter : IBasePresenter {
