@@ -12,7 +12,7 @@ data class FriendApplyInfoBean
 
     // Returns null rather than an empty list when there are no items; otherwise each item becomes
     // a child, in list order.
-    override fun getChildNode(): List<BaseNode>? {
+    override val childNode: MutableList<BaseNode>? get() {
 
         var childList: MutableList<BaseNode>? = null
         if (Lists.notEmpty(list)) {

@@ -53,9 +53,7 @@ data class FriendApplyInfoItemBean(
     /**
      * Each application is a leaf node with no children.
      */
-    override fun getChildNode(): List<BaseNode>? {
-        return null
-    }
+    override val childNode: MutableList<BaseNode>? get() = null
 
 
 }

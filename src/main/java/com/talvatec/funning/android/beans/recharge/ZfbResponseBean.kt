@@ -13,4 +13,6 @@ data class ZfbResponseBean(
      * Succeeds only when resultStatus converts to exactly 9000; every other value fails.
      */
     fun isSuccess(): Boolean = StringUtils.strToInt(resultStatus) == 9000
+
+    @get:JvmName("isSuccessValue") val isSuccess: Boolean get() = isSuccess()
 }

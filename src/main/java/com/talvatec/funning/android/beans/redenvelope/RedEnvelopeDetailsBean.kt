@@ -51,6 +51,8 @@ data class RedEnvelopeDetailsBean(
     @SerializedName("receiveAmount")
     val receivedAmount: String
 ) {
+    @JvmName("isOpenOf") fun isOpen() = isOpen
+
     /**
      * Gson fills this from the nested "pusher" object of the details response. Gson can build it
      * without calling this constructor, so a key absent from the JSON leaves its field null even

@@ -43,9 +43,7 @@ class SearchLocalInfoBean : BaseExpandNode(), Serializable {
   /**
    * Always null, so this node never has children even when expanded.
    */
-  override fun getChildNode(): List<BaseNode>? {
-    return null
-  }
+  override val childNode: MutableList<BaseNode>? get() = null
 
   /**
    * Leaves out messageUuid and msgCreateTime.

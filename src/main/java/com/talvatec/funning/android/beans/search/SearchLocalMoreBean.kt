@@ -9,5 +9,5 @@ class SearchLocalMoreBean(val text :String,val searchType:Int ,val seacrKey:Stri
     /**
      * A leaf node: it never has children.
      */
-    override fun getChildNode(): MutableList<BaseNode>? = null
+    override val childNode: MutableList<BaseNode>? get() = null
 }

@@ -15,13 +15,8 @@ class SearchLocalTagBean(val tagName: String, val list: List<BaseNode>) : BaseNo
     /**
      * Returns the constructor list itself, not a copy.
      */
-    override fun getChildNode(): List<BaseNode> {
-        return list
-    }
+    override val childNode: MutableList<BaseNode> get() = list as MutableList<BaseNode>
 
-    override fun getFooterNode(): BaseNode? {
-
-        return this.moreNode
-    }
+    override val footerNode: BaseNode? get() = this.moreNode
 
 }

@@ -47,7 +47,7 @@ class PaymentPopup(context: Context) : HiBasePopup(context) {
     lateinit var mBtnNext: AppCompatButton
 
     /**
-     * Position 0 always holds the account-balance entry. setSelectIndex(0) and setData(0, ...)
+     * Position 0 always holds the account-balance entry. selectIndex = 0 and setData(0, ...)
      * rely on that order.
      */
     private val mPayMethodList = ArrayList<PayMethodBean>()
@@ -64,12 +64,12 @@ class PaymentPopup(context: Context) : HiBasePopup(context) {
         mPayMethodAdapter = PayMethodAdapter()
         mPayMethodAdapter?.apply {
             // Starts on the balance entry, matching the default mCurPayMethodType set in init.
-            setSelectIndex(0)
+            selectIndex = 0
             mRvPayMethod.adapter = this
             setOnItemClickListener { baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
                 val item = getItem(position)
                 mCurPayMethodType = item.payType
-                setSelectIndex(position)
+                selectIndex = position
                 notifyDataSetChanged()
                 when (item.payType) {
                     PayMethodType.WX -> {
@@ -259,7 +259,7 @@ class PaymentPopup(context: Context) : HiBasePopup(context) {
         // 88% of screen width, truncated, e.g. 1080 px gives 950.
         layoutParams.width = (UITools.getScreenWidth() * 0.88).toInt()
         round.layoutParams = layoutParams
-        outSideDismiss = false
+        setOutSideDismiss(false)
         contentView.findViewById<AppCompatImageView>(R.id.ivDismiss)
                 .setOnClickListener{
                     dismiss()
@@ -290,7 +290,7 @@ class PaymentPopup(context: Context) : HiBasePopup(context) {
         // The reply is asynchronous and may come after setPaymentAmount. It re-applies
         // setViewByBalance with the fresh balance.
         getAccountBalance()
-        outSideDismiss = false
+        setOutSideDismiss(false)
         // The setup screen opens while the popup is still being built; construction continues
         // either way.
         if (!SpUserManager.getInstance().isSetUpPayPwd) {

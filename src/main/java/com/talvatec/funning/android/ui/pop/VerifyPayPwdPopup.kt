@@ -22,7 +22,7 @@ class VerifyPayPwdPopup(context: Context) : HiBasePopup(context) {
     private lateinit var mListener: OnInputPayPwdListener
 
     init {
-        isOutSideDismiss = false
+        setOutSideDismiss(false)
         popupGravity = Gravity.BOTTOM
         mIvClose = contentView.findViewById(R.id.ivClose)
         mPasswordInputView = contentView.findViewById(R.id.etPasswordInput)

@@ -90,7 +90,7 @@ class WithdrawWayPopup(context: Context) : HiBasePopup(context) {
         this.mBankcardId = bankcardId
         // Adding a bankcard is only offered while the limit is not reached
         this.mLlAddBankcard.visibility = if (mMaxBankcardCount <= mData.size) View.GONE else View.VISIBLE
-        this.mAdapter.setSelectBankcardId(bankcardId)
+        this.mAdapter.selectBankcardId = bankcardId
         this.mAdapter.setNewInstance(this.mData)
     }
 

@@ -57,7 +57,7 @@ class NoticeMessageActivity : BaseMvpActivity<NoticeMessageAtModel, NoticeMessag
         mPresenter.loadNoticeMessage(msg, false)
     }
 
-    override fun onLoadNoticeMessage(messageList: MutableList<IMMessage>, isLoadMore: Boolean) {
+    override fun onLoadNoticeMessage(messageList: List<IMMessage>, isLoadMore: Boolean) {
         // Each page is appended to the same list and the adapter gets the whole list again.
         mData.addAll(messageList)
         mAdapter.setNewInstance(mData)

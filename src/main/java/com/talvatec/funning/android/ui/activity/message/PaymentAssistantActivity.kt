@@ -47,7 +47,7 @@ class PaymentAssistantActivity :
     /**
      * Messages are appended to mData before the adapter gets the full list.
      */
-    override fun onLoadPayMessage(messageList: MutableList<IMMessage>) {
+    override fun onLoadPayMessage(messageList: List<IMMessage>) {
         mData.addAll(messageList)
         mAdapter?.run {
             setNewInstance(mData)

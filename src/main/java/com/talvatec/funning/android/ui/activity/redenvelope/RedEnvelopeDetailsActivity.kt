@@ -74,7 +74,8 @@ class RedEnvelopeDetailsActivity :
     /**
      * 获取红包信息的回调
      */
-    override fun onGetRedEnvelopeDetails(info: RedEnvelopeDetailsBean) {
+    override fun onGetRedEnvelopeDetails(info: RedEnvelopeDetailsBean?) {
+        info ?: return
         //备注
         val nickName =
             if (TextUtils.isEmpty(info.pusher.friendsAlias)) {
@@ -152,7 +153,7 @@ class RedEnvelopeDetailsActivity :
     /**
      * 获取该红包领取用户信息的回调
      */
-    override fun onGetRedEnvelopeReceivedUsers(list: List<RedEnvelopeReceivedUserBean>) {
+    override fun onGetRedEnvelopeReceivedUsers(list: List<RedEnvelopeReceivedUserBean?>?) {
         // The received list is handed to the adapter as its new data set, in place of any earlier
         // rows.
         mUserAdapter?.setNewInstance(list as MutableList<RedEnvelopeReceivedUserBean>?)

@@ -31,7 +31,7 @@ class PaymentAssistantAdapter : BaseQuickAdapter<IMMessage, BaseViewHolder>(R.la
                 medicalMsgAttachment.list?.let {
                     val recyclerView = holder.getView<RecyclerView>(R.id.rvList)
                     recyclerView.layoutManager = LinearLayoutManager(context)
-                    recyclerView.adapter = PaymentListAdapter(it)
+                    recyclerView.adapter = PaymentListAdapter(it.toMutableList())
                 }
             }
         }

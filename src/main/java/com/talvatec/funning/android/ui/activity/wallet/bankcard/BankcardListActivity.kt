@@ -69,7 +69,7 @@ class BankcardListActivity : BaseMvpActivity<BankcardListModel, BankcardListCont
         mAdapter.addFooterView(addBankcardView())
         findViewById<RecyclerView>(R.id.rvBankcardList).adapter = mAdapter
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val bankcard = mAdapter.getItem(position) as BankcardListBean
                 // The last four characters of the account are shown in the prompt, e.g.
                 // "6222021234" gives "1234"; an account shorter than four characters makes

@@ -25,7 +25,7 @@ interface SendRedEnvelopeContract {
          *
          * @param redEnvelopeInfo 当前红包信息
          */
-        fun onSendRedEnvelopeSuccess(redEnvelopeInfo: RedEnvelopeSendBean?)
+        fun onSendRedEnvelopeSuccess(redEnvelopeInfo: RedEnvelopeSendBean)
 
         /**
          * 支付密码错误

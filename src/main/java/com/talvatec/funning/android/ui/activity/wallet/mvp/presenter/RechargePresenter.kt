@@ -64,10 +64,10 @@ class RechargePresenter(
             .doFinally { }
             .to(RxLife.toMain(lifecycle))
             .subscribe(
-                { response: HiResponse<String?> ->
+                { response: HiResponse<String> ->
                     if (response.isSuccess) {
                         // As with WeChat, loading stays visible on success and is hidden only on
-                        // failure; the order data is nullable.
+                        // failure.
                         mView.onGetZfbRechargeOrderSuccess(response.data)
                     } else {
                         mView.hideLoading()

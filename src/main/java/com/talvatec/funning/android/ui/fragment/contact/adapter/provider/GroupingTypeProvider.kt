@@ -15,13 +15,9 @@ class GroupingTypeProvider : BaseNodeProvider() {
     /**
      * Must stay equal to GroupListAdapter.GROUPING_TYPE, or tag rows find no provider.
      */
-    override fun getItemViewType(): Int {
-        return 1
-    }
+    override val itemViewType: Int get() = 1
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_group_type
-    }
+    override val layoutId: Int get() = R.layout.item_group_type
 
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
         val entity = item as GroupTagBean

@@ -20,14 +20,10 @@ class MainGroupProvider(val listener: GroupListAdapter.OnGroupItemClickListener?
         addChildClickViewIds(R.id.llRight)
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_group_mian
-    }
+    override val layoutId: Int get() = R.layout.item_group_mian
 
-    override fun getItemViewType(): Int {
-        // Must stay equal to GroupListAdapter.MAIN_GROUP.
-        return 3
-    }
+    // Must stay equal to GroupListAdapter.MAIN_GROUP.
+    override val itemViewType: Int get() = 3
 
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
         val entity = item as DbGroupInfo
@@ -37,9 +33,9 @@ class MainGroupProvider(val listener: GroupListAdapter.OnGroupItemClickListener?
         helper.setText(R.id.tvSubGroupNumber,context.getString(R.string.sub_group_count_x,entity.subGroupCount))
         HiGlide.getInstance().displayAvatar(mAvatarView,entity.groupIcon)
         val position = helper.adapterPosition
-        // Hides the divider on the last row of the flattened adapter data; adapter!! throws if the
+        // Hides the divider on the last row of the flattened adapter data; getAdapter()!! throws if the
         // provider is not attached.
-        helper.setGone(R.id.lineDriver,position == adapter!!.data.size -1)
+        helper.setGone(R.id.lineDriver,position == getAdapter()!!.data.size -1)
         setArrowSpin(helper, item, false);
     }
 

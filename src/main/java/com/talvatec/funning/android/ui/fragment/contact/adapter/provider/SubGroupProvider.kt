@@ -14,14 +14,10 @@ import com.talvatec.funning.android.ui.fragment.contact.adapter.GroupListAdapter
  * Leaf rows: no expand arrow and no payload handling; a tap only reports the group.
  */
 class SubGroupProvider(val listener: GroupListAdapter.OnGroupItemClickListener?) : BaseNodeProvider() {
-    override fun getLayoutId(): Int {
-        return R.layout.item_group_sub
-    }
+    override val layoutId: Int get() = R.layout.item_group_sub
 
-    override fun getItemViewType(): Int {
-        // Must stay equal to GroupListAdapter.SUBGROUP.
-        return 2
-    }
+    // Must stay equal to GroupListAdapter.SUBGROUP.
+    override val itemViewType: Int get() = 2
 
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
         val entity = item as DbGroupInfo
