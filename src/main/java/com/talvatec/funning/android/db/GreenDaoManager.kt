@@ -21,7 +21,7 @@ class GreenDaoManager {
     init {
         // The path is resolved when writableDb opens below, so the user ID must be set before
         // first access to instance, or the default path is used.
-        val context = GreenDaoContext(GroupFunApp.getContext())
+        val context = GreenDaoContext(GroupFunApp.context)
         mDbOpenHelper = DbOpenHelper(context, DB_NAME)
         mDaoMaster = DaoMaster(mDbOpenHelper!!.writableDb)
         mDaoSession = mDaoMaster.newSession()

@@ -7,6 +7,6 @@ import com.talvatec.funning.android.db.model.DbGroupMemberInfo
  */
 interface OnDbGroupMemberListener {
     fun onStart()
-    fun onError(errorMsg: String)
+    fun onError(errorMsg: String?)
     fun onComplete(memberList: List<DbGroupMemberInfo>)
 }

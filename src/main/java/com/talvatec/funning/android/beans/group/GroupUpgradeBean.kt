@@ -11,7 +11,7 @@ data class GroupUpgradeBean(
     @SerializedName("maxCount")
     val maxCount: Int,
     @SerializedName("updateInfo")
-    val updateInfo: List<UpdateInfo>,
+    val updateInfo: MutableList<UpdateInfo>,
     @SerializedName("subGroupInfo")
     val subGroupInfo: SubGroupInfo) {
     /**

@@ -26,7 +26,7 @@ object DbGroupMemberDao {
      * @param groupMemberList
      * 群好友成员列表
      */
-    fun saveGroupMemberList(groupMemberList: MutableList<DbGroupMemberInfo>): Observable<Iterable<DbGroupMemberInfo>> {
+    fun saveGroupMemberList(groupMemberList: List<DbGroupMemberInfo>): Observable<Iterable<DbGroupMemberInfo>> {
         // Nothing is written until the returned Observable is subscribed. Then rows whose primary
         // key already exists are replaced and the rest are inserted, all in one transaction.
         return this.groupMemberDao().rx()

@@ -74,6 +74,6 @@ class CommentInputPopup(context: Context) : HiBasePopup(context) {
     }
 
     interface OnSendTextListener {
-        fun onSendText(position: Int, type: Int, commentId: String, text: String?)
+        fun onSendText(position: Int, type: Int, commentId: String, text: String)
     }
 }

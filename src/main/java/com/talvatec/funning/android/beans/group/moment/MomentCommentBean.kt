@@ -10,7 +10,7 @@ data class MomentCommentBean(
         @SerializedName("content") val content: String, //评论内容
         @SerializedName("createStr") val createStr: String, //时间字符串
         @SerializedName("id") val id: String, //评论id
-        @SerializedName("replyList") val replyList: List<MomentCommentBean>,
+        @SerializedName("replyList") val replyList: MutableList<MomentCommentBean>,
         @SerializedName("userAvatar") val userAvatar: String, //发表评论用户头像
         @SerializedName("userId") val userId: String, //发表评论用户
         @SerializedName("userName") val userName: String, //发表评论用户

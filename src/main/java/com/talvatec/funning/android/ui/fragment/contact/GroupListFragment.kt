@@ -66,7 +66,7 @@ class GroupListFragment : BaseMvpFragment<GroupListModel, GroupListContract.View
         mGroupList.clear()
         val mainGroups = arrayListOf<DbGroupInfo>()
         val subGroups = arrayListOf<DbGroupInfo>()
-        val normalGroups = arrayListOf<DbGroupInfo>()
+        val normalGroups = arrayListOf<BaseNode>()
         groupList.forEach {
             HLog.i("群列表   群信息：${it.toString()}")
             // Type 1 is a main group, 2 a sub group and 3 a normal group. Any other groupType is
@@ -86,7 +86,7 @@ class GroupListFragment : BaseMvpFragment<GroupListModel, GroupListContract.View
                 }
             }
         }
-        val mMainGroups = arrayListOf<DbGroupInfo>()
+        val mMainGroups = arrayListOf<BaseNode>()
         // Each sub group is nested under the main group whose groupId equals its mainId. This
         // scans every sub for every main.
         mainGroups.forEach { main ->

@@ -10,7 +10,7 @@ import com.talvatec.funning.android.glide.HiGlide
 /**
  * @Description ：选择的图片Adapter
  */
-class ImageSelectorShowAdapter(val list: List<ImageSelectorBean>) :
+class ImageSelectorShowAdapter(val list: MutableList<ImageSelectorBean>) :
     BaseQuickAdapter<ImageSelectorBean, BaseViewHolder>(
         R.layout.item_view_image_selector_grid,
         list

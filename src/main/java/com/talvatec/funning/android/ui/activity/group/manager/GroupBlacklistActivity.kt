@@ -67,7 +67,7 @@ class GroupBlacklistActivity : BaseMvpActivity<GroupBlacklistModel, GroupBlackli
         rvList.adapter = mAdapter
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -83,9 +83,9 @@ class GroupBlacklistActivity : BaseMvpActivity<GroupBlacklistModel, GroupBlackli
         mPresenter?.getBlacklist(mGroupId, 1)
     }
 
-    override fun onGetBlacklist(beans: MutableList<GroupBlacklistBean>) {
+    override fun onGetBlacklist(beans: List<GroupBlacklistBean>) {
         // Replaces the adapter's data with the given list rather than appending to it.
-        mAdapter.setNewInstance(beans)
+        mAdapter.setNewInstance(beans.toMutableList())
     }
 
     override fun onRemoveBlackList(position: Int) {

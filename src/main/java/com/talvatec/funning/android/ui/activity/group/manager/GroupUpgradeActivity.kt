@@ -249,7 +249,7 @@ class GroupUpgradeActivity : BaseMvpActivity<GroupUpgradeModel, GroupUpgradeCont
                 val chargeResultStr = Gson().toJson(chargeResult)
                 val zfbResponseBean = Gson().fromJson(chargeResultStr, ZfbResponseBean::class.java)
                 runOnUiThread {
-                    if (zfbResponseBean.isSuccess) {
+                    if (zfbResponseBean.isSuccess()) {
                         showToastSuccess(R.string.pay_success)
                         // Reloading upgrade info refreshes maxCount and the level list after the
                         // new size is applied.
@@ -294,7 +294,7 @@ class GroupUpgradeActivity : BaseMvpActivity<GroupUpgradeModel, GroupUpgradeCont
                 val chargeResultStr = Gson().toJson(chargeResult)
                 val zfbResponseBean = Gson().fromJson(chargeResultStr, ZfbResponseBean::class.java)
                 runOnUiThread {
-                    if (zfbResponseBean.isSuccess) {
+                    if (zfbResponseBean.isSuccess()) {
                         SingleTipsPop(this)
                             .setTipsText(getString(R.string.create_subgroup_hint))
                             .setPostListener(getString(R.string.i_know)) { finishActivity() }

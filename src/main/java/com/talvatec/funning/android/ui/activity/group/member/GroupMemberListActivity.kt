@@ -101,7 +101,7 @@ class GroupMemberListActivity : BaseMvpActivity<GroupMemberListModel, GroupMembe
 
     /* 初始化成员列表 */
     private fun initMemberListRv() {
-        mAdapter.setSelectorType(mSelectorType)
+        mAdapter.selectorType = mSelectorType
 
         // 设置悬停 item
         mDecoration = SuspensionDecoration(myContext, ArrayList())
@@ -172,7 +172,7 @@ class GroupMemberListActivity : BaseMvpActivity<GroupMemberListModel, GroupMembe
 
     /* 初始化搜索列表 */
     private fun initSearchMemberListRv() {
-        mSearchAdapter.setSelectorType(mSelectorType)
+        mSearchAdapter.selectorType = mSelectorType
         rvSearchList.apply {
             // Search results use a plain layout manager without the index bar or hover headers.
             layoutManager = LinearLayoutManager(this@GroupMemberListActivity)

@@ -91,7 +91,7 @@ class MomentDetailsActivity : BaseMvpActivity<MomentDetailsAtModel, MomentDetail
     override fun immersionBarConfig(): ImmersionBar {
         // Turns off ImmersionBar's keyboard handling for this page, since comments are typed in a
         // popup.
-        return super.immersionBarConfig().keyboardEnable(false)
+        return super.immersionBarConfig()!!.keyboardEnable(false)
     }
 
     /** 页面 setContentView */
@@ -349,14 +349,14 @@ class MomentDetailsActivity : BaseMvpActivity<MomentDetailsAtModel, MomentDetail
             UpdateGroupMomentListEvent(
                 momentId = momentId,
                 position = mListIndex,
-                myPraise = momentPriseInfo.myPraise,
-                praiseCount = momentPriseInfo.praiseCount
+                priseStatus = momentPriseInfo.myPraise,
+                priseCount = momentPriseInfo.praiseCount
             )
         )
     }
 
     /** 获取评论列表 */
-    override fun onGetCommentList(commentList: MutableList<MomentCommentBean>) {
+    override fun onGetCommentList(commentList: List<MomentCommentBean>) {
         // Pages accumulate. With page 1 holding 10 items and page 2 holding 5, the adapter
         // receives all 15.
         mCommentData.addAll(commentList)

@@ -147,7 +147,7 @@ class PublishGroupMomentActivity : BaseMvpActivity<PublishGroupMomentModel,
         mLabelAdapter = MomPublishLabelAdapter()
         mLabelAdapter?.let { it.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int
+                adapter: BaseQuickAdapter<*, *>, view: View, position: Int
             ) {
                 // The adapter was given mLabelList itself, so the click position is also the index
                 // into this list. mLabelStr is rebuilt so the next publish sends only the labels

@@ -142,7 +142,7 @@ class RecommendGroupMomentFragment(val isMyJoin: Boolean) :
                     shareLinkInfo.setLinkType(1)
                     shareLinkInfo.setLinkExt(itemData.id)
                     SharePopup(getMyContext())
-                        .setUMShareListener(getUmShareCallback())
+                        .setUMShareListener(umShareCallback)
                         .shapeLink(shareLinkInfo).showPopupWindow()
                 }
                 //动态点赞
@@ -325,7 +325,7 @@ class RecommendGroupMomentFragment(val isMyJoin: Boolean) :
 
     override fun onGetRecommendGroupMomentList(
         isLoadMore: Boolean,
-        list: MutableList<GroupMomentBean>
+        list: List<GroupMomentBean>
     ) {
         if (!isLoadMore) {
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)

@@ -104,11 +104,11 @@ class GroupAdminListActivity : BaseMvpActivity<GroupAdminListModel, GroupAdminLi
     }
 
     override fun onQuerySeniorAdminList(list: List<DbGroupMemberInfo>) {
-        mSeniorAdminAdapter.setNewInstance(list)
+        mSeniorAdminAdapter.setNewInstance(list.toMutableList())
     }
 
     override fun onQueryAdminList(list: List<DbGroupMemberInfo>) {
-        mAdminAdapter.setNewInstance(list)
+        mAdminAdapter.setNewInstance(list.toMutableList())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

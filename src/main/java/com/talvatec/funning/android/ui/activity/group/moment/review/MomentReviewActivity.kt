@@ -114,8 +114,8 @@ class MomentReviewActivity :
         rvList.adapter = mAdapter
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any,
-                        BaseViewHolder>,
+                adapter: BaseQuickAdapter<*,
+                        *>,
                 view: View,
                 position: Int
             ) {
@@ -125,8 +125,8 @@ class MomentReviewActivity :
 
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any,
-                        BaseViewHolder>,
+                adapter: BaseQuickAdapter<*,
+                        *>,
                 view: View,
                 position: Int
             ) {
@@ -270,7 +270,7 @@ class MomentReviewActivity :
         getMPresenter().getMomentReviewList(mGroupId, PENDING_REVIEW, mPageIndex, false)
     }
 
-    override fun onGetMomentReviewList(isLoadMore: Boolean, list: MutableList<GroupMomentBean>) {
+    override fun onGetMomentReviewList(isLoadMore: Boolean, list: List<GroupMomentBean>) {
         // Refresh clears and refills the list, showing the empty view when nothing comes back. An
         // empty load-more page stops further loading.
         if (!isLoadMore) {

@@ -19,10 +19,10 @@ interface CreateGroupContract {
     }
 
     interface Model {
-        fun createGroup(params: Map<String, Any>): Observable<HiResponse<CreateGroupBean>>
+        fun createGroup(params: Map<String, Any?>): Observable<HiResponse<CreateGroupBean>>
     }
 
     interface Presenter : IBasePresenter {
-        fun createGroup(params: Map<String, Any>)
+        fun createGroup(params: Map<String, Any?>)
     }
 }

@@ -20,7 +20,7 @@ interface GroupClassificationContract {
     }
 
     interface Model {
-        fun getGroupClassificationContract(): Observable<HiResponse<List<GroupClassificationBean>>>
+        fun getGroupClassificationContract(): Observable<HiResponse<MutableList<GroupClassificationBean>>>
     }
 
     interface Presenter : IBasePresenter {

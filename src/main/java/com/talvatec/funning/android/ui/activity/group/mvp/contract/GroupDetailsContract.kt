@@ -12,7 +12,7 @@ interface GroupDetailsContract {
     interface View : IBaseView {
         fun onQueryGroupInfoSuccess(dbGroupInfo: DbGroupInfo)
         fun onGetGroupInfoSuccess(dbGroupInfo: DbGroupInfo)
-        fun onQueryGroupMembersSuccess(memberList: List<DbGroupMemberInfo>)
+        fun onQueryGroupMembersSuccess(memberList: MutableList<DbGroupMemberInfo>)
     }
 
     /**

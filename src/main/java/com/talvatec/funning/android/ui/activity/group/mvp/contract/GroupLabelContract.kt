@@ -16,11 +16,11 @@ interface GroupLabelContract {
          * The View receives a MutableList, while the Model yields a read-only List of the same
          * beans.
          */
-        fun onGetGroupLabelSuccess(list: MutableList<GroupLabelBean>)
+        fun onGetGroupLabelSuccess(list: List<GroupLabelBean>)
     }
 
     interface Model {
-        fun getGroupLabel(): Observable<HiResponse<List<GroupLabelBean>>>
+        fun getGroupLabel(): Observable<HiResponse<MutableList<GroupLabelBean>>>
         /**
          * Adding takes the label text, while deleting takes the label id. Both respond with a
          * String.

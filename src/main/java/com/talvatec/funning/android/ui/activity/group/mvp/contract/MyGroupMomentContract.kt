@@ -21,7 +21,7 @@ interface MyGroupMomentContract {
         fun getGroupMoments(
             groupId: String,
             pageIndex: Int
-        ): Observable<HiResponse<List<GroupMomentBean>>>
+        ): Observable<HiResponse<MutableList<GroupMomentBean>>>
 
         fun momentPrise(momentId: String): Observable<HiResponse<MomentPriseInfoBean>>
     }

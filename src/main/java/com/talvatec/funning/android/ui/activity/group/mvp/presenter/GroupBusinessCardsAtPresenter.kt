@@ -91,16 +91,16 @@ class GroupBusinessCardsAtPresenter(context: Context,
         // A null parse result ends here without sending a payment request.
         val bean = Gson().fromJson(json, WxRechargeOrderBean::class.java) ?: return
         val payReq = PayReq()
-        payReq.appId = bean.getAppid()
-        payReq.partnerId = bean.getPartnerid()
-        payReq.prepayId = bean.getPrepayid()
-        payReq.packageValue = bean.getWxPackage()
-        payReq.nonceStr = bean.getNoncestr()
-        payReq.timeStamp = bean.getTimestamp()
-        payReq.sign = bean.getSign()
+        payReq.appId = bean.appid
+        payReq.partnerId = bean.partnerid
+        payReq.prepayId = bean.prepayid
+        payReq.packageValue = bean.wxPackage
+        payReq.nonceStr = bean.noncestr
+        payReq.timeStamp = bean.timestamp
+        payReq.sign = bean.sign
 
         //发起支付
-        val weChatPayApi = WXAPIFactory.createWXAPI(context, bean.getAppid())
+        val weChatPayApi = WXAPIFactory.createWXAPI(context, bean.appid)
         // The API is created with the order's own appid, so it always matches the appId set on
         // payReq.
         weChatPayApi.sendReq(payReq)

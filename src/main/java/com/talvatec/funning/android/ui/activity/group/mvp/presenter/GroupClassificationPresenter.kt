@@ -28,10 +28,9 @@ class GroupClassificationPresenter(context: Context,
             }
             .observeOn(AndroidSchedulers.mainThread())
             .to(RxLife.toMain(lifecycle))
-            .subscribe({ response: HiResponse<List<GroupClassificationBean?>> ->
+            .subscribe({ response: HiResponse<MutableList<GroupClassificationBean>> ->
                            if (response.isSuccess) {
-                               // This is called only on success. The list type allows null
-                               // elements, so the view must handle them.
+                               // This is called only on success.
                                mView!!.getGroupClassificationContract(response.data)
                            }
                            else {

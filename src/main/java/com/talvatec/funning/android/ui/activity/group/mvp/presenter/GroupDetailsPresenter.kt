@@ -77,7 +77,7 @@ class GroupDetailsPresenter(
      */
     fun queryMemberList(groupId: String, count: Int) {
         DBGroupMemberManager.INSTANCE
-            .queryMemberList(groupId, count)?.subscribe(Action1<List<DbGroupMemberInfo>> {
+            .queryMemberList(groupId, count)?.subscribe(Action1<MutableList<DbGroupMemberInfo>> {
                 if (Lists.notEmpty(it)) {
                     HLog.d("群详情 群成员列表------------- 数量：   " + it.size)
                     mView.onQueryGroupMembersSuccess(it)

@@ -27,7 +27,7 @@ class MyGroupMomentPresenter(context: Context, model: MyGroupMomentModel, view: 
                 .doFinally(Action { })
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .to(RxLife.toMain(lifecycle))
-                .subscribe(Consumer { response: HiResponse<List<GroupMomentBean>> ->
+                .subscribe(Consumer { response: HiResponse<MutableList<GroupMomentBean>> ->
                     if (response.isSuccess) {
                         // isLoadMore is passed back unchanged; the presenter keeps no paging state
                         // of its own.

@@ -15,11 +15,11 @@ class GroupingTypeProvider : BaseNodeProvider() {
     /**
      * Must stay equal to GroupListAdapter.GROUPING_TYPE, or tag rows find no provider.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_group_type
     }
 

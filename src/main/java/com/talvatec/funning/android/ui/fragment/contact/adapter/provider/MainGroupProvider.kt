@@ -20,11 +20,11 @@ class MainGroupProvider(val listener: GroupListAdapter.OnGroupItemClickListener?
         addChildClickViewIds(R.id.llRight)
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_group_mian
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // Must stay equal to GroupListAdapter.MAIN_GROUP.
         return 3
     }
@@ -37,9 +37,9 @@ class MainGroupProvider(val listener: GroupListAdapter.OnGroupItemClickListener?
         helper.setText(R.id.tvSubGroupNumber,context.getString(R.string.sub_group_count_x,entity.subGroupCount))
         HiGlide.getInstance().displayAvatar(mAvatarView,entity.groupIcon)
         val position = helper.adapterPosition
-        // Hides the divider on the last row of the flattened adapter data; adapter!! throws if the
+        // Hides the divider on the last row of the flattened adapter data; getAdapter()!! throws if the
         // provider is not attached.
-        helper.setGone(R.id.lineDriver,position == adapter!!.data.size -1)
+        helper.setGone(R.id.lineDriver,position == getAdapter()!!.data.size -1)
         setArrowSpin(helper, item, false);
     }
 

@@ -14,11 +14,11 @@ import com.talvatec.funning.android.ui.fragment.contact.adapter.GroupListAdapter
  * Leaf rows: no expand arrow and no payload handling; a tap only reports the group.
  */
 class SubGroupProvider(val listener: GroupListAdapter.OnGroupItemClickListener?) : BaseNodeProvider() {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_group_sub
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // Must stay equal to GroupListAdapter.SUBGROUP.
         return 2
     }

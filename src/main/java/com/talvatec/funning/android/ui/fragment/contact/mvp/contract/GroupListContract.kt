@@ -10,7 +10,7 @@ interface GroupListContract {
         /**
          * Called only with a non-empty list; an empty query starts a server sync instead.
          */
-        fun onQueryGroupListSuccess(groupList: MutableList<DbGroupInfo>)
+        fun onQueryGroupListSuccess(groupList: List<DbGroupInfo>)
     }
 
     interface Presenter : IBasePresenter {

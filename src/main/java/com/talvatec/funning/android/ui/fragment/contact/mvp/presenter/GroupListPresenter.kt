@@ -17,7 +17,7 @@ class GroupListPresenter(context: Context, model: GroupListModel, view: GroupLis
      */
     override fun queryGroupList() {
         DbGroupManager.INSTANCE.queryGroupList()
-            .subscribe(Action1<MutableList<DbGroupInfo>> { dbGroupInfos ->
+            .subscribe(Action1<List<DbGroupInfo>> { dbGroupInfos ->
                 if (Lists.notEmpty(dbGroupInfos)) {
                     mView.onQueryGroupListSuccess(dbGroupInfos)
                 } else {

@@ -37,9 +37,9 @@ class GroupBlacklistPresenter(
                 mView.hideLoading()
             }
             .to(RxLife.toMain(lifecycle))
-            .subscribe({ responses: HiResponse<List<GroupBlacklistBean>> ->
+            .subscribe({ responses: HiResponse<List<GroupBlacklistBean>?> ->
                 if (responses.isSuccess) {
-                    mView.onGetBlacklist(responses.getData())
+                    mView.onGetBlacklist(responses.getData()!!)
                 } else {
                     // On a failed response onGetBlacklist is not called; only the shared error
                     // handler runs.
@@ -66,7 +66,7 @@ class GroupBlacklistPresenter(
                 mView.hideLoading()
             }
             .to(RxLife.toMain(lifecycle))
-            .subscribe({ response: HiResponse<String> ->
+            .subscribe({ response: HiResponse<String?> ->
                 if (response.isSuccess) {
                     mView.showToastSuccess(R.string.remove_success)
                     // index is the list position given by the caller and is passed back as given,

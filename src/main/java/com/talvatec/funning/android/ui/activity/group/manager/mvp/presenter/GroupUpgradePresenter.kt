@@ -56,7 +56,7 @@ class GroupUpgradePresenter(context: Context, model: GroupUpgradeModel, view: Gr
             .subscribe({
                 //处理服务端返回的数据
                 if (it.isSuccess()) {
-                    mView.onGetGroupUpgradeInfo(it.data)
+                    mView.onGetGroupUpgradeInfo(it.data!!)
                 } else {
                     //服务端返回的错误调用的方法
                     HttpErrorUtils.handleErrorCode(it)
@@ -85,7 +85,7 @@ class GroupUpgradePresenter(context: Context, model: GroupUpgradeModel, view: Gr
             .subscribe({
                 //处理服务端返回的数据
                 if (it.isSuccess()) {
-                    mView.onUpgradeGroupNumber(payType, it.data)
+                    mView.onUpgradeGroupNumber(payType, it.data!!)
                 } else {
                     //显示错误信息
                     HttpErrorUtils.handleError(it)
@@ -114,7 +114,7 @@ class GroupUpgradePresenter(context: Context, model: GroupUpgradeModel, view: Gr
             .subscribe({
                 //处理服务端返回的数据
                 if (it.isSuccess()) {
-                    mView.onCreateSubgroup(it.data, payType, it.data)
+                    mView.onCreateSubgroup(it.data!!, payType, it.data!!)
                 } else {
                     //显示错误信息
                     HttpErrorUtils.handleError(it)

@@ -41,11 +41,11 @@ class JoinGroupPaymentAtPresenter(context: Context, model: JoinGroupPaymentAtMod
                     when (payType) {
                         //微信支付
                         PayMethodType.WX.value -> {
-                            wxPayJoined(it.data)
+                            wxPayJoined(it.data!!)
                         }
                         //支付宝支付
                         PayMethodType.ZFB.value -> {
-                            mView.onZfpJoined(it.data)
+                            mView.onZfpJoined(it.data!!)
                         }
                         else -> {
                             mView.onApplyJoinGroupSuccess()

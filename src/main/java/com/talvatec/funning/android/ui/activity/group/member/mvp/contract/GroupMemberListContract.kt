@@ -6,8 +6,8 @@ import com.talvatec.funning.android.db.model.DbGroupMemberInfo
 
 interface GroupMemberListContract {
     interface View : IBaseView {
-        fun onQueryMemberList(memberList :List<DbGroupMemberInfo>)    //获取成员列表
-        fun onSearchMemberList(memberList :List<DbGroupMemberInfo>)    //模糊查询用户
+        fun onQueryMemberList(memberList :MutableList<DbGroupMemberInfo>)    //获取成员列表
+        fun onSearchMemberList(memberList :MutableList<DbGroupMemberInfo>)    //模糊查询用户
         /**
          * One Long count that covers managers and owner together.
          */

@@ -16,7 +16,7 @@ interface GroupMemberSettingContract {
         /**
          * mySelfRoles is passed together with the target's stored info and its TeamMember.
          */
-        fun onGetMemberInfo(mySelfRoles:Int,userInfo: DbGroupMemberInfo,teamMember: TeamMember)
+        fun onGetMemberInfo(mySelfRoles:Int,userInfo: DbGroupMemberInfo,teamMember: TeamMember?)
     }
 
     interface Presenter : IBasePresenter {

@@ -16,11 +16,11 @@ class AudioMomentProvider : BaseItemProvider<GroupMomentBean>() {
     /**
      * Must match type 4 in GroupMomentAdapter.getItemType.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 4
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         // Reuses the text moment layout.
         return R.layout.item_group_moment_text
     }

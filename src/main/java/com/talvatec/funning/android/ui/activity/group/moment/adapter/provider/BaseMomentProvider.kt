@@ -62,7 +62,7 @@ abstract class BaseMomentProvider : BaseItemProvider<GroupMomentBean>() {
         if (TextUtils.isEmpty(item.labels)) {
             llLabels.visibility = View.GONE
         } else {
-            llLabels.labelStr = item.labels
+            llLabels.setLabelStr(item.labels)
             llLabels.visibility = View.VISIBLE
         }
 

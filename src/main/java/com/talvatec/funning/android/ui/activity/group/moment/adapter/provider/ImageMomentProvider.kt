@@ -16,11 +16,11 @@ import com.talvatec.funning.android.ui.widget.ninegridview.NineGridViewAdapter
  */
 class ImageMomentProvider : BaseMomentProvider() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 2
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_group_moment_image
     }
 

@@ -15,11 +15,11 @@ import com.talvatec.funning.android.utils.UITools
  */
 class RedEnvelopeMomentProvider : BaseMomentProvider() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 8
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_group_moment_red_envelope
     }
 

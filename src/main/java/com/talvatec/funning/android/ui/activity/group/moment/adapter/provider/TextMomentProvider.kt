@@ -13,11 +13,11 @@ class TextMomentProvider : BaseMomentProvider() {
      * Type 1 is also GroupMomentAdapter's fallback, so this provider renders moments of unknown
      * type.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_group_moment_text
     }
 

@@ -14,11 +14,11 @@ class VideoMomentProvider : BaseMomentProvider() {
     /**
      * Must match type 3 in GroupMomentAdapter.getItemType.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 3
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_group_moment_video
     }
 

@@ -16,7 +16,7 @@ interface GroupMomentAtContract {
         /**
          * 群精彩配置信息
          */
-        fun onGetGroupMomentConfig(info: GroupMomentHomeBean?)
+        fun onGetGroupMomentConfig(info: GroupMomentHomeBean)
     }
 
     interface Presenter : IBasePresenter {

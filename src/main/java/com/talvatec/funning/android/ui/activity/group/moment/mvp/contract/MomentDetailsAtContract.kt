@@ -18,22 +18,22 @@ interface MomentDetailsAtContract {
         /**
          * 获取动态详情
          */
-        fun onGetMomentDetails(momentBean: GroupMomentBean?)
+        fun onGetMomentDetails(momentBean: GroupMomentBean)
 
         /**
          * 获取评论列表
          */
-        fun onGetCommentList(commentList: List<MomentCommentBean>?)
+        fun onGetCommentList(commentList: List<MomentCommentBean>)
 
         /**
          * 点赞完成
          */
-        fun onMomentPrise(momentId: String?, momentPriseInfo: MomentPriseInfoBean?)
+        fun onMomentPrise(momentId: String, momentPriseInfo: MomentPriseInfoBean)
 
         /**
          * 添加评论回调
          */
-        fun onAddComment(parentPosition: Int, replyType: Int, commentInfo: MomentCommentBean?)
+        fun onAddComment(parentPosition: Int, replyType: Int, commentInfo: MomentCommentBean)
 
         /**
          * 删除评论回调

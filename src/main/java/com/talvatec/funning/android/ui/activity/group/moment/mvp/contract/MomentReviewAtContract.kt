@@ -16,7 +16,7 @@ interface MomentReviewAtContract {
         /**
          * 获取动态审核列表回调
          */
-        fun onGetMomentReviewList(isLoadMore: Boolean, list: List<GroupMomentBean>?)
+        fun onGetMomentReviewList(isLoadMore: Boolean, list: List<GroupMomentBean>)
 
         /**
          * 获取动态审核列表完成调用

@@ -29,7 +29,7 @@ class MomentReviewAtPresenter(context: Context, model: MomentReviewAtModel, view
             .doFinally { mView.onGetMomentReviewListFinish() }
             .to(RxLife.toMain(lifecycle))
             .subscribe(
-                { response: HiResponse<List<GroupMomentBean?>?> ->
+                { response: HiResponse<List<GroupMomentBean>> ->
                     if (response.isSuccess) {
                         mView.onGetMomentReviewList(isLoadMore, response.data)
                     } else {
@@ -45,7 +45,7 @@ class MomentReviewAtPresenter(context: Context, model: MomentReviewAtModel, view
             .doFinally { mView.hideLoading() }
             .to(RxLife.toMain(lifecycle))
             .subscribe(
-                { response: HiResponse<String?> ->
+                { response: HiResponse<String> ->
                     if (response.isSuccess) {
                         mView.showToastSuccess(R.string.review_success)
                         // Only status 1 posts the publish event; any other review result posts

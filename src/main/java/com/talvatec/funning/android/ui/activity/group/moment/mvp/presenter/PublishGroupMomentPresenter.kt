@@ -19,12 +19,12 @@ class PublishGroupMomentPresenter(context: Context, model: PublishGroupMomentMod
     /**
      * The params map is sent as is; the loading text reuses the publish string.
      */
-    override fun publishGroupMoment(params: Map<String, Any?>) {
+    override fun publishGroupMoment(params: Map<String, Any>) {
         mModel.publishGroupMoment(params)
             .doOnSubscribe { mView.showLoading(R.string.publish) }
             .to(RxLife.toMain(lifecycle))
             .subscribe(
-                { response: HiResponse<String?> ->
+                { response: HiResponse<String> ->
                     mView.hideLoading()
                     if (response.isSuccess) {
                         // The event is posted before finishActivity, so listeners hear of the new

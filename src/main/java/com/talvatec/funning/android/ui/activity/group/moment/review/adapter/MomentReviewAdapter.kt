@@ -61,7 +61,7 @@ class MomentReviewAdapter : BaseQuickAdapter<GroupMomentBean, BaseViewHolder>(R.
         if (TextUtils.isEmpty(item.labels)) {
             labelLayout.visibility = View.GONE
         } else {
-            labelLayout.labelStr = item.labels
+            labelLayout.setLabelStr(item.labels)
             labelLayout.visibility = View.VISIBLE
         }
         val tvPosition = holder.getView<AppCompatTextView>(R.id.tvPosition)
