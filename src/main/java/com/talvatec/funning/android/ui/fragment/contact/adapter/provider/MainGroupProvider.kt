@@ -20,10 +20,14 @@ class MainGroupProvider(val listener: GroupListAdapter.OnGroupItemClickListener?
         addChildClickViewIds(R.id.llRight)
     }
 
-    override val layoutId: Int get() = R.layout.item_group_mian
+    override val layoutId: Int get() {
+        return R.layout.item_group_mian
+    }
 
-    // Must stay equal to GroupListAdapter.MAIN_GROUP.
-    override val itemViewType: Int get() = 3
+    override val itemViewType: Int get() {
+        // Must stay equal to GroupListAdapter.MAIN_GROUP.
+        return 3
+    }
 
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
         val entity = item as DbGroupInfo
