@@ -151,7 +151,7 @@ class CollectionHelper {
                 val customAttachment = message.attachment
                 if (customAttachment is NimCusAttachment) {
                     // type 4 is a web link attachment
-                    when (customAttachment.getType()) {
+                    when (customAttachment.type) {
                         // Any other custom attachment type is ignored with no callback.
                         4 ->collectionLinkMsg( customAttachment as WebLinkAttachment)
                         else -> {}

@@ -58,6 +58,8 @@ class CollectionListBean(
       }
    }
 
+   @get:JvmName("collectionInfoValue") val collectionInfo get() = getCollectionInfo()
+
    fun isGroup():Boolean{
       return isGroup
    }

@@ -475,6 +475,7 @@ class ChattingActivity : BaseMvpActivity<ChattingModel, ChattingContract.View, C
                 isGroup = true
                 mPresenter!!.getNimTeamInfo()
             }
+            else -> {}
         }
     }
 
@@ -672,7 +673,7 @@ class ChattingActivity : BaseMvpActivity<ChattingModel, ChattingContract.View, C
     }
 
     override fun initListener() {
-        btnSend.addOnClickListener(object : View.OnClickListener {
+        btnSend.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val inputMsgText = etInputText.text.toString()
                 // Whitespace-only input is dropped, yet the untrimmed text is what gets sent.

@@ -233,7 +233,7 @@ class SingleChatDetailsActivity : BaseMvpActivity<SingleChatDetailsModel,
             .setImageResource(HiAllUtils.getGenderImg(friendInfo.gender))
     }
 
-    override fun onQueryGroupMemberInfo(groupMemberInfo: DbGroupMemberInfo) {
+    override fun onQueryGroupMemberInfo(groupMemberInfo: DbGroupMemberInfo?) {
 
     }
 

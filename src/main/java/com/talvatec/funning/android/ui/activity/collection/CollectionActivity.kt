@@ -395,9 +395,9 @@ class CollectionActivity :
     /**
      * The adapter's data is replaced outright on every result. isLoadMore is not used to append.
      */
-    override fun onGetCollectionList(collectionList: MutableList<CollectionListBean>, isLoadMore: Boolean) {
+    override fun onGetCollectionList(collectionList: List<CollectionListBean>, isLoadMore: Boolean) {
         if (mAdapter != null) {
-            mAdapter!!.setNewInstance(collectionList)
+            mAdapter!!.setNewInstance(collectionList.toMutableList())
         }
     }
 }

@@ -76,7 +76,7 @@ class ReportActivity : BaseActivity() {
             adapter = mAdapter
         }
         mAdapter.setOnItemClickListener { _, _, position ->
-            mAdapter.setSelectIndex(position)
+            mAdapter.selectIndex = position
             // The selected row's name is stored here and later sent as "reportTag". While it is
             // empty, no category has been chosen.
             mReportCategory = mAdapter.getItem(position).name
@@ -126,7 +126,7 @@ class ReportActivity : BaseActivity() {
             showToastWarning(getString(R.string.report_content_empty_hint))
             return
         }
-        val shows = ivImageShow.selectorImageList
+        val shows = ivImageShow.getSelectorImageList()
         if (shows.isNullOrEmpty()) {
             showToastWarning(getString(R.string.report_image_list_hint))
             return
@@ -135,7 +135,7 @@ class ReportActivity : BaseActivity() {
         // request's doFinally. It therefore stays up across both steps.
         showLoading(R.string.loading_report)
         QnUploadManager.getInstance()
-            .uploadFile(ivImageShow.selectorImageList, "photo", object : QnUploadListener {
+            .uploadFile(ivImageShow.getSelectorImageList(), "photo", object : QnUploadListener {
                 override fun uploadSuccess(keyList: List<String>, keyStr: String) {
                     // The upload keys joined in keyStr go under "imgs". mReportType goes under
                     // "category", and the chosen category name goes under "reportTag".

@@ -163,6 +163,7 @@ class ChatMessageAdapter : BaseProviderMultiAdapter<IMMessage>() {
                 }
 
             }
+            else -> {}
         }
         // Message types not listed above also end here.
         return 1

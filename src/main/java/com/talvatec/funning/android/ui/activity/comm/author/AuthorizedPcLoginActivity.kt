@@ -23,7 +23,7 @@ class AuthorizedPcLoginActivity : BaseMvpActivity<AuthorizedPcLoginAtModel, Auth
 
     private var mAuthorCode = "";
 
-    override fun immersionBarConfig(): ImmersionBar = super.immersionBarConfig().statusBarColor(R.color.black_81)
+    override fun immersionBarConfig(): ImmersionBar = super.immersionBarConfig()!!.statusBarColor(R.color.black_81)
     override fun initImmersionBar() {
         super.initImmersionBar()
         // The layout supplies its own status bar view. ImmersionBar sizes it so the black_81

@@ -174,7 +174,7 @@ class FilePreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback {
             params["menuData"] = bundle.toString()
 
             /*加载本地文件*/
-            val isOpen = QbSdk.openFileReader(this, mFileUrl, params, ValueCallback<String> { qbs ->
+            val isOpen = QbSdk.startQbOrMiniQBToLoadUrl(this, mFileUrl, params, ValueCallback<String> { qbs ->
                 HLog.i("文件预览  -----  qbs     $qbs")
             })
 

@@ -20,7 +20,7 @@ import com.talvatec.funning.android.utils.UITools
  */
 class MsgSendHintPopup(context: Context) : HiBasePopup(context) {
 
-    private val mData = ArrayList<ForwardReceiverBean?>()
+    private val mData = ArrayList<ForwardReceiverBean>()
 
     private var mAdapter: ForwardReceiverAdapter = ForwardReceiverAdapter()
 
@@ -46,7 +46,7 @@ class MsgSendHintPopup(context: Context) : HiBasePopup(context) {
         mRvUserList.adapter = mAdapter
     }
 
-    fun setSessionInfo(sessionList: List<ForwardReceiverBean?>?): MsgSendHintPopup {
+    fun setSessionInfo(sessionList: List<ForwardReceiverBean>?): MsgSendHintPopup {
         if (sessionList != null) {
             // Entries are appended to any from earlier calls, and the title and layout follow the
             // combined count.
@@ -85,7 +85,6 @@ class MsgSendHintPopup(context: Context) : HiBasePopup(context) {
         // Each call replaces the previous click listener, so only the last listener receives
         // onSend.
         mBtnSend.setOnClickListener {
-            // Null entries in the list are passed through unchanged.
             listener.onSend(mData)
             dismiss()
         }
@@ -93,7 +92,7 @@ class MsgSendHintPopup(context: Context) : HiBasePopup(context) {
     }
 
     interface OnMessageSendHintListener {
-        fun onSend(sessionList: List<ForwardReceiverBean?>)
+        fun onSend(sessionList: List<ForwardReceiverBean>?)
     }
 
     override fun setLayoutResId(): Int {

@@ -19,13 +19,9 @@ class TextReceivedProvider : BaseChatItemProvider() {
     /**
      * This must stay 4, the value getItemType gives a received text message.
      */
-    override fun getItemViewType(): Int {
-        return 4
-    }
+    override val itemViewType: Int get() = 4
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_chatting_msg_text_received
-    }
+    override val layoutId: Int get() = R.layout.item_chatting_msg_text_received
 
     override fun convert(helper: BaseViewHolder, item: IMMessage) {
         setItemUserInfo(helper, item)

@@ -14,13 +14,9 @@ class TextSendItemProvider : BaseChatItemProvider() {
      * This must stay 3. getItemType returns it for sent text and for any message in the current
      * user's own session.
      */
-    override fun getItemViewType(): Int {
-        return 3
-    }
+    override val itemViewType: Int get() = 3
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_chatting_msg_text_send
-    }
+    override val layoutId: Int get() = R.layout.item_chatting_msg_text_send
 
     override fun convert(helper: BaseViewHolder, item: IMMessage) {
         setItemUserInfo(helper, item)

@@ -63,7 +63,7 @@ interface ChattingContract {
         /**
          * 加载更多搜索消息列表回调
          */
-        fun onLoadMoreSearchMsg(messageList: MutableList<IMMessage>)
+        fun onLoadMoreSearchMsg(messageList: MutableList<IMMessage>?)
     }
 
     /**
@@ -89,7 +89,7 @@ interface ChattingContract {
          * @param text 文本消息内容
          * @param atUserIds 消息才中@的人
          */
-        fun sendTextMsg(text: String, atUserIds: MutableList<String>)
+        fun sendTextMsg(text: String, atUserIds: List<String>?)
 
         /**
          * 发送本地图片

@@ -15,13 +15,9 @@ class CollectionChatRecordsProvider : BaseItemProvider<CollectionListBean>() {
      * View type 1. It must match the type the adapter gives chat-record items, because convert
      * casts collectionInfo to CollectionTextInfoBean.
      */
-    override fun getItemViewType(): Int {
-        return 1
-    }
+    override val itemViewType: Int get() = 1
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_collection_type_chat_records
-    }
+    override val layoutId: Int get() = R.layout.item_collection_type_chat_records
 
     override fun convert(helper: BaseViewHolder, item: CollectionListBean) {
         val collectionInfo = item.collectionInfo

@@ -17,13 +17,9 @@ class CollectionFileProvider : BaseItemProvider<CollectionListBean>() {
      * View type 5. Items of this type must carry a CollectionFileInfoBean, or the cast in convert
      * throws.
      */
-    override fun getItemViewType(): Int {
-        return 5
-    }
+    override val itemViewType: Int get() = 5
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_collection_type_file
-    }
+    override val layoutId: Int get() = R.layout.item_collection_type_file
 
     override fun convert(helper: BaseViewHolder, item: CollectionListBean) {
         helper.setText(R.id.tvCName, item.name)

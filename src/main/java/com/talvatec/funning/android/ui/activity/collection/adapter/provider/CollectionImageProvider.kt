@@ -16,13 +16,9 @@ class CollectionImageProvider : BaseItemProvider<CollectionListBean>() {
     /**
      * View type 3. The collectionInfo of these items is cast to CollectionImageInfoBean.
      */
-    override fun getItemViewType(): Int {
-        return 3
-    }
+    override val itemViewType: Int get() = 3
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_collection_type_image
-    }
+    override val layoutId: Int get() = R.layout.item_collection_type_image
 
     override fun convert(helper: BaseViewHolder, item: CollectionListBean) {
         val collectionInfo = item.collectionInfo

@@ -18,13 +18,9 @@ class CollectionVideoProvider : BaseItemProvider<CollectionListBean>() {
      * View type 4. Items of this type must carry a CollectionVideoInfoBean in collectionInfo, or
      * the cast below throws.
      */
-    override fun getItemViewType(): Int {
-        return 4
-    }
+    override val itemViewType: Int get() = 4
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_collection_type_video
-    }
+    override val layoutId: Int get() = R.layout.item_collection_type_video
 
     override fun convert(helper: BaseViewHolder, item: CollectionListBean) {
         helper.setText(R.id.tvCName, item.name)

@@ -14,13 +14,9 @@ class CollectionVoiceProvider : BaseItemProvider<CollectionListBean>() {
     /**
      * View type 2. The collectionInfo of these items is cast to CollectionVoiceInfoBean.
      */
-    override fun getItemViewType(): Int {
-        return 2
-    }
+    override val itemViewType: Int get() = 2
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_collection_type_voice
-    }
+    override val layoutId: Int get() = R.layout.item_collection_type_voice
 
     override fun convert(helper: BaseViewHolder, item: CollectionListBean) {
         helper.setText(R.id.tvCName, item.name)
