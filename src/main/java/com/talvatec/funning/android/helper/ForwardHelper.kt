@@ -74,10 +74,10 @@ class ForwardHelper : MsgSendHintPopup.OnMessageSendHintListener {
     }
 
     /** 发送消息 */
-    override fun onSend(sessionList: List<ForwardReceiverBean?>) {
-        // Null entries are skipped. Each receiver gets its own forward message built from the
+    override fun onSend(sessionList: List<ForwardReceiverBean>?) {
+        // A null list sends nothing. Each receiver gets its own forward message built from the
         // stored one.
-        sessionList.filterNotNull().forEach {
+        sessionList?.forEach {
             if (mMsgForwardType == MsgForwardType.FORWARD) {
                 toForwardMsg(it.sessionType, it.sessionId)
             }
