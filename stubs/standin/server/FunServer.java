@@ -54,6 +54,11 @@ public final class FunServer {
         CommonRoutes.register(this);
         AccountRoutes.register(this);
         ImRoutes.register(this);
+        WalletRoutes.register(this);
+        MomentRoutes.register(this);
+        GroupRoutes.register(this);
+        FriendRoutes.register(this);
+        MiscRoutes.register(this);
         http.createContext("/api/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "fun-server");
@@ -82,6 +87,11 @@ public final class FunServer {
         return baseUrl;
     }
 
+    /** Serves a raw path outside /api (e.g. the file store the Qiniu SDK uploads to). */
+    public void context(String path, com.sun.net.httpserver.HttpHandler h) {
+        http.createContext(path, h);
+    }
+
     /** Registers the handler of POST/GET /api/&lt;path&gt;. */
     public void route(String path, Route r) {
         if (routes.putIfAbsent(path, r) != null) throw new IllegalStateException("route registered twice: " + path);
@@ -108,9 +118,11 @@ public final class FunServer {
         return version.deepCopy();
     }
 
-    /** A new upload token for the file store. */
+    /** A new upload token for the file store, shaped as the Qiniu SDK parses one: "ak:sign:base64url(policy)". */
     synchronized String newUploadToken() {
-        String t = UUID.randomUUID().toString().replace("-", "");
+        String policy = "{\"scope\":\"funning\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        String t = "funning:" + UUID.randomUUID().toString().replace("-", "") + ":"
+                + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
         uploadTokens.add(t);
         return t;
     }

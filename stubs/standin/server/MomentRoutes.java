@@ -1,0 +1,873 @@
+// Stand-in for the app's backend (no server ships with the app): the moment/* endpoints and
+// group/setMomentAuth (jobs M1-M8: feeds, publishing, likes, comments, review, posting
+// permissions, red-envelope moments). Courses (K1-K2) are in CourseRoutes, registered from here.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
+
+public final class MomentRoutes {
+    /** What moments need to know of groups; GroupRoutes sets {@link #groups} to its own. */
+    public interface GroupAccess {
+        boolean isMember(String groupId, String userId);
+
+        /** 0 not a member, 1 member, 2 admin, 3 senior admin, 8 owner. */
+        int role(String groupId, String userId);
+
+        /** The group's name, null if there is no such group. */
+        String groupName(String groupId);
+
+        String groupAvatar(String groupId);
+    }
+
+    /** Default: every group exists and every user is a plain member (role 1) of it. */
+    public static final GroupAccess ANY_MEMBER = new GroupAccess() {
+        public boolean isMember(String groupId, String userId) {
+            return true;
+        }
+
+        public int role(String groupId, String userId) {
+            return 1;
+        }
+
+        public String groupName(String groupId) {
+            return "";
+        }
+
+        public String groupAvatar(String groupId) {
+            return "";
+        }
+    };
+
+    /** Group membership and roles; GroupRoutes sets this. */
+    public static volatile GroupAccess groups = ANY_MEMBER;
+    /** Prefix that turns an upload key ("photo/ab.jpg") into a URL; null means baseUrl + "/files/". */
+    public static volatile String filePrefix;
+    /** A red-envelope moment's unopened rest goes back to the publisher after this. */
+    public static final long ENVELOPE_LIFETIME_MS = 24L * 3600 * 1000;
+    public static final int PAGE_SIZE = 20;
+    /** Review state of a moment (authStatus). */
+    public static final int PENDING = 0, APPROVED = 1, REFUSED = 2;
+
+    static final class Moment {
+        String id, groupId, pusherId, content = "", files = "", labels = "", position = "", redId = "";
+        int type, visible, authStatus;
+        long time, shownTime;
+        final Set<String> praise = new LinkedHashSet<>();
+    }
+
+    static final class Comment {
+        String id, momentId, userId, toUserId, rootId, content;
+        long time;
+    }
+
+    static final class Share {
+        String id, userId;
+        long cents, time;
+    }
+
+    static final class Envelope {
+        String id, momentId, groupId, senderId, desc;
+        long cents, time;
+        int count, envelopeType;
+        boolean usable = true, expired, refunded;
+        final List<Share> shares = new ArrayList<>();
+    }
+
+    static final class Bill {
+        String userId, number, remarks, toName;
+        long cents, time;
+        int billType;
+    }
+
+    private static FunServer srv;
+    private static final Map<String, Moment> moments = new LinkedHashMap<>();
+    private static final Map<String, Comment> comments = new LinkedHashMap<>();
+    private static final Map<String, Envelope> envelopes = new LinkedHashMap<>();
+    private static final Map<String, int[]> perms = new HashMap<>(); // groupId -> {posting, redEnvelope}
+    private static final List<Bill> bills = new ArrayList<>();
+    private static final List<String[]> outbox = new ArrayList<>(); // IM sends made after the lock is left
+    private static final SecureRandom random = new SecureRandom();
+    private static long nextId = 1;
+
+    private MomentRoutes() {
+    }
+
+    static void register(FunServer s) {
+        srv = s;
+        synchronized (s.users) {
+            moments.clear();
+            comments.clear();
+            envelopes.clear();
+            perms.clear();
+            bills.clear();
+            outbox.clear();
+        }
+
+        // {groupId, scopeType, type 1 text / 2 images / 3 video / 4 audio, content, labels, position,
+        // files (upload keys, comma-joined), visible 0 public / 1 group only} -> the moment id.
+        // Red envelope (type 8): {payPwd, amount (yuan), count, envelopeType 1 equal / 2 lucky, content}.
+        add(s, "moment/publish", c -> publish(c, me(c)));
+
+        // {page} -> [GroupMomentBean]: approved public moments of every group, newest first
+        add(s, "moment/recommend", c -> {
+            String me = me(c);
+            return page(c, m -> m.authStatus == APPROVED && m.visible == 0, me, 1);
+        });
+
+        // {page} -> [GroupMomentBean]: approved moments of the groups I am a member of
+        add(s, "moment/myJoin", c -> {
+            String me = me(c);
+            return page(c, m -> m.authStatus == APPROVED && groups.isMember(m.groupId, me), me, 0);
+        });
+
+        // {groupId, page} -> [GroupMomentBean]: the group's approved moments (members also see group-only ones)
+        add(s, "moment/list", c -> {
+            String me = me(c), g = group(c);
+            return page(c, m -> m.groupId.equals(g) && m.authStatus == APPROVED && canSee(m, me), me, 0);
+        });
+
+        // {groupId} -> GroupMomentHomeBean
+        add(s, "moment/groupTotal", c -> {
+            String me = me(c), g = group(c);
+            int[] p = perm(g);
+            int total = 0;
+            for (Moment m : moments.values()) if (m.groupId.equals(g) && m.authStatus == APPROVED && canSee(m, me)) total++;
+            JsonObject o = new JsonObject();
+            o.addProperty("groupId", g);
+            o.addProperty("groupName", nz(groups.groupName(g)));
+            o.addProperty("groupAvatar", url(groups.groupAvatar(g)));
+            o.addProperty("groupCover", "");
+            o.addProperty("roles", role(g, me));
+            o.addProperty("momentStatus", p[0]);
+            o.addProperty("momentRedStatus", p[1]);
+            o.addProperty("momentTotal", total);
+            return o;
+        });
+
+        // {momentId} -> GroupMomentBean (a pending or refused one only for its publisher and the group's managers)
+        add(s, "moment/info", c -> {
+            String me = me(c);
+            return bean(visibleMoment(c, me), me, 0);
+        });
+
+        // {momentId} -> MomentPriseInfoBean{myPraise, praiseCount}: likes, or takes the like back
+        add(s, "moment/praise", c -> {
+            String me = me(c);
+            Moment m = visibleMoment(c, me);
+            if (m.authStatus != APPROVED) throw new ApiError(2103, "this moment is not published yet");
+            if (!m.praise.remove(me)) m.praise.add(me);
+            JsonObject o = new JsonObject();
+            o.addProperty("myPraise", m.praise.contains(me) ? 1 : 0);
+            o.addProperty("praiseCount", m.praise.size());
+            return o;
+        });
+
+        // {momentId, dataId (comment id), type 0 comment / 1 reply to a comment / 2 reply to a reply, content}
+        // -> MomentCommentBean of the new comment
+        add(s, "moment/comment", c -> {
+            String me = me(c);
+            Moment m = visibleMoment(c, me);
+            if (m.authStatus != APPROVED) throw new ApiError(2103, "this moment is not published yet");
+            String text = c.need("content", "comment");
+            if (text.length() > 500) throw new ApiError(400, "a comment has at most 500 characters");
+            int type = c.num("type", 0);
+            Comment n = new Comment();
+            n.momentId = m.id;
+            n.userId = me;
+            n.content = text;
+            if (type == 1 || type == 2) {
+                Comment to = comments.get(c.need("dataId", "comment id"));
+                if (to == null || !to.momentId.equals(m.id)) throw new ApiError(2104, "the comment no longer exists");
+                if (type == 1 && to.rootId != null) throw new ApiError(400, "that is a reply, not a comment");
+                if (type == 2 && to.rootId == null) throw new ApiError(400, "that is a comment, not a reply");
+                n.rootId = to.rootId == null ? to.id : to.rootId;
+                n.toUserId = to.userId;
+            } else if (type != 0) {
+                throw new ApiError(400, "invalid comment type");
+            }
+            n.id = String.valueOf(nextId++);
+            n.time = now();
+            comments.put(n.id, n);
+            return commentBean(n);
+        });
+
+        // {momentId, page} -> [MomentCommentBean]: comments newest first, each with its replies (newest first)
+        add(s, "moment/getCommentList", c -> {
+            String me = me(c);
+            Moment m = visibleMoment(c, me);
+            List<Comment> top = new ArrayList<>();
+            for (Comment x : comments.values()) if (x.momentId.equals(m.id) && x.rootId == null) top.add(0, x);
+            JsonArray out = new JsonArray();
+            int from = (Math.max(1, c.num("page", 1)) - 1) * PAGE_SIZE;
+            for (int i = from; i < top.size() && i < from + PAGE_SIZE; i++) out.add(commentBean(top.get(i)));
+            return out;
+        });
+
+        // {dataId} -> null: by the comment's author, the moment's publisher or a group manager;
+        // a comment goes with its replies
+        add(s, "moment/deleteComment", c -> {
+            String me = me(c);
+            Comment x = comments.get(c.need("dataId", "comment id"));
+            if (x == null) throw new ApiError(2104, "the comment no longer exists");
+            Moment m = moments.get(x.momentId);
+            if (!x.userId.equals(me) && !m.pusherId.equals(me) && role(m.groupId, me) < 2)
+                throw new ApiError(2105, "you cannot delete this comment");
+            comments.values().removeIf(y -> y == x || x.id.equals(y.rootId));
+            c.msg = "deleted";
+            return null;
+        });
+
+        // {groupId, status 0 pending / 1 approved / 2 refused, page} -> [GroupMomentBean], for the group's managers
+        add(s, "moment/authList", c -> {
+            String me = me(c), g = group(c);
+            if (role(g, me) < 2) throw new ApiError(2106, "only the group owner and admins review moments");
+            int status = c.num("status", PENDING);
+            return page(c, m -> m.groupId.equals(g) && m.authStatus == status, me, 0);
+        });
+
+        // {groupId, momentId, status 1 approve / 2 refuse} -> null; refusing a red-envelope moment refunds it
+        add(s, "moment/auth", c -> {
+            String me = me(c), g = group(c);
+            if (role(g, me) < 2) throw new ApiError(2106, "only the group owner and admins review moments");
+            Moment m = moments.get(c.need("momentId", "moment id"));
+            if (m == null || !m.groupId.equals(g)) throw new ApiError(2101, "the moment does not exist");
+            if (m.authStatus != PENDING) throw new ApiError(2107, "this moment has already been reviewed");
+            int status = c.num("status", 0);
+            if (status != APPROVED && status != REFUSED) throw new ApiError(400, "invalid review result");
+            m.authStatus = status;
+            m.shownTime = now();
+            Envelope e = envelopes.get(m.redId);
+            if (e != null) {
+                e.time = m.shownTime;
+                if (status == REFUSED) {
+                    e.usable = false;
+                    refund(e, "群动态未通过审核，红包已退回");
+                }
+            }
+            String name = nz(groups.groupName(g));
+            notice(m.pusherId, name, status == APPROVED ? "你在" + name + "发布的动态已通过审核"
+                    : "你在" + name + "发布的动态未通过审核");
+            c.msg = status == APPROVED ? "approved" : "refused";
+            return null;
+        });
+
+        // {groupId, type 1 posting / 2 red envelope, status 0 everyone / 1 managers only} -> null; by the owner
+        add(s, "group/setMomentAuth", c -> {
+            String me = me(c), g = group(c);
+            if (role(g, me) != 8) throw new ApiError(2108, "only the group owner can change moment permissions");
+            int type = c.num("type", 0), status = c.num("status", -1);
+            if (type != 1 && type != 2) throw new ApiError(400, "invalid permission type");
+            if (status != 0 && status != 1) throw new ApiError(400, "invalid permission status");
+            perm(g)[type - 1] = status;
+            c.msg = "设置成功";
+            return null;
+        });
+
+        CourseRoutes.register(s);
+    }
+
+    // ---- publishing ----
+
+    private static Object publish(Call c, String me) {
+        String g = group(c);
+        if (!groups.isMember(g, me)) throw new ApiError(2102, "join the group before posting moments");
+        int role = role(g, me), type = c.num("type", 1), visible = c.num("visible", 0);
+        int[] p = perm(g);
+        if (p[0] == 1 && role < 2) throw new ApiError(2109, "only the group owner and admins may post in this group");
+        if (visible != 0 && visible != 1) throw new ApiError(400, "invalid visibility");
+        Moment m = new Moment();
+        m.groupId = g;
+        m.pusherId = me;
+        m.type = type;
+        m.visible = visible;
+        m.content = nz(c.str("content")).trim();
+        m.labels = joined(c.str("labels"));
+        m.position = nz(c.str("position")).trim();
+        m.files = joined(c.str("files"));
+        if (m.content.length() > 500) throw new ApiError(400, "a moment has at most 500 characters");
+        int files = m.files.isEmpty() ? 0 : m.files.split(",").length;
+        switch (type) {
+            case 1:
+                if (m.content.isEmpty()) throw new ApiError(400, "content is empty");
+                m.files = "";
+                break;
+            case 2:
+                if (files == 0 || files > 9) throw new ApiError(400, "an image moment needs 1 to 9 images");
+                break;
+            case 3:
+            case 4:
+                if (files != 1) throw new ApiError(400, "a video or audio moment needs exactly one file");
+                break;
+            case 8:
+                if (p[1] == 1 && role < 2) throw new ApiError(2110, "only the group owner and admins may post red envelopes here");
+                m.files = "";
+                break;
+            default:
+                throw new ApiError(400, "invalid moment type");
+        }
+        m.authStatus = role >= 2 ? APPROVED : PENDING;
+        m.id = String.valueOf(nextId++);
+        m.time = m.shownTime = now();
+        if (type == 8) m.redId = newEnvelope(c, m, me).id;
+        moments.put(m.id, m);
+        c.msg = m.authStatus == APPROVED ? "发布成功" : "发布成功，等待群管理员审核";
+        return m.id;
+    }
+
+    private static Envelope newEnvelope(Call c, Moment m, String me) {
+        Users.User u = srv.users.byId(me);
+        long cents = cents(c.need("amount", "amount"));
+        int count = c.num("count", 0), kind = c.num("envelopeType", 2);
+        if (count < 1 || count > 500) throw new ApiError(400, "a red envelope has 1 to 500 shares");
+        if (kind != 1 && kind != 2) throw new ApiError(400, "invalid red envelope type");
+        if (cents < count) throw new ApiError(400, "each share needs at least 0.01");
+        if (cents > 20000L * count) throw new ApiError(400, "each share can be at most 200.00");
+        if (u.payPwd == null || u.payPwd.isEmpty()) throw new ApiError(11, "please set a payment password first");
+        if (!u.payPwd.equals(c.str("payPwd"))) throw new ApiError(10, "支付密码错误");
+        if (u.balanceCents < cents) throw new ApiError(12, "余额不足");
+        u.balanceCents -= cents;
+        Envelope e = new Envelope();
+        e.id = "mred" + nextId++;
+        e.momentId = m.id;
+        e.groupId = m.groupId;
+        e.senderId = me;
+        e.desc = m.content.isEmpty() ? "恭喜发财，大吉大利" : m.content;
+        e.cents = cents;
+        e.count = count;
+        e.envelopeType = kind;
+        e.time = now();
+        envelopes.put(e.id, e);
+        bill(me, cents, 2, "发群动态红包", nz(groups.groupName(m.groupId)));
+        return e;
+    }
+
+    // ---- red envelopes of moments: for the redEnvelope/* routes, which should hand these ids here ----
+
+    /** Whether this red-envelope id belongs to a moment (then redEnvelope/* should use the methods below). */
+    public static boolean isMomentEnvelope(String id) {
+        synchronized (lock()) {
+            return id != null && envelopes.containsKey(id);
+        }
+    }
+
+    /**
+     * redEnvelope/open for a moment envelope -> RedEnvelopeOpenBean{id, status}: 8 got a share (paid
+     * into the balance; again 8 if already opened), 1 all taken, 2 expired. Refused with ApiError
+     * while the moment is not visible to the user or not approved.
+     */
+    public static JsonObject openEnvelope(String userId, String id) {
+        JsonObject o = new JsonObject();
+        try {
+            synchronized (lock()) {
+                if (srv.users.byId(userId) == null) throw new ApiError(401, "please log in");
+                Envelope e = envelope(id);
+                Moment m = moments.get(e.momentId);
+                if (!canSee(m, userId)) throw new ApiError(2102, "only members of the group can open this red envelope");
+                if (m.authStatus != APPROVED) throw new ApiError(2103, "this moment is not published yet");
+                o.addProperty("id", e.id);
+                if (shareOf(e, userId) != null) o.addProperty("status", 8);
+                else if (e.expired) o.addProperty("status", 2);
+                else if (e.shares.size() >= e.count) o.addProperty("status", 1);
+                else {
+                    int left = e.count - e.shares.size();
+                    long rest = e.cents - opened(e), cut;
+                    if (left == 1) cut = rest;
+                    else if (e.envelopeType == 1) cut = e.cents / e.count;
+                    else cut = 1 + (long) (random.nextDouble() * Math.min(rest - left + 1, 2 * rest / left)); // 1..that
+                    Share sh = new Share();
+                    sh.id = e.id + "-" + (e.shares.size() + 1);
+                    sh.userId = userId;
+                    sh.cents = cut;
+                    sh.time = now();
+                    e.shares.add(sh);
+                    srv.users.byId(userId).balanceCents += cut;
+                    bill(userId, cut, 1, "领取群动态红包", name(e.senderId));
+                    o.addProperty("status", 8);
+                }
+            }
+        } finally {
+            flush();
+        }
+        return o;
+    }
+
+    /** redEnvelope/getInfo for a moment envelope -> RedEnvelopeDetailsBean as seen by userId. */
+    public static JsonObject envelopeDetails(String userId, String id) {
+        JsonObject o = new JsonObject();
+        try {
+            synchronized (lock()) {
+                Envelope e = envelope(id);
+                Share mine = shareOf(e, userId);
+                long open = opened(e);
+                o.addProperty("amount", yuan(e.cents));
+                o.addProperty("count", e.count);
+                o.addProperty("createTime", date(e.time));
+                o.addProperty("envelopeDesc", e.desc);
+                o.addProperty("envelopeType", e.envelopeType);
+                o.addProperty("id", e.id);
+                o.addProperty("isOpen", mine != null ? 1 : 0);
+                o.addProperty("openCount", e.shares.size());
+                o.addProperty("pushType", 1);
+                o.add("pusher", pusher(e.senderId, e.groupId));
+                o.addProperty("status", e.expired ? 3 : e.shares.size() >= e.count ? 2 : e.shares.isEmpty() ? 0 : 1);
+                o.addProperty("toId", e.groupId);
+                o.addProperty("unOpenAmount", yuan(e.cents - open));
+                o.addProperty("openAmount", yuan(open));
+                o.addProperty("receiveAmount", yuan(mine == null ? 0 : mine.cents));
+            }
+        } finally {
+            flush();
+        }
+        return o;
+    }
+
+    /** redEnvelope/getOpenList for a moment envelope -> [RedEnvelopeReceivedUserBean], newest first. */
+    public static List<JsonObject> envelopeOpenList(String id) {
+        List<JsonObject> out = new ArrayList<>();
+        try {
+            synchronized (lock()) {
+                Envelope e = envelope(id);
+                Share luck = null;
+                if (e.envelopeType == 2 && e.count > 1 && e.shares.size() >= e.count)
+                    for (Share sh : e.shares) if (luck == null || sh.cents > luck.cents) luck = sh;
+                for (Share sh : e.shares) {
+                    Users.User u = srv.users.byId(sh.userId);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("avatar", url(u == null ? "" : u.avatar));
+                    o.addProperty("createTime", date(sh.time));
+                    o.addProperty("envelopeId", e.id);
+                    o.addProperty("id", sh.id);
+                    o.addProperty("isLuck", sh == luck ? 1 : 0);
+                    o.addProperty("nickName", u == null ? "" : u.nickname);
+                    o.addProperty("outAmount", yuan(sh.cents));
+                    o.addProperty("userId", sh.userId);
+                    out.add(0, o);
+                }
+            }
+        } finally {
+            flush();
+        }
+        return out;
+    }
+
+    /**
+     * Moment envelopes the user published, as RedEnvelopeBillsBean rows (newest first; "cents" and
+     * "timeMs" added for totals and merging).
+     */
+    public static List<JsonObject> envelopesSentBy(String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        try {
+            synchronized (lock()) {
+                for (Envelope e : envelopes.values()) {
+                    if (!e.senderId.equals(userId)) continue;
+                    touch(e);
+                    out.add(0, billRow(e, e.cents, e.time));
+                }
+            }
+        } finally {
+            flush();
+        }
+        return out;
+    }
+
+    /** Moment-envelope shares the user got, as RedEnvelopeBillsBean rows (amount = the share), newest first. */
+    public static List<JsonObject> envelopesOpenedBy(String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (lock()) {
+            for (Envelope e : envelopes.values()) {
+                Share sh = shareOf(e, userId);
+                if (sh != null) out.add(billRow(e, sh.cents, sh.time));
+            }
+            out.sort((a, b) -> Long.compare(b.get("timeMs").getAsLong(), a.get("timeMs").getAsLong()));
+        }
+        return out;
+    }
+
+    /**
+     * The user's balance changes from moment envelopes, as TransactionRecordBean.ListBean rows
+     * (billType 1 income / 2 expense; "cents" and "timeMs" added), newest first.
+     */
+    public static List<JsonObject> billsOf(String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        try {
+            synchronized (lock()) {
+                for (Envelope e : envelopes.values()) touch(e);
+                for (Bill b : bills) {
+                    if (!b.userId.equals(userId)) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("amount", yuan(b.cents));
+                    o.addProperty("billNumber", b.number);
+                    o.addProperty("billSource", 3);
+                    o.addProperty("billType", b.billType);
+                    o.addProperty("createTime", date(b.time));
+                    o.addProperty("remarks", b.remarks);
+                    o.addProperty("toName", b.toName);
+                    o.addProperty("cents", b.cents);
+                    o.addProperty("timeMs", b.time);
+                    out.add(0, o);
+                }
+            }
+        } finally {
+            flush();
+        }
+        return out;
+    }
+
+    /** Test hook: the envelope expires now; its unopened rest goes back to the publisher. */
+    public static void expireEnvelope(String id) {
+        try {
+            synchronized (lock()) {
+                Envelope e = envelope(id);
+                e.time = Math.min(e.time, now() - ENVELOPE_LIFETIME_MS);
+                touch(e);
+            }
+        } finally {
+            flush();
+        }
+    }
+
+    /** Test view: the moment's red-envelope id ("" if none), null if no such moment. */
+    public static String envelopeOf(String momentId) {
+        synchronized (lock()) {
+            Moment m = moments.get(momentId);
+            return m == null ? null : m.redId;
+        }
+    }
+
+    /** Test view: the moment's review state (PENDING / APPROVED / REFUSED), -1 if no such moment. */
+    public static int authStatus(String momentId) {
+        synchronized (lock()) {
+            Moment m = moments.get(momentId);
+            return m == null ? -1 : m.authStatus;
+        }
+    }
+
+    /** Test view: ids of the group's moments in any state, newest first. */
+    public static List<String> momentIds(String groupId) {
+        List<String> out = new ArrayList<>();
+        synchronized (lock()) {
+            for (Moment m : moments.values()) if (m.groupId.equals(groupId)) out.add(0, m.id);
+        }
+        return out;
+    }
+
+    /** The group's moment permissions {posting, red envelope}: 0 everyone, 1 managers only. */
+    public static int[] momentPermissions(String groupId) {
+        synchronized (lock()) {
+            return perm(groupId).clone();
+        }
+    }
+
+    // ---- helpers ----
+
+    /** Registers r to run under the Users lock, then sends the IM messages it made. */
+    private static void add(FunServer s, String path, Route r) {
+        s.route(path, c -> {
+            try {
+                synchronized (s.users) {
+                    return r.handle(c);
+                }
+            } finally {
+                flush();
+            }
+        });
+    }
+
+    static Object lock() {
+        if (srv == null) throw new IllegalStateException("FunServer not started");
+        return srv.users;
+    }
+
+    private static String me(Call c) {
+        String id = c.userId();
+        if (srv.users.byId(id) == null) throw new ApiError(401, "please log in");
+        return id;
+    }
+
+    /** The groupId param of an existing group. */
+    private static String group(Call c) {
+        String g = c.need("groupId", "group id");
+        if (groups.groupName(g) == null) throw new ApiError(2100, "the group does not exist");
+        return g;
+    }
+
+    private static int role(String groupId, String userId) {
+        return groups.isMember(groupId, userId) ? groups.role(groupId, userId) : 0;
+    }
+
+    private static int[] perm(String groupId) {
+        return perms.computeIfAbsent(groupId, k -> new int[2]);
+    }
+
+    /** Approved moments: public ones for all, group-only ones for members; others for publisher and managers. */
+    private static boolean canSee(Moment m, String me) {
+        if (m == null || groups.groupName(m.groupId) == null) return false;
+        if (m.pusherId.equals(me)) return true;
+        if (m.authStatus != APPROVED) return role(m.groupId, me) >= 2;
+        return m.visible == 0 || groups.isMember(m.groupId, me);
+    }
+
+    private static Moment visibleMoment(Call c, String me) {
+        Moment m = moments.get(c.need("momentId", "moment id"));
+        if (m == null || groups.groupName(m.groupId) == null) throw new ApiError(2101, "the moment does not exist");
+        if (!canSee(m, me)) throw new ApiError(2102, "only members of the group can see this moment");
+        return m;
+    }
+
+    private static JsonArray page(Call c, Predicate<Moment> which, String me, int recommend) {
+        List<Moment> all = new ArrayList<>();
+        for (Moment m : moments.values()) if (groups.groupName(m.groupId) != null && which.test(m)) all.add(m);
+        all.sort((a, b) -> a.shownTime != b.shownTime ? Long.compare(b.shownTime, a.shownTime)
+                : Long.compare(Long.parseLong(b.id), Long.parseLong(a.id)));
+        JsonArray out = new JsonArray();
+        int from = (Math.max(1, c.num("page", 1)) - 1) * PAGE_SIZE;
+        for (int i = from; i < all.size() && i < from + PAGE_SIZE; i++) out.add(bean(all.get(i), me, recommend));
+        return out;
+    }
+
+    private static JsonObject bean(Moment m, String me, int recommend) {
+        JsonObject o = new JsonObject();
+        o.addProperty("content", m.content);
+        String files = "", cover = "";
+        if (!m.files.isEmpty()) {
+            StringBuilder b = new StringBuilder();
+            for (String k : m.files.split(",")) b.append(b.length() == 0 ? "" : ",").append(url(k));
+            files = b.toString();
+            if (m.type == 3) cover = files + "?vframe/jpg/offset/1";
+        }
+        o.addProperty("cover", cover);
+        o.addProperty("createTime", date(m.time));
+        o.addProperty("duration", 0);
+        o.addProperty("files", files);
+        o.addProperty("groupAvatar", url(groups.groupAvatar(m.groupId)));
+        o.addProperty("groupId", m.groupId);
+        o.addProperty("groupName", nz(groups.groupName(m.groupId)));
+        o.addProperty("id", m.id);
+        o.addProperty("isRecommend", recommend);
+        o.addProperty("labels", m.labels);
+        o.addProperty("myPraise", m.praise.contains(me) ? 1 : 0);
+        o.addProperty("position", m.position);
+        o.addProperty("praiseCount", m.praise.size());
+        o.add("pusher", pusher(m.pusherId, m.groupId));
+        o.addProperty("shortTime", shortTime(m.time));
+        o.addProperty("type", m.type);
+        o.addProperty("visible", m.visible);
+        o.addProperty("authStatus", m.authStatus);
+        o.addProperty("redId", m.redId);
+        Envelope e = envelopes.get(m.redId);
+        if (e != null) touch(e);
+        o.addProperty("redOpenStatus", e != null && shareOf(e, me) != null ? 1 : 0);
+        o.addProperty("redStatus", e == null ? 0 : e.expired ? 2 : e.shares.size() >= e.count ? 1 : 0);
+        return o;
+    }
+
+    private static JsonObject pusher(String userId, String groupId) {
+        Users.User u = srv.users.byId(userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("avatar", url(u == null ? "" : u.avatar));
+        o.addProperty("code", u == null ? "" : nz(u.funCode));
+        o.addProperty("friendsAlias", "");
+        o.addProperty("gender", u == null ? 0 : u.gender);
+        o.addProperty("groupAlias", "");
+        o.addProperty("id", userId);
+        o.addProperty("nickName", u == null ? "" : u.nickname);
+        o.addProperty("roles", role(groupId, userId));
+        return o;
+    }
+
+    private static JsonObject commentBean(Comment x) {
+        Users.User u = srv.users.byId(x.userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("content", x.content);
+        o.addProperty("createStr", shortTime(x.time));
+        o.addProperty("id", x.id);
+        List<Comment> newest = new ArrayList<>();
+        if (x.rootId == null) for (Comment y : comments.values()) if (x.id.equals(y.rootId)) newest.add(0, y);
+        JsonArray replies = new JsonArray();
+        for (Comment y : newest) replies.add(commentBean(y));
+        o.add("replyList", replies);
+        o.addProperty("userAvatar", url(u == null ? "" : u.avatar));
+        o.addProperty("userId", x.userId);
+        o.addProperty("userName", u == null ? "" : u.nickname);
+        o.addProperty("toName", x.toUserId == null ? "" : name(x.toUserId));
+        return o;
+    }
+
+    private static JsonObject billRow(Envelope e, long cents, long time) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", e.id);
+        o.addProperty("userId", e.senderId);
+        o.addProperty("nickName", name(e.senderId));
+        o.addProperty("envelopeType", e.envelopeType);
+        o.addProperty("status", e.expired ? 3 : e.shares.size() >= e.count ? 2 : e.shares.isEmpty() ? 0 : 1);
+        o.addProperty("amount", yuan(cents));
+        o.addProperty("count", e.count);
+        o.addProperty("createTime", date(time));
+        o.addProperty("openCount", e.shares.size());
+        o.addProperty("cents", cents);
+        o.addProperty("timeMs", time);
+        return o;
+    }
+
+    private static Envelope envelope(String id) {
+        Envelope e = id == null ? null : envelopes.get(id);
+        if (e == null) throw new ApiError(2111, "the red envelope does not exist");
+        touch(e);
+        return e;
+    }
+
+    /** Expires a lapsed envelope and refunds its rest. */
+    private static void touch(Envelope e) {
+        if (e.expired || e.shares.size() >= e.count || now() - e.time < ENVELOPE_LIFETIME_MS) return;
+        Moment m = moments.get(e.momentId);
+        if (m != null && m.authStatus == PENDING) return; // the clock starts when it is published
+        e.expired = true;
+        refund(e, "群动态红包超过24小时未领完，已退回");
+    }
+
+    private static void refund(Envelope e, String why) {
+        long rest = e.cents - opened(e);
+        if (e.refunded || rest <= 0) return;
+        e.refunded = true;
+        srv.users.byId(e.senderId).balanceCents += rest;
+        bill(e.senderId, rest, 1, "群动态红包退款", nz(groups.groupName(e.groupId)));
+        JsonObject d = new JsonObject();
+        d.addProperty("title", "红包退款到账通知");
+        d.addProperty("desc", why);
+        d.addProperty("amount", yuan(rest));
+        JsonArray list = new JsonArray();
+        list.add(kv("退款方式", "退回零钱"));
+        list.add(kv("退款原因", why));
+        list.add(kv("到账时间", date(now())));
+        d.add("list", list);
+        im("1001099", e.senderId, "[红包退款]", 11, d);
+    }
+
+    private static void notice(String to, String tag, String desc) {
+        JsonObject d = new JsonObject();
+        d.addProperty("noticeType", 3);
+        d.addProperty("tag", tag);
+        d.addProperty("desc", desc);
+        im("1001012", to, desc, 12, d);
+    }
+
+    private static void im(String from, String to, String content, int cusType, JsonObject data) {
+        JsonObject a = new JsonObject();
+        a.addProperty("cus_type", cusType);
+        a.add("cus_data", data);
+        outbox.add(new String[] {from, to, content, a.toString()});
+    }
+
+    /** Sends the queued IM messages once no Users lock is held (ImRoutes takes it inside its own lock). */
+    private static void flush() {
+        if (srv == null || Thread.holdsLock(srv.users)) return;
+        List<String[]> out;
+        synchronized (srv.users) {
+            out = new ArrayList<>(outbox);
+            outbox.clear();
+        }
+        for (String[] m : out) ImRoutes.sendAs(m[0], m[1], "P2P", "custom", m[2], m[3]);
+    }
+
+    private static JsonObject kv(String k, String v) {
+        JsonObject o = new JsonObject();
+        o.addProperty("key", k);
+        o.addProperty("value", v);
+        return o;
+    }
+
+    private static void bill(String userId, long cents, int billType, String remarks, String toName) {
+        Bill b = new Bill();
+        b.userId = userId;
+        b.cents = cents;
+        b.billType = billType;
+        b.remarks = remarks;
+        b.toName = toName;
+        b.time = now();
+        b.number = String.format("M%d%04d", b.time, nextId++ % 10000);
+        bills.add(b);
+    }
+
+    private static Share shareOf(Envelope e, String userId) {
+        for (Share sh : e.shares) if (sh.userId.equals(userId)) return sh;
+        return null;
+    }
+
+    private static long opened(Envelope e) {
+        long sum = 0;
+        for (Share sh : e.shares) sum += sh.cents;
+        return sum;
+    }
+
+    /** "12", "12.5" or "12.50" yuan -> cents; ApiError 400 otherwise. */
+    private static long cents(String yuan) {
+        try {
+            BigDecimal d = new BigDecimal(yuan.trim());
+            if (d.scale() > 2 || d.signum() <= 0) throw new NumberFormatException();
+            return d.movePointRight(2).longValueExact();
+        } catch (NumberFormatException | ArithmeticException e) {
+            throw new ApiError(400, "invalid amount");
+        }
+    }
+
+    static String yuan(long cents) {
+        return String.format("%d.%02d", cents / 100, cents % 100);
+    }
+
+    private static String name(String userId) {
+        Users.User u = srv.users.byId(userId);
+        return u == null ? "" : u.nickname;
+    }
+
+    /** "a, b,,c" -> "a,b,c". */
+    private static String joined(String list) {
+        StringBuilder b = new StringBuilder();
+        if (list != null)
+            for (String p : list.split(",")) if (!p.trim().isEmpty()) b.append(b.length() == 0 ? "" : ",").append(p.trim());
+        return b.toString();
+    }
+
+    /** An upload key as a URL (URLs and "" stay as they are). */
+    static String url(String key) {
+        if (key == null || key.isEmpty() || key.contains("://")) return nz(key);
+        String p = filePrefix != null ? filePrefix : srv.baseUrl() + "/files/";
+        return p + (key.startsWith("/") ? key.substring(1) : key);
+    }
+
+    static String nz(String s) {
+        return s == null ? "" : s;
+    }
+
+    static long now() {
+        return System.currentTimeMillis();
+    }
+
+    static String date(long t) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t));
+    }
+
+    /** "刚刚", "5分钟前", "3小时前", "MM-dd HH:mm" this year, else "yyyy-MM-dd". */
+    static String shortTime(long t) {
+        long d = now() - t;
+        if (d < 60_000) return "刚刚";
+        if (d < 3_600_000) return d / 60_000 + "分钟前";
+        if (d < 86_400_000) return d / 3_600_000 + "小时前";
+        String y = new SimpleDateFormat("yyyy").format(new Date(t));
+        return y.equals(new SimpleDateFormat("yyyy").format(new Date()))
+                ? new SimpleDateFormat("MM-dd HH:mm").format(new Date(t))
+                : new SimpleDateFormat("yyyy-MM-dd").format(new Date(t));
+    }
+}
