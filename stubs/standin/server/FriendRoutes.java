@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -35,6 +36,11 @@ public final class FriendRoutes {
     private static final Map<String, Map<String, String>> aliases = new HashMap<>();  // owner -> other -> remark
     private static final Map<String, Map<String, Long>> blacks = new HashMap<>();     // owner -> blocked -> since
     private static final Map<String, Map<String, Apply>> applies = new HashMap<>();   // target -> applicant -> request
+    private static final java.util.concurrent.Executor LATER = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "fun-server-friend-cmd");
+        t.setDaemon(true);
+        return t;
+    });
     private static Users users;
     private static long nextApply = 1;
 
@@ -179,7 +185,7 @@ public final class FriendRoutes {
         add(s, "friends/friendsBlacks", (c, out) -> {
             Users.User me = me(c);
             List<String> ids = new ArrayList<>(blacks.getOrDefault(me.userId, Map.of()).keySet());
-            java.util.Collections.reverse(ids);
+            Collections.reverse(ids);
             List<JsonObject> l = new ArrayList<>();
             for (String id : page(ids, c.num("page", 1))) {
                 Users.User u = users.byId(id);
@@ -242,7 +248,8 @@ public final class FriendRoutes {
 
     /**
      * Tells everyone who has userId as a friend that its profile changed (cmd 10001 action 3 with
-     * its FriendInfoBean): for user/editUserInfo.
+     * its FriendInfoBean): for user/editUserInfo. May be called under the Users lock: the commands
+     * then go out from another thread, as the IM side takes its own lock before the Users one.
      */
     public static void notifyProfileChanged(String userId) {
         List<String[]> out = new ArrayList<>();
@@ -253,7 +260,9 @@ public final class FriendRoutes {
                 if (e.getValue().containsKey(userId)) out.add(new String[] {userId, e.getKey(), cmd(3, card(e.getKey(), u, false))});
             }
         }
-        for (String[] n : out) ImRoutes.notify(n[0], n[1], n[2]);
+        Runnable send = () -> out.forEach(n -> ImRoutes.notify(n[0], n[1], n[2]));
+        if (!Thread.holdsLock(lock())) send.run();
+        else LATER.execute(send);
     }
 
     // ---- helpers (callers hold the Users lock) ----
