@@ -9,7 +9,7 @@ import standin.server.FunServer;
 
 /**
  * Robolectric with the backend stand-in running on this machine: the server is started before the app and is
- * loaded outside the sandbox, so tests and the app see one server and its state.
+ * loaded outside the sandbox (with Gson, which its API uses), so tests and the app see one server and its state.
  */
 public class FunTestRunner extends RobolectricTestRunner {
 
@@ -22,6 +22,7 @@ public class FunTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("standin.server")
+                .doNotAcquirePackage("com.google.gson")
                 .build();
     }
 }

@@ -6,8 +6,10 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.netease.nimlib.sdk.NIMSDK
+import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.RecentContact
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 import com.talvatec.funning.android.R
 import com.talvatec.funning.android.db.manager.DbFriendManager
 import com.talvatec.funning.android.glide.HiGlide
@@ -49,6 +51,20 @@ class SessionAdapter : BaseQuickAdapter<RecentContact, BaseViewHolder>(R.layout.
         item.sessionType == SessionTypeEnum.Team ->
             NIMSDK.getTeamService().queryTeamBlock(item.contactId)?.name ?: item.contactId
         else -> DbFriendManager.getInstance().queryFriendInfoBlock(item.contactId)?.let { HiAllUtils.getFriendName(it) }
-            ?: NIMSDK.getUserService().getUserInfo(item.contactId)?.name ?: item.contactId
+            ?: NIMSDK.getUserService().getUserInfo(item.contactId)?.name ?: fetchUser(item.contactId)
+    }
+
+    /** Not a friend and not yet known to the IM SDK: fetches the profile, then binds the row again. */
+    private fun fetchUser(account: String): String {
+        NIMSDK.getUserService().fetchUserInfo(listOf(account)).setCallback(object : RequestCallback<List<NimUserInfo>> {
+            override fun onSuccess(param: List<NimUserInfo>?) {
+                if (!param.isNullOrEmpty()) notifyDataSetChanged()
+            }
+
+            override fun onFailed(code: Int) {}
+
+            override fun onException(exception: Throwable?) {}
+        })
+        return account
     }
 }
