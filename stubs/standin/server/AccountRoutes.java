@@ -161,7 +161,6 @@ final class AccountRoutes {
         });
 
         // {smsCode (type 3), newPassword} -> null; ends the session (the app logs out).
-        // The app's UrlContract.User.CHANGE_LOGIN_PASSWORD points at user/changePhone by mistake.
         add(s, "user/changePassword", c -> {
             Users.User u = me(users, c);
             String code = c.need("smsCode", "verification code"), pwd = c.need("newPassword", "new password");

@@ -55,7 +55,7 @@ object UrlContract {
         val GET_USER_PROFILE = "${BASE}getUserProfile"
         val TRANSACTION_RECORDS = "${BASE}billHistory"
         val CHANGE_PHONE = "${BASE}changePhone"
-        val CHANGE_LOGIN_PASSWORD = "${BASE}changePhone"
+        val CHANGE_LOGIN_PASSWORD = "${BASE}changePassword"
         /**
          * These two add a further "pc/" segment under user/, so with BASE_URL "X/api/" this
          * becomes "X/api/user/pc/scanCode".
