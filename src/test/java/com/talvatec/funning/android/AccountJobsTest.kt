@@ -175,7 +175,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun a8ChangeLoginPasswordSendsCodeAndChecksItsFields() {
+    fun a8ChangeLoginPasswordChecksItsFieldsThenChangesIt() {
         val user = AppDriver.newUser()
         AppDriver.logIn(user)
         val safety = AccountSteps.accountSafety()
@@ -188,6 +188,11 @@ class AccountJobsTest {
         AccountSteps.type(page, R.id.etNewPassword to "abc123", R.id.etConfirmNewPassword to "abc124")
         page.findViewById<View>(R.id.tvToolbarMenu).performClick()
         assertEquals("两次输入的新密码不一致", AccountSteps.toast())
+        AccountSteps.type(page, R.id.etConfirmNewPassword to "abc123")
+        page.findViewById<View>(R.id.tvToolbarMenu).performClick()
+        waitUntil("logged out") { AppDriver.nextStarted(page) == LoginActivity::class.java.name }
+        assertEquals("abc123", user.password)
+        AppDriver.logIn(user, "abc123")
     }
 
     @Test

@@ -70,6 +70,9 @@ class ChangeLoginPwdActivity : BaseMvpActivity<ChangeLoginPwdAtModel, ChangeLogi
             showTipToastWarning(getString(R.string.confirm_input_new_password))
         } else if (findViewById<ClearEditText>(R.id.etConfirmNewPassword).text.toString() != findViewById<ClearEditText>(R.id.etNewPassword).text.toString()) {
             showTipToastWarning(getString(R.string.new_password_not_same))
+        } else {
+            mPresenter.changePassword(findViewById<ClearEditText>(R.id.etOldVerifyCode).text.toString(),
+                findViewById<ClearEditText>(R.id.etNewPassword).text.toString())
         }
     }
 
