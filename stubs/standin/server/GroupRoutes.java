@@ -486,7 +486,7 @@ public final class GroupRoutes {
             return o;
         });
 
-        // {groupId, payId (tier id), payType, payPwd} -> balance: null (maxCount is the tier's
+        // {groupId, payId (tier id), payType, payPwd} -> balance: the group id (maxCount is the tier's
         // people for its years); WeChat/Alipay: the order data, unpaid until WalletRoutes.markPaid.
         // Owner only; 2008 if the group already has that size. Paid as in enteringGroupPay.
         add(s, "group/updateLevel", (c, im) -> {
@@ -496,8 +496,9 @@ public final class GroupRoutes {
             long[] t = tierOf(c.need("payId", "tier"));
             if (t[1] <= maxCount(g)) throw new ApiError(2008, "您的群组已是该等级！");
             String gid = g.id;
-            return WalletRoutes.charge(u.userId, payType(c), c.str("payPwd"), t[2], "群升级", g.name,
+            String out = WalletRoutes.charge(u.userId, payType(c), c.str("payPwd"), t[2], "群升级", g.name,
                 () -> locked(x -> upgrade(gid, t)));
+            return out == null ? gid : out;
         });
 
         // {groupId, payType, payPwd} -> balance: the new subgroup's id (owner only, main groups only;

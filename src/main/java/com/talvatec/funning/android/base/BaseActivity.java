@@ -73,11 +73,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
             EventBus.getDefault().register(this);
         }
         initImmersionBar();
-        initToolBar();
         Bundle bundle = getIntent().getBundleExtra("bundle");
         if (bundle != null) {
             initBundle(bundle);
         }
+        initToolBar();
         initView();
         initListener();
         initData();
@@ -152,11 +152,13 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
 
     @Nullable
     public AppCompatTextView getTvToolbarMenu() {
+        mTvToolbarMenu.setVisibility(View.VISIBLE); // a page that asks for the menu shows it
         return mTvToolbarMenu;
     }
 
     @Nullable
     public AppCompatImageView getIvToolbarMenu() {
+        mIvToolbarMenu.setVisibility(View.VISIBLE);
         return mIvToolbarMenu;
     }
 

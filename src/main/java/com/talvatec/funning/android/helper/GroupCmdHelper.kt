@@ -69,9 +69,9 @@ class GroupCmdHelper {
     /** 处理创建子群推送提醒 */
     private fun handleCreateSubgroup(mainGroupId: String, groupId: String) {
         // The subgroup is always fetched and saved, whether or not it was stored before.
+        val dbLocalGroupInfo = DbGroupManager.INSTANCE.queryGroupInfoBlock(groupId)
         DbGroupManager.INSTANCE.syncGroupInfoAndSave(groupId, object : OnSyncGroupInfoToDbCallback {
             override fun onSyncGroupInfoSuccess(dbGroupInfo: DbGroupInfo) {
-                val dbLocalGroupInfo = DbGroupManager.INSTANCE.queryGroupInfoBlock(groupId)
                 if (dbLocalGroupInfo == null) {
                     val dbMainGroupInfo = DbGroupManager.INSTANCE.queryGroupInfoBlock(mainGroupId)
                     dbMainGroupInfo?.let {

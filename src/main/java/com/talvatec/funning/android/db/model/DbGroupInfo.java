@@ -9,6 +9,7 @@ import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
 import org.greenrobot.greendao.annotation.Keep;
 import org.greenrobot.greendao.annotation.Transient;
+import org.greenrobot.greendao.annotation.Unique;
 
 import java.util.List;
 
@@ -24,6 +25,7 @@ public class DbGroupInfo extends BaseExpandNode {
      */
     @Id(autoincrement = true)//设置自增长
     private Long id;//唯一id
+    @Unique // one row per group: saving a group again replaces its row
     public String groupId;//	群id
     public String groupCode;//	群唯一标识
     public String mainId;//	群主id

@@ -1,0 +1,473 @@
+package com.talvatec.funning.android
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import com.talvatec.funning.android.ui.activity.group.GroupBusinessCardsActivity
+import com.talvatec.funning.android.ui.activity.group.GroupDetailsActivity
+import com.talvatec.funning.android.ui.activity.group.manager.join.JoinGroupAqActivity
+import com.talvatec.funning.android.ui.activity.group.setting.GroupNoticeActivity
+import com.talvatec.funning.android.ui.activity.search.server.SearchGroupActivity
+import com.talvatec.funning.android.ui.activity.search.server.SearchServerActivity
+import com.talvatec.funning.android.ui.activity.search.server.fragment.RecommendGroupFragment
+import com.suke.widget.SwitchButton
+import com.talvatec.funning.android.ui.activity.group.GroupManagerActivity
+import com.talvatec.funning.android.ui.activity.group.manager.GroupBlacklistActivity
+import com.talvatec.funning.android.ui.activity.group.manager.join.JoinGroupMethodActivity
+import com.talvatec.funning.android.ui.activity.group.manager.GroupUpgradeActivity
+import com.talvatec.funning.android.ui.fragment.DiscoverFragment
+import standin.server.WalletRoutes
+import com.talvatec.funning.android.ui.fragment.contact.GroupListFragment
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.talvatec.funning.android.AppDriver.idleFor
+import com.talvatec.funning.android.AppDriver.visibleTexts
+import com.talvatec.funning.android.AppDriver.waitUntil
+import com.talvatec.funning.android.ui.activity.MainActivity
+import com.talvatec.funning.android.ui.activity.chat.ChattingActivity
+import com.talvatec.funning.android.ui.activity.friend.FriendSelectorActivity
+import com.talvatec.funning.android.ui.activity.group.classification.GroupClassificationActivity
+import com.talvatec.funning.android.ui.activity.group.create.CreateGroupActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import com.talvatec.funning.android.db.model.DbManager
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.server.FunServer
+import standin.server.GroupRoutes
+import standin.server.Users
+
+/** Groups (G1-G18): create, list, find, details, card and joining, and the group's management screens. */
+@RunWith(FunTestRunner::class)
+class GroupJobsTest {
+
+    // ---- helpers ----
+
+    /**
+     * Each test is a fresh app process: forget the local database the app's singleton opened for an
+     * earlier test's account (left open for that test's late background work).
+     */
+    @Before
+    fun freshLocalDatabase() = DbManager::class.java.getDeclaredField("mInstance").run { isAccessible = true; set(null, null) }
+
+    private val users get() = FunServer.get().users
+
+    /** Another account acting through the server's HTTP API, as its own app would. */
+    private fun api(u: Users.User, path: String, vararg params: Pair<String, Any>): JsonObject {
+        val token = u.apiToken ?: users.newApiToken(u)
+        val body = JsonObject().apply { params.forEach { (k, v) -> addProperty(k, v.toString()) } }
+        val req = Request.Builder().url(FunServer.get().baseUrl() + "/api/" + path).header("token", token)
+            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(req).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+
+    private fun ok(u: Users.User, path: String, vararg params: Pair<String, Any>): JsonObject =
+        api(u, path, *params).also { check(it["code"].asInt == 200) { "$path: $it" } }
+
+    private fun makeFriends(a: Users.User, b: Users.User) {
+        ok(a, "friends/addFriends", "fUserId" to b.userId, "addType" to 1)
+        ok(b, "friends/setFriendsAuth", "fid" to a.userId, "type" to 1)
+    }
+
+    /** A group [owner] made through the server; returns its id (also the IM team id). */
+    private fun groupOf(owner: Users.User, name: String, vararg members: Users.User, open: Int = 1): String {
+        synchronized(users) { owner.authed = true }
+        return ok(owner, "group/createGroup", "groupName" to name, "groupTypeId" to 2, "location" to "11,1101",
+            "introduce" to "$name 简介", "isOpen" to open, "isAdd" to 2, "member" to members.joinToString(",") { it.userId })["data"]
+            .asJsonObject["groupId"].asString
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, Any>): T {
+        val b = Bundle()
+        extras.forEach { (k, v) -> if (v is Int) b.putInt(k, v) else if (v is Boolean) b.putBoolean(k, v) else b.putString(k, v.toString()) }
+        return Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls).putExtra("bundle", b)).setup().get()
+    }
+
+    /** Opens the activity [from] started last, as the host would. */
+    @Suppress("UNCHECKED_CAST")
+    private fun follow(from: Activity, expected: Class<out Activity>): Activity {
+        var intent: Intent? = null
+        waitUntil("${expected.simpleName} to open") { intent = shadowOf(from).nextStartedActivity; intent != null }
+        assertEquals(expected.name, intent!!.component!!.className)
+        return Robolectric.buildActivity(expected as Class<Activity>, intent).setup().get()
+    }
+
+    /** Logs [u] in through the login screen and shows the main screen it opened. */
+    private fun mainOf(u: Users.User): MainActivity {
+        AppDriver.logIn(u)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** The fragment of [cls] on [a], also among the fragments' own child fragments. */
+    private fun <T : Fragment> fragmentOf(a: FragmentActivity, cls: Class<T>): T {
+        fun all(l: List<Fragment>): List<Fragment> = l.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        return cls.cast(all(a.supportFragmentManager.fragments).first { cls.isInstance(it) })
+    }
+
+    private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
+    private fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
+
+    /** Lays out [rv] like a phone screen and taps the row at [pos]. */
+    private fun clickRow(rv: RecyclerView, pos: Int) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 2000)
+        rv.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+    }
+
+    /** Waits until [rv] shows a row with [text] and returns its position. */
+    private fun waitRow(rv: RecyclerView, text: String): Int {
+        var last: Throwable? = null
+        try {
+            waitUntil("a row with $text") { runCatching { rowOf(rv, text) }.onFailure { last = it }.isSuccess }
+        } catch (e: IllegalStateException) {
+            throw IllegalStateException(last?.message ?: e.message, e)
+        }
+        return rowOf(rv, text)
+    }
+
+    /** Waits until the list, refreshed, shows [count] in section [title], and opens the section. */
+    private fun reopenSection(rv: RecyclerView, title: String, count: Int) {
+        waitUntil("$title: $count") { runCatching { visibleTexts(rv.findViewHolderForAdapterPosition(rowOf(rv, title))!!.itemView) == listOf(title, "$count") }.getOrDefault(false) }
+        clickRow(rv, rowOf(rv, title))
+    }
+
+    private fun rowOf(rv: RecyclerView, text: String): Int {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 2000)
+        for (i in 0 until rv.adapter!!.itemCount) {
+            val h = rv.findViewHolderForAdapterPosition(i) ?: continue
+            if (visibleTexts(h.itemView).any { it.contains(text) }) return i
+        }
+        error("no row with $text in ${(0 until rv.childCount).map { visibleTexts(rv.getChildAt(it)) }}")
+    }
+
+    /** The windows on screen (activities, popups, dialogs), the last shown last. */
+    private fun windows(): List<View> {
+        idleFor(500)
+        val wm = android.view.WindowManagerGlobal.getInstance()
+        return wm.viewRootNames.map { wm.getRootView(it) }
+    }
+
+    /** The view of the last shown window that holds a view with [id]. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : View> popupView(id: Int): T {
+        fun find(v: View): View? = if (v.id == id) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val roots = windows()
+        return (roots.reversed().firstNotNullOfOrNull { find(it) } ?: error("no window with that view: ${roots.map { visibleTexts(it) }}")) as T
+    }
+
+    /** Taps the text view showing [text] in the last shown window that has one. */
+    private fun tapText(text: String) {
+        fun find(v: View): View? = if (v is android.widget.TextView && v.isShown && v.text.toString() == text) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val roots = windows()
+        (roots.reversed().firstNotNullOfOrNull { find(it) } ?: error("no \"$text\" in ${roots.map { visibleTexts(it) }}")).performClick()
+    }
+
+    private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    // ---- jobs ----
+
+    /** G1: Discover › + › create group: category, members, details; the group's chat opens. */
+    @Test
+    fun createGroupOpensItsChat() {
+        val me = AppDriver.newUser("群主").also { it.authed = true }
+        val friend = AppDriver.newUser("小红")
+        makeFriends(me, friend)
+        val main = mainOf(me)
+        click(main, R.id.tvTabContact)        // the contacts tab syncs the friend list
+        waitUntil("friend list") { visibleTexts(main.window.decorView).contains("小红") }
+        click(main, R.id.tvTabDiscover)
+        fragmentOf(main, DiscoverFragment::class.java).requireView().findViewById<View>(R.id.ivMore).performClick()
+        tapText("创建群聊")
+        val category = follow(main, GroupClassificationActivity::class.java)
+        val rvCategories = category.findViewById<RecyclerView>(R.id.rvList)
+        waitUntil("categories") { rvCategories.adapter!!.itemCount > 0 }
+        clickRow(rvCategories, rowOf(rvCategories, "兴趣爱好"))
+        click(category, R.id.tvToolbarMenu)
+        val selector = follow(category, FriendSelectorActivity::class.java)
+        val rvFriends = selector.findViewById<RecyclerView>(R.id.rvFriendList)
+        waitUntil("friends") { rvFriends.adapter!!.itemCount > 0 }
+        clickRow(rvFriends, rowOf(rvFriends, "小红"))
+        click(selector, R.id.tvToolbarMenu)
+        val create = follow(selector, CreateGroupActivity::class.java)
+        // a harmless mistake: no name
+        click(create, R.id.btnOk)
+        assertEquals(create.getString(R.string.please_input_group_name), tipText())
+        type(create, R.id.etGroupName, "周末爬山")
+        type(create, R.id.etGroupDesc, "每周六早上出发")
+        click(create, R.id.rlCity)
+        clickRow(popupView(R.id.rvAddressProvince), 0)
+        clickRow(popupView(R.id.rvAddressCity), 0)
+        click(create, R.id.btnOk)
+        val chat = follow(create, ChattingActivity::class.java)
+        val groupId = GroupRoutes.groupsOf(me.userId).single()
+        assertEquals(listOf(me.userId, friend.userId), GroupRoutes.membersOf(groupId))
+        assertEquals(GroupRoutes.OWNER, GroupRoutes.roleOf(groupId, me.userId))
+        waitUntil("chat title") { visibleTexts(chat.window.decorView).any { it.contains("周末爬山") } }
+    }
+
+    /**
+     * G2: Contacts › groups: "I created" (main groups, their subgroups under them) and "I joined";
+     * groups made while the list is open come in through the server's notices; a tap opens the chat.
+     */
+    @Test
+    fun groupListShowsCreatedAndJoined() {
+        val me = AppDriver.newUser("书友").also { it.balanceCents = 10_000; it.payPwd = "123456" }
+        val other = AppDriver.newUser("跑者")
+        val mine = groupOf(me, "读书会")
+        val main = mainOf(me)
+        click(main, R.id.tvTabContact)
+        click(main, R.id.rlGroup)
+        waitUntil("group page") { runCatching { fragmentOf(main, GroupListFragment::class.java).requireView() }.isSuccess }
+        val rv = fragmentOf(main, GroupListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rvGroupList)
+        clickRow(rv, waitRow(rv, "我创建的"))        // sections open when tapped
+        waitRow(rv, main.getString(R.string.sub_group_count_x, 0))
+        ok(me, "group/createSubGroup", "groupId" to mine, "payType" to GroupRoutes.BALANCE, "payPwd" to "123456")
+        groupOf(other, "跑步团", me)
+        reopenSection(rv, "我创建的", 2)
+        rv.findViewHolderForAdapterPosition(waitRow(rv, main.getString(R.string.sub_group_count_x, 1)))!!
+            .itemView.findViewById<View>(R.id.llRight).performClick()        // a main group's arrow shows its subgroups
+        waitRow(rv, "读书会-子群1")
+        clickRow(rv, rowOf(rv, "我加入的"))
+        clickRow(rv, waitRow(rv, "跑步团"))
+        follow(main, ChattingActivity::class.java)
+        assertEquals(5_000L, me.balanceCents)
+    }
+
+    /** G3 + G5: Contacts › + › find groups by keyword, open the card and join a free group. */
+    @Test
+    fun findGroupByKeywordAndJoinIt() {
+        val owner = AppDriver.newUser("摄影师")
+        val gid = groupOf(owner, "光影摄影社")
+        groupOf(owner, "秘密基地", open = 2)        // not open to search
+        val me = AppDriver.newUser("游客")
+        val main = mainOf(me)
+        click(main, R.id.tvTabContact)
+        click(main, R.id.ivAdd)
+        val search = follow(main, SearchServerActivity::class.java) as FragmentActivity
+        fragmentOf(search, RecommendGroupFragment::class.java).requireView().findViewById<View>(R.id.tvSearch).performClick()
+        val find = follow(search, SearchGroupActivity::class.java)
+        val box = find.findViewById<EditText>(R.id.etSearch)
+        box.setText("基地")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil("no result") { toast() == find.getString(R.string.not_search_group) }
+        box.setText("光影摄")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val rv = find.findViewById<RecyclerView>(R.id.rvList)
+        waitUntil("results") { rv.adapter!!.itemCount > 0 }
+        rv.findViewHolderForAdapterPosition(rowOf(rv, "光影摄影社"))!!.itemView.findViewById<View>(R.id.btnView).performClick()
+        val card = follow(find, GroupBusinessCardsActivity::class.java)
+        waitUntil("card") { visibleTexts(card.window.decorView).contains("光影摄影社") }
+        click(card, R.id.btnJoin)
+        follow(card, ChattingActivity::class.java)
+        assertEquals(GroupRoutes.MEMBER, GroupRoutes.roleOf(gid, me.userId))
+    }
+
+    /** G5: a group that asks a question: a wrong answer is refused, the right one joins. */
+    @Test
+    fun joinByAnsweringTheQuestion() {
+        val owner = AppDriver.newUser("老师")
+        val gid = groupOf(owner, "数学角")
+        ok(owner, "group/setAddGroupType", "groupId" to gid, "addType" to GroupRoutes.QUESTION, "question" to "1+1=?", "answer" to "2")
+        val me = AppDriver.newUser("学生")
+        mainOf(me)
+        val card = open(GroupBusinessCardsActivity::class.java, "group_id" to gid)
+        waitUntil("card") { visibleTexts(card.window.decorView).contains("数学角") }
+        click(card, R.id.btnJoin)
+        val aq = follow(card, JoinGroupAqActivity::class.java)
+        assertTrue(visibleTexts(aq.window.decorView).contains("1+1=?"))
+        type(aq, R.id.etText, "3")
+        click(aq, R.id.tvToolbarMenu)
+        waitUntil("refusal") { toast()?.contains("答案不正确") == true }
+        assertEquals(GroupRoutes.NONE, GroupRoutes.roleOf(gid, me.userId))
+        type(aq, R.id.etText, "2")
+        click(aq, R.id.tvToolbarMenu)
+        follow(aq, ChattingActivity::class.java)
+        assertEquals(GroupRoutes.MEMBER, GroupRoutes.roleOf(gid, me.userId))
+    }
+
+    /** G5: a paid group from the balance: a wrong pay password is refused, the right one pays the owner and joins. */
+    @Test
+    fun joinPaidGroupFromBalance() {
+        val owner = AppDriver.newUser("店主")
+        val gid = groupOf(owner, "会员群")
+        ok(owner, "group/setAddGroupType", "groupId" to gid, "addType" to GroupRoutes.PAID, "amount" to "9.90")
+        val me = AppDriver.newUser("会员").also { it.balanceCents = 5_000; it.payPwd = "246810" }
+        mainOf(me)
+        val card = open(GroupBusinessCardsActivity::class.java, "group_id" to gid)
+        waitUntil("card") { visibleTexts(card.window.decorView).contains("会员群") }
+        click(card, R.id.btnJoin)
+        popupView<EditText>(R.id.etPasswordInput).setText("111111")
+        waitUntil("refusal") { toast()?.contains("支付密码错误") == true }
+        assertEquals(5_000L, me.balanceCents)
+        click(card, R.id.btnJoin)
+        popupView<EditText>(R.id.etPasswordInput).setText("246810")
+        follow(card, ChattingActivity::class.java)
+        assertEquals(GroupRoutes.MEMBER, GroupRoutes.roleOf(gid, me.userId))
+        assertEquals(4_010L, me.balanceCents)
+        assertEquals(990L, owner.balanceCents)
+    }
+
+    /** G4 + G6: the details page, and the owner publishes the notice; a member reads it without a publish button. */
+    @Test
+    fun detailsAndNoticePublishedByOwner() {
+        val me = AppDriver.newUser("群主")
+        val member = AppDriver.newUser("成员")
+        val gid = groupOf(me, "周末读书", member)
+        mainOf(me)
+        val details = open(GroupDetailsActivity::class.java, "group_id" to gid)
+        waitUntil("details") { visibleTexts(details.window.decorView).containsAll(listOf("周末读书", "周末读书 简介")) }
+        assertTrue(visibleTexts(details.window.decorView).contains("查看全部2名群成员"))
+        click(details, R.id.rlAnnouncement)
+        val notice = follow(details, GroupNoticeActivity::class.java)
+        waitUntil("publish button") { (notice.findViewById<TextView>(R.id.tvToolbarMenu)).let { it.isShown && it.text == notice.getString(R.string.publish) } }
+        click(notice, R.id.tvToolbarMenu)        // a harmless mistake: nothing typed
+        assertEquals(notice.getString(R.string.input_group_notice), tipText())
+        type(notice, R.id.etText, "本周读《活着》")
+        click(notice, R.id.tvToolbarMenu)
+        waitUntil("published") { toast() == notice.getString(R.string.setting_success) }
+        assertEquals("本周读《活着》", ok(member, "group/getGroupNotice", "groupId" to gid)["data"].asJsonObject["content"].asString)
+        waitUntil("details show it") { visibleTexts(details.window.decorView).contains("本周读《活着》") }
+    }
+
+    /**
+     * G14 + G11: the owner's manage page: the search switch hides the group from search, and the
+     * join method becomes a question (a harmless mistake first: no question typed). An admin sees
+     * only the blacklist entry.
+     */
+    @Test
+    fun ownerManagesSearchSwitchAndJoinMethod() {
+        val me = AppDriver.newUser("群主")
+        val admin = AppDriver.newUser("管理员")
+        val stranger = AppDriver.newUser("路人")
+        val gid = groupOf(me, "吉他同好会", admin)
+        ok(me, "group/setGroupAdmin", "groupId" to gid, "toUserId" to admin.userId, "roles" to GroupRoutes.ADMIN)
+        mainOf(me)
+        open(GroupDetailsActivity::class.java, "group_id" to gid).also { first ->   // seen once before: the group is stored
+            waitUntil("first visit") { visibleTexts(first.window.decorView).contains("吉他同好会") }
+            idleFor(500)
+        }.finish()
+        val details = open(GroupDetailsActivity::class.java, "group_id" to gid)
+        waitUntil("details") { visibleTexts(details.window.decorView).contains("吉他同好会") }
+        click(details, R.id.rlGroupManager)
+        val manage = follow(details, GroupManagerActivity::class.java)
+        waitUntil("owner entries") { visibleTexts(manage.window.decorView).containsAll(listOf("编辑资料", "黑名单")) }
+        manage.findViewById<SwitchButton>(R.id.switchPublicSearch).isChecked = false
+        waitUntil("hidden from search") { api(stranger, "group/query", "keyword" to "吉他")["data"].asJsonArray.size() == 0 }
+        click(manage, R.id.tvJoinGroupWay)
+        val method = follow(manage, JoinGroupMethodActivity::class.java)
+        click(method, R.id.rlQa)
+        click(method, R.id.tvToolbarMenu)
+        assertEquals(method.getString(R.string.input_join_group_question_hint), tipText())
+        type(method, R.id.etQuestion, "最喜欢的和弦？")
+        type(method, R.id.etAnswer, "C")
+        click(method, R.id.tvToolbarMenu)
+        waitUntil("saved") { toast() == method.getString(R.string.setting_success) }
+        val card = ok(stranger, "group/groupCard", "groupId" to gid)["data"].asJsonObject
+        assertEquals(GroupRoutes.QUESTION, card["addVerifyType"].asInt)
+        assertEquals("最喜欢的和弦？", card["question"].asString)
+    }
+
+    /** G14 for an admin: the manage page shows the blacklist entry but none of the owner's. */
+    @Test
+    fun adminManagePageShowsOnlyBlacklist() {
+        val owner = AppDriver.newUser("群主")
+        val me = AppDriver.newUser("管理员")
+        val gid = groupOf(owner, "象棋社", me)
+        ok(owner, "group/setGroupAdmin", "groupId" to gid, "toUserId" to me.userId, "roles" to GroupRoutes.SENIOR_ADMIN)
+        mainOf(me)
+        val details = open(GroupDetailsActivity::class.java, "group_id" to gid)
+        waitUntil("manage entry") { details.findViewById<View>(R.id.rlGroupManager).isShown }
+        click(details, R.id.rlGroupManager)
+        val manage = follow(details, GroupManagerActivity::class.java)
+        waitUntil("entries") { visibleTexts(manage.window.decorView).contains("黑名单") }
+        assertTrue(visibleTexts(manage.window.decorView).none { it == "编辑资料" || it == "群人数升级" })
+    }
+
+    /** G10: the group blacklist lists the blocked user; removing lets them join again. */
+    @Test
+    fun blacklistListsAndRemoves() {
+        val me = AppDriver.newUser("群主")
+        val troll = AppDriver.newUser("捣乱者")
+        val gid = groupOf(me, "安静读书", troll)
+        ok(me, "group/addGroupBlack", "groupId" to gid, "toUserId" to troll.userId)
+        assertEquals(2002, api(troll, "group/joinGroup", "groupId" to gid)["code"].asInt)
+        mainOf(me)
+        val list = open(GroupBlacklistActivity::class.java, "group_id" to gid)
+        val rv = list.findViewById<RecyclerView>(R.id.rvList)
+        waitUntil("blacklist") { rv.adapter!!.itemCount == 1 }
+        rv.findViewHolderForAdapterPosition(rowOf(rv, "捣乱者"))!!.itemView.findViewById<View>(R.id.btnRemove).performClick()
+        waitUntil("removed") { rv.adapter!!.itemCount == 0 }
+        ok(troll, "group/joinGroup", "groupId" to gid)
+        assertEquals(GroupRoutes.MEMBER, GroupRoutes.roleOf(gid, troll.userId))
+    }
+
+    /** G15: manage › upgrade: the 1000-member tier paid from the balance raises the group's limit. */
+    @Test
+    fun upgradeGroupFromBalance() {
+        val me = AppDriver.newUser("群主").also { it.balanceCents = 20_000; it.payPwd = "135790" }
+        val gid = groupOf(me, "大群")
+        mainOf(me)
+        val upgrade = open(GroupUpgradeActivity::class.java, "group_id" to gid)
+        val rv = upgrade.findViewById<RecyclerView>(R.id.rvGrid)
+        waitUntil("tiers") { rv.adapter!!.itemCount == 3 }
+        rv.findViewHolderForAdapterPosition(rowOf(rv, "1000"))!!.itemView.findViewById<View>(R.id.btnUpgrade).performClick()
+        popupView<EditText>(R.id.etPasswordInput).setText("135790")
+        waitUntil("upgraded") { toast() == upgrade.getString(R.string.upgrade_success) }
+        assertEquals(1000, GroupRoutes.maxCountOf(gid))
+        assertEquals(10_000L, me.balanceCents)
+    }
+
+    /**
+     * G15 + G2: a subgroup paid by Alipay is made once the payment is confirmed; the server's
+     * notice brings it into the group list under its main group, whose subgroup count goes up.
+     */
+    @Test
+    fun subgroupPaidByAlipayJoinsTheList() {
+        val me = AppDriver.newUser("群主")
+        val gid = groupOf(me, "摄影总群")
+        val main = mainOf(me)
+        click(main, R.id.tvTabContact)
+        click(main, R.id.rlGroup)
+        waitUntil("group page") { runCatching { fragmentOf(main, GroupListFragment::class.java).requireView() }.isSuccess }
+        val rv = fragmentOf(main, GroupListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rvGroupList)
+        clickRow(rv, waitRow(rv, "我创建的"))
+        waitRow(rv, main.getString(R.string.sub_group_count_x, 0))
+        val upgrade = open(GroupUpgradeActivity::class.java, "group_id" to gid, "type" to true)
+        waitUntil("price") { upgrade.findViewById<View>(R.id.btnPost).isShown }
+        click(upgrade, R.id.btnPost)
+        val methods = popupView<RecyclerView>(R.id.rvPayMethod)
+        clickRow(methods, rowOf(methods, upgrade.getString(R.string.zfb)))
+        popupView<View>(R.id.btnNext).performClick()
+        waitUntil("order") { WalletRoutes.lastOrderId(me.userId) != null }
+        idleFor(300)
+        assertEquals(1, GroupRoutes.groupsOf(me.userId).size)        // Alipay answers unpaid
+        WalletRoutes.markPaid(WalletRoutes.lastOrderId(me.userId))
+        assertEquals(2, GroupRoutes.groupsOf(me.userId).size)
+        reopenSection(rv, "我创建的", 2)
+        waitRow(rv, main.getString(R.string.sub_group_count_x, 1))
+    }
+
+    private fun tipText(): String {
+        val t = ShadowToast.getLatestToast()
+        return t.view?.findViewById<android.widget.TextView>(R.id.tvMsg)?.text?.toString() ?: toast() ?: ""
+    }
+}
