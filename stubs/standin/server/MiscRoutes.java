@@ -61,19 +61,19 @@ public final class MiscRoutes {
         s.context("/files", MiscRoutes::files);
         s.context("/qr", MiscRoutes::qr);
 
-        // {fromId, msgType (1 text, 2 voice, 3 image, 4 video, 5 file), msgBody {...}, fromType (1 user, 2 group)}
+        // {fromId, msgType (1 text, 2 voice, 3 image, 4 video, 5 file, 6 web link), msgBody {...}, fromType (1 user, 2 group)}
         // -> null. The body needs its type's main field; an uploaded file's key must be in the store.
         s.route("collection/add", c -> {
             synchronized (users) {
                 Users.User me = me(users, c);
                 int type = c.num("msgType", 0), fromType = c.num("fromType", 0);
                 String fromId = c.need("fromId", "source");
-                String[] main = {null, "content", "voiceUrl", "imageUrl", "videoUrl", "fileUrl"};
-                if (type < 1 || type > 5) throw new ApiError(400, "invalid msgType");
+                String[] main = {null, "content", "voiceUrl", "imageUrl", "videoUrl", "fileUrl", "linkUrl"};
+                if (type < 1 || type > 6) throw new ApiError(400, "invalid msgType");
                 JsonObject body = body(c);
                 String value = body.has(main[type]) && body.get(main[type]).isJsonPrimitive() ? body.get(main[type]).getAsString() : "";
                 if (value.isEmpty()) throw new ApiError(400, "msgBody has no " + main[type]);
-                if (type > 1 && !value.contains("://") && !hasFile(value)) throw new ApiError(1401, "file not uploaded: " + value);
+                if (type > 1 && type < 6 && !value.contains("://") && !hasFile(value)) throw new ApiError(1401, "file not uploaded: " + value);
                 if (fromType == 1) {
                     if (users.byId(fromId) == null) throw new ApiError(1004, "user does not exist");
                 } else if (fromType == 2) {
@@ -96,13 +96,13 @@ public final class MiscRoutes {
             }
         });
 
-        // {page, msgType (0 all, 1-5)} -> [CollectionListBean], newest first; msgBody is the JSON
+        // {page, msgType (0 all, 1-6)} -> [CollectionListBean], newest first; msgBody is the JSON
         // text, urlTitle the prefix that turns its keys into URLs.
         s.route("collection/list", c -> {
             synchronized (users) {
                 Users.User me = me(users, c);
                 int type = c.num("msgType", 0), page = Math.max(c.num("page", 1), 1);
-                if (type < 0 || type > 5) throw new ApiError(400, "invalid msgType");
+                if (type < 0 || type > 6) throw new ApiError(400, "invalid msgType");
                 List<JsonObject> mine = new ArrayList<>();
                 for (int i = collections.size() - 1; i >= 0; i--) {
                     JsonObject o = collections.get(i);

@@ -214,7 +214,7 @@ class CollectionHelper {
         json.put("linkDesc", attachment.desc)
         json.put("linkType", attachment.linkType)
         json.put("linkExt", attachment.linkExt)
-        collectionToServer(2, json)
+        collectionToServer(6, json)
     }
 
     private fun collectionFileMsg(

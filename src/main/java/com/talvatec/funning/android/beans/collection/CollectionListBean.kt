@@ -45,7 +45,7 @@ class CollectionListBean(
 
    /**
     * Parses infoJson anew on each call, picking the bean class from collectionType; any
-    * collectionType outside 1 to 5 returns null, so callers must handle null.
+    * collectionType outside 1 to 6 returns null, so callers must handle null.
     */
    fun getCollectionInfo():BaseCollectionInfoBean?{
       return when(collectionType){
@@ -54,6 +54,7 @@ class CollectionListBean(
          3 -> Gson().fromJson(infoJson,CollectionImageInfoBean::class.java)
          4 -> Gson().fromJson(infoJson,CollectionVideoInfoBean::class.java)
          5 -> Gson().fromJson(infoJson,CollectionFileInfoBean::class.java)
+         6 -> Gson().fromJson(infoJson,CollectionLinkInfoBean::class.java)
          else -> null
       }
    }

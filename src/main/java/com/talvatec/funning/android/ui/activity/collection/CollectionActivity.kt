@@ -15,6 +15,7 @@ import com.talvatec.funning.android.beans.collection.CollectionFileInfoBean
 import com.talvatec.funning.android.beans.collection.CollectionImageInfoBean
 import com.talvatec.funning.android.beans.collection.CollectionLinkInfoBean
 import com.talvatec.funning.android.beans.collection.CollectionListBean
+import com.talvatec.funning.android.beans.collection.CollectionTextInfoBean
 import com.talvatec.funning.android.beans.collection.CollectionVideoInfoBean
 import com.talvatec.funning.android.beans.collection.CollectionVoiceInfoBean
 import com.talvatec.funning.android.beans.forward.ForwardReceiverBean
@@ -275,12 +276,12 @@ class CollectionActivity :
                         }
                     }
             } else {
-                // For any other kind, the item's string form is sent as a text message.
+                // Any other kind is a text favourite: its content is sent as a text message.
                 val msg: IMMessage =
                     MessageBuilder.createTextMessage(
                         mForwardInfo?.sessionId,
                         mForwardInfo?.sessionType,
-                        item.toString()
+                        (collectionInfo as CollectionTextInfoBean).content
                     )
                 sendMessage(msg)
             }

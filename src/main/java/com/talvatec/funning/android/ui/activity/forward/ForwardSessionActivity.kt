@@ -63,8 +63,8 @@ class ForwardSessionActivity :
                 // This cast assumes every adapter item is a RecentContact. Any other type throws
                 // ClassCastException here.
                 val item = mAdapter.getItem(position) as RecentContact
-                val nameTV = view.findViewById<AppCompatTextView>(R.id.tvContactName)
-                val avatarIV = view.findViewById<RoundedImageView>(R.id.ivAvatar)
+                val nameTV = view.findViewById<AppCompatTextView>(R.id.tv_nickname)
+                val avatarIV = view.findViewById<RoundedImageView>(R.id.iv_avatar)
                 // Name and avatar come from tags on the tapped row's views, not from the contact.
                 // When a tag is null, that field keeps the bean's default.
                 val info = ForwardReceiverBean(item.sessionType, item.contactId)
