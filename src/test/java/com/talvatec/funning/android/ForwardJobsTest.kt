@@ -16,6 +16,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -153,5 +154,26 @@ class ForwardJobsTest {
         val mine = ChatSteps.history(me, amy).drop(1)
         assertEquals(listOf("text", "image", "file"), mine.map { it["msgType"].asString })
         assertEquals(3, ChatSteps.recent(amy, me)!!["unreadCount"].asInt)
+    }
+
+    @Test
+    fun pickerHidesNoticeAccountsAndCancelSendsNothing() {
+        val me = AppDriver.newUser("小林")
+        val bob = AppDriver.newUser("老王")
+        ChatSteps.sendAs("1001012", me.userId, "text", "系统通知", null)   // the notice account's session
+        ChatSteps.sendText(bob, me, "收到请回复")
+        val chat = ChatSteps.openChat(AppDriver.logIn(me), bob, 1)
+        ChatSteps.longPressAction(chat, 0, "转发")
+        val picker = ChatSteps.next(chat, ForwardSessionActivity::class.java)
+        val rows = picker.findViewById<RecyclerView>(R.id.rvList)
+        waitUntil("the sessions listed") { rows.adapter!!.itemCount > 0 }
+        assertEquals(1, rows.adapter!!.itemCount)   // only 老王's
+        // tapped by mistake: cancel in the confirm popup
+        waitUntil("the row's name") { AppDriver.visibleTexts(rows).contains("老王") }
+        ChatSteps.clickText(rows, "老王")
+        ChatSteps.latestPopup().findViewById<View>(R.id.btnCancel).performClick()
+        AppDriver.idleFor(500)
+        assertFalse(picker.isFinishing)
+        assertEquals(1, ChatSteps.history(bob, me).size)
     }
 }

@@ -73,11 +73,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
             EventBus.getDefault().register(this);
         }
         initImmersionBar();
-        initToolBar();
         Bundle bundle = getIntent().getBundleExtra("bundle");
         if (bundle != null) {
             initBundle(bundle);
         }
+        initToolBar();
         initView();
         initListener();
         initData();
