@@ -53,8 +53,6 @@ public final class MomentRoutes {
 
     /** Group membership and roles; GroupRoutes sets this. */
     public static volatile GroupAccess groups = ANY_MEMBER;
-    /** Prefix that turns an upload key ("photo/ab.jpg") into a URL; null means baseUrl + "/files/". */
-    public static volatile String filePrefix;
     /** A red-envelope moment's unopened rest goes back to the publisher after this. */
     public static final long ENVELOPE_LIFETIME_MS = 24L * 3600 * 1000;
     public static final int PAGE_SIZE = 20;
@@ -840,11 +838,9 @@ public final class MomentRoutes {
         return b.toString();
     }
 
-    /** An upload key as a URL (URLs and "" stay as they are). */
+    /** An upload key as a URL where the file store serves it (URLs and "" stay as they are). */
     static String url(String key) {
-        if (key == null || key.isEmpty() || key.contains("://")) return nz(key);
-        String p = filePrefix != null ? filePrefix : srv.baseUrl() + "/files/";
-        return p + (key.startsWith("/") ? key.substring(1) : key);
+        return MiscRoutes.fileUrl(key);
     }
 
     static String nz(String s) {

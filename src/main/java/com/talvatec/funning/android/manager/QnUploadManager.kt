@@ -1,9 +1,12 @@
 package com.talvatec.funning.android.manager
 
 import android.text.TextUtils
+import com.qiniu.android.common.FixedZone
+import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UploadManager
 import com.talvatec.funning.android.UrlContract
+import com.talvatec.funning.android.app.AppConfig
 import com.talvatec.funning.android.beans.comm.QnTokenBean
 import com.talvatec.funning.android.listener.QnUploadListener
 import com.talvatec.funning.android.utils.FileUtils
@@ -119,7 +122,9 @@ class QnUploadManager {
         category: String,
         token: String
     ) {
-        val uploadManager = UploadManager()
+        // Uploads go to the file store of the backend on this machine (its /files path), not to Qiniu's hosts.
+        val uploadManager = UploadManager(Configuration.Builder().useHttps(false)
+            .zone(FixedZone(arrayOf(AppConfig.INSTANCE.baseUrl.substringAfter("://") + "/files"))).build())
         // The key is the category, a slash, and then the unique name from getFileKey.
         val fileKey = category + "/" + getFileKey(filePath)
         uploadManager.put(filePath,

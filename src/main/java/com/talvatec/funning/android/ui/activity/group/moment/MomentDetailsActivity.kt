@@ -363,7 +363,7 @@ class MomentDetailsActivity : BaseMvpActivity<MomentDetailsAtModel, MomentDetail
 
         if (mCommentData.isNotEmpty()) {
             // The whole accumulated list is handed over on every page.
-            mCommentAdapter?.setNewInstance(mCommentData)
+            mCommentAdapter?.setList(mCommentData)
             // SmartRefreshLayout 完成加载加载更多
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(true)
 
@@ -389,7 +389,7 @@ class MomentDetailsActivity : BaseMvpActivity<MomentDetailsAtModel, MomentDetail
             COMMENT -> {
                 // New top-level comments go to index 0, so the newest appears first.
                 mCommentData.add(0, commentInfo)
-                mCommentAdapter?.setData(0, commentInfo)
+                mCommentAdapter?.addData(0, commentInfo)
             }
 
             else -> {

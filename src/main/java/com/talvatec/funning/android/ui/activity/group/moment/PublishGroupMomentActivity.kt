@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.talvatec.funning.android.R
+import com.talvatec.funning.android.http.HttpErrorUtils
 import com.talvatec.funning.android.base.BaseMvpActivity
 import com.talvatec.funning.android.beans.location.LocationInfoBean
 import com.talvatec.funning.android.glide.HiGlide
@@ -401,6 +402,8 @@ class PublishGroupMomentActivity : BaseMvpActivity<PublishGroupMomentModel,
                 }
 
                 override fun uploadError(errorCode: Int, errorMsg: String) {
+                    hideLoading()
+                    HttpErrorUtils.handleErrorCode(errorCode, errorMsg)
                 }
             })
     }
@@ -433,6 +436,8 @@ class PublishGroupMomentActivity : BaseMvpActivity<PublishGroupMomentModel,
             }
 
             override fun uploadError(errorCode: Int, errorMsg: String) {
+                hideLoading()
+                HttpErrorUtils.handleErrorCode(errorCode, errorMsg)
             }
 
         })

@@ -111,7 +111,7 @@ class RecommendGroupMomentFragment(val isMyJoin: Boolean) :
                     startPlayVideo(position)
                 }
                 //红包领取
-                R.id.tvOpenRed -> {
+                R.id.rluRedEnvelope -> {
                     // The unopen popup is shown only while both statuses are 0. Any other
                     // combination opens the red envelope details instead.
                     if (itemData.redOpenStatus == 0 && itemData.redStatus == 0) {
@@ -146,10 +146,10 @@ class RecommendGroupMomentFragment(val isMyJoin: Boolean) :
                         .shapeLink(shareLinkInfo).showPopupWindow()
                 }
                 //动态点赞
-                R.id.ivPrise -> {
+                R.id.ivPraise -> {
                     mPresenter.momentPrise(itemData.id, position)
                 }
-                R.id.ivMore -> {
+                R.id.ivGroupMomentMore -> {
                     HLog.i("群id：  rx=>    " + itemData.groupId)
                     GroupMomentMorePopup(getMyContext())
                         .setInfo(itemData.groupId, itemData.groupAvatar)

@@ -138,7 +138,7 @@ class MyGroupMomentFragment(isShowPublishView: Boolean, var groupId: String) : B
                     startPlayVideo(position)
                 }
                 //点赞
-                R.id.iv_like -> {
+                R.id.ivPraise -> {
                     mPresenter.momentPrise(bean.id, position)
                 }
                 //转发分享
@@ -154,7 +154,7 @@ class MyGroupMomentFragment(isShowPublishView: Boolean, var groupId: String) : B
                 }
 
                 //红包领取
-                R.id.ivRedEnvelope -> {
+                R.id.rluRedEnvelope -> {
                     // Both statuses must be 0 to show the open popup. Any other combination goes
                     // to the details screen.
                     if (bean.redOpenStatus == 0 && bean.redStatus == 0) {
@@ -171,7 +171,7 @@ class MyGroupMomentFragment(isShowPublishView: Boolean, var groupId: String) : B
                     }
                 }
                 //更多
-                R.id.ivGroupHeader -> {
+                R.id.ivGroupMomentMore -> {
                     HLog.i("群id：  rx=>    " + bean.groupId)
                     GroupMomentMorePopup(myContext).setInfo(bean.groupId, bean.groupAvatar)
                         .showPopupWindow()
@@ -348,7 +348,7 @@ class MyGroupMomentFragment(isShowPublishView: Boolean, var groupId: String) : B
 
     override fun onGetGroupMoments(isLoadMore: Boolean, list: MutableList<GroupMomentBean>) {
         // A refresh replaces the list, while load-more appends to it. The adapter is always handed
-        // the same mData instance.
+        // the whole of mData.
         if (!isLoadMore) {
             refreshLayout.finishRefresh()
             mData.clear()
@@ -358,7 +358,7 @@ class MyGroupMomentFragment(isShowPublishView: Boolean, var groupId: String) : B
             mData.addAll(list)
             refreshLayout.finishLoadMore(true)
         }
-        mAdapter.setNewInstance(mData)
+        mAdapter.setList(mData)
     }
 
     override fun onMomentPrise(
