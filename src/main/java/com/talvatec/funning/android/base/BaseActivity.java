@@ -60,8 +60,10 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
         mIvToolbarMenu = findViewById(R.id.ivToolbarMenu);
         mVsTransLoading = findViewById(R.id.vsTransLoading);
         ViewStub vsContainer = findViewById(R.id.vsContainer);
-        vsContainer.setLayoutResource(setLayoutResId());
-        vsContainer.inflate();
+        if (setLayoutResId() != 0) { // 0: a screen without content (WXPayEntryActivity)
+            vsContainer.setLayoutResource(setLayoutResId());
+            vsContainer.inflate();
+        }
         if (useToolbar()) {
             mIvPageBack.setOnClickListener(v -> finishActivity());
         } else {

@@ -294,9 +294,9 @@ class NimMsgManager {
         notification.sessionType = sessionType
 
         val content = JSONObject()
-        // The sent payload is {"msgType": n, "data": {...}}.
+        // The sent payload is {"msgType": n, "msgData": {...}}, as handleCmdMsg reads it.
         content.put("msgType", msgType)
-        content.put("data", dataObject)
+        content.put("msgData", dataObject)
 
         notification.content = content.toString()
         // False so the notification is also kept for recipients who are offline.

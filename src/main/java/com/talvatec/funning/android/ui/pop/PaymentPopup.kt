@@ -65,6 +65,7 @@ class PaymentPopup(context: Context) : HiBasePopup(context) {
         mPayMethodAdapter?.apply {
             // Starts on the balance entry, matching the default mCurPayMethodType set in init.
             selectIndex = 0
+            setNewInstance(mPayMethodList)
             mRvPayMethod.adapter = this
             setOnItemClickListener { baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
                 val item = getItem(position)

@@ -35,6 +35,8 @@ class WalletActivity : BaseMvpActivity<WalletModel, WalletContract.View, WalletP
         return R.layout.activity_wallet
     }
 
+    override fun useEventBus() = true
+
     override fun initToolBar() {
         setPageTitle(R.string.mine_account)
         // Safe call: if the layout has no toolbar menu view, the transaction-record entry is

@@ -52,12 +52,12 @@ class SendRedEnvelopeFragment :
     override fun initListener() {
         refreshLayout.setOnRefreshListener {
             mPageIndex = 1
-            mPresenter.getRedEnvelopeBills(1, mPageIndex, false)
+            mPresenter.getRedEnvelopeBills(2, mPageIndex, false)
         }
         refreshLayout.setOnLoadMoreListener {
             // Raised before the call, so the first load-more after page 1 asks for page 2.
             mPageIndex++
-            mPresenter.getRedEnvelopeBills(1, mPageIndex, true)
+            mPresenter.getRedEnvelopeBills(2, mPageIndex, true)
         }
     }
 
@@ -69,7 +69,7 @@ class SendRedEnvelopeFragment :
         // indicator.
         showLoading()
         mPresenter.getMyRedEnvelopeInfo()
-        mPresenter.getRedEnvelopeBills(1, mPageIndex, false)
+        mPresenter.getRedEnvelopeBills(2, mPageIndex, false)
     }
 
     /****************************P层回调******************************************/

@@ -102,7 +102,8 @@ class TransactionRecordFragment(private val billType: Int) : BaseMvpFragment<Tra
         }
 
         getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
-
+            mPageIndex++
+            mPresenter.getTransactionRecords(billType, mCurrentTime, mPageIndex, true)
         }
     }
 

@@ -15,15 +15,15 @@ import rxhttp.RxHttp
  */
 class RedEnvelopeBillsFgModel: BaseMode(), RedEnvelopeBillsFgContract.Model {
     /**
-     * Only the page number is forwarded from the arguments. The response is parsed as a list of
-     * RedEnvelopeBillsBean.
+     * Forwards the page number and the type (1 received, 2 sent). The response is parsed as a list
+     * of RedEnvelopeBillsBean.
      */
     override fun getRedEnvelopeBills(
         type: Int,
         pageIndex: Int
     ): Observable<HiResponse<List<RedEnvelopeBillsBean>>> = RxHttp.postEncryptJson(UrlContract.RedEnvelope.BILLS_LIST)
         .add("page", pageIndex)
-        .add("type",1)
+        .add("type", type)
         .asResultResponseList(RedEnvelopeBillsBean::class.java)
 
     /**
