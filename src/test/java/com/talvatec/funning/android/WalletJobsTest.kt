@@ -112,6 +112,27 @@ class WalletJobsTest {
     }
 
     @Test
+    fun rechargeByAlipayAnswersUnpaidUntilAlipayPaysTheServer() {
+        val user = AppDriver.newUser()
+        openWallet(user).click(R.id.llRecharge)
+        val recharge = open(RechargeActivity::class.java)
+        val ways = recharge.findViewById<RecyclerView>(R.id.rvList)
+        layOut(ways)
+        ways.getChildAt(1).performClick() // Alipay
+        recharge.type(R.id.etMoney, "12.5")
+        recharge.click(R.id.btnNext)
+        waitUntil("order") { WalletRoutes.lastOrderId(user.userId) != null }
+        val shown = toasts().size
+        waitUntil("Alipay's answer") { toasts().size > shown } // the Alipay SDK (no Alipay app here) does not pay
+        assertFalse(toasts().contains(recharge.getString(R.string.recharge_success)))
+        assertFalse(recharge.isFinishing)
+        assertEquals(0L, user.balanceCents)
+        // Alipay's notice to the server credits the order
+        assertTrue(WalletRoutes.markPaid(WalletRoutes.lastOrderId(user.userId)))
+        assertEquals(1250L, user.balanceCents)
+    }
+
+    @Test
     fun rechargeOfZeroIsRefusedBeforeAnyOrder() {
         val user = AppDriver.newUser()
         openWallet(user).click(R.id.llRecharge)
