@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.talvatec.funning.android.ui.activity.MainActivity
 import com.talvatec.funning.android.ui.activity.user.payment.ChangePaymentPwdActivity
 import com.talvatec.funning.android.ui.activity.user.payment.RestPaymentPwdActivity
@@ -239,6 +241,22 @@ class WalletJobsTest {
     }
 
     @Test
+    fun billsLoadTheNextPageAtTheEndOfTheList() {
+        val user = AppDriver.newUser()
+        repeat(WalletRoutes.PAGE_SIZE + 1) { recharged(user, "1.00") }
+        openWallet(user).findViewById<View>(R.id.ivToolbarMenu).performClick()
+        val bills = open(TransactionRecordActivity::class.java)
+        val all = bills.supportFragmentManager.fragments.filterIsInstance<TransactionRecordFragment>()[0].requireView()
+        val rows = all.findViewById<RecyclerView>(R.id.rvList)
+        waitUntil("first page") { rows.adapter!!.itemCount == WalletRoutes.PAGE_SIZE }
+        // the user pulls up at the end of the list: the refresh layout calls its load-more listener
+        val refresh = all.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        val listener = SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }.get(refresh)
+        (listener as OnLoadMoreListener).onLoadMore(refresh)
+        waitUntil("second page") { AppDriver.idleFor(100); rows.adapter!!.itemCount == WalletRoutes.PAGE_SIZE + 1 }
+    }
+
+    @Test
     fun redEnvelopeRecordsShowReceivedAndSentApart() {
         val user = richUser("小林", 10000)
         val friend = richUser("老周")
@@ -254,8 +272,8 @@ class WalletJobsTest {
         assertFalse(texts(received).contains(records.getString(R.string.price_yuan_x, "3.00")))
         waitUntil("sent") { layOut(sent); texts(sent).contains(records.getString(R.string.price_yuan_x, "3.00")) }
         assertFalse(texts(sent).contains(records.getString(R.string.price_yuan_x, "5.20")))
-        assertEquals("3.00", sent.findViewById<TextView>(R.id.tvMoney).text.toString())
-        assertEquals("5.20", received.findViewById<TextView>(R.id.tvMoney).text.toString())
+        waitUntil("sent total") { sent.findViewById<TextView>(R.id.tvMoney).text.toString() == "3.00" }
+        waitUntil("received total") { received.findViewById<TextView>(R.id.tvMoney).text.toString() == "5.20" }
     }
 
     @Test
