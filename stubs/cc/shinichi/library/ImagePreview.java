@@ -1,15 +1,18 @@
 /*
  * Stand-in for BigImageViewPager's ImagePreview (cc.shinichi.library, not served on Maven
- * Central). It keeps the preview settings; start() opens no viewer screen, and the kept settings
- * (images, index, long-click listener) can be read back.
+ * Central). It keeps the preview settings; start() opens the viewer screen (ImagePreviewActivity),
+ * which reads them back.
  */
 package cc.shinichi.library;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import cc.shinichi.library.view.ImagePreviewActivity;
 import cc.shinichi.library.view.listener.OnBigImageLongClickListener;
 
 public class ImagePreview {
@@ -57,6 +60,10 @@ public class ImagePreview {
     }
 
     public void start() {
+        if (context == null) return;
+        Intent intent = new Intent(context, ImagePreviewActivity.class);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public Context getContext() {

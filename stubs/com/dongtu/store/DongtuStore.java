@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Dongtu sticker store SDK (com.dongtu, not served on Maven Central; stickers
- * come from Dongtu's service). It keeps what the app binds to it; with no service there are no
- * stickers to show, search or send, and images are not loaded.
+ * come from Dongtu's service). It keeps what the app binds to it; its keyboard hands the send
+ * listener what the user taps there. With no service there is no search and images are not loaded.
  */
 package com.dongtu.store;
 
@@ -22,6 +22,7 @@ public class DongtuStore {
 
     public static void setKeyboard(DTStoreKeyboard storeKeyboard) {
         keyboard = storeKeyboard;
+        if (keyboard != null) keyboard.setSendMessageListener(sendMessageListener);
     }
 
     public static void setEditText(EditText input) {
@@ -33,6 +34,7 @@ public class DongtuStore {
 
     public static void setSendMessageListener(DTStoreSendMessageListener listener) {
         sendMessageListener = listener;
+        if (keyboard != null) keyboard.setSendMessageListener(listener);
     }
 
     public static void loadImageInto(DTImageView view, String url, String id, int width, int height) {

@@ -491,11 +491,9 @@ class ChattingPresenter(context: Context, model: ChattingModel, view: ChattingCo
                 }
 
                 override fun onFailed(code: Int) {
-                    TODO("Not yet implemented")
                 }
 
                 override fun onException(exception: Throwable?) {
-                    TODO("Not yet implemented")
                 }
 
             })
