@@ -42,10 +42,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import org.robolectric.shadows.ShadowToast
 import standin.server.FunServer
 import standin.server.ImRoutes
@@ -54,14 +52,8 @@ import standin.server.Users
 import java.io.File
 import java.util.Base64
 
-/** FunTestRunner whose sandbox shares Gson with the server, so tests read the server's JSON (ImRoutes) directly. */
-class ChatTestRunner(testClass: Class<*>) : FunTestRunner(testClass) {
-    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
-        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("com.google.gson").build()
-}
-
 /** Chat jobs C2-C11, C13, C14, C17-C20: a second account acts through the IM stand-in. */
-@RunWith(ChatTestRunner::class)
+@RunWith(FunTestRunner::class)
 class ChatJobsTest {
 
     private lateinit var me: Users.User
@@ -111,6 +103,23 @@ class ChatJobsTest {
     }
 
     private fun texts(a: Activity) = visibleTexts(a.window.decorView)
+
+    // The server's JSON objects belong to the server's class loader: they are read here as text.
+    private fun serverCall(cls: Class<*>, name: String, vararg args: Any?): Any? =
+        cls.methods.first { it.name == name && it.parameterCount == args.size }.invoke(null, *args)
+
+    private fun json(o: Any?): JsonObject? = o?.let { com.google.gson.JsonParser.parseString(it.toString()).asJsonObject }
+
+    private fun jsonList(o: Any?): List<JsonObject> = (o as List<*>).map { json(it)!! }
+
+    private fun sendAs(from: String, session: String, type: String, msgType: String, content: String, attach: String?): JsonObject =
+        json(serverCall(ImRoutes::class.java, "sendAs", from, session, type, msgType, content, attach))!!
+
+    private fun historyOf(account: String, session: String) = jsonList(serverCall(ImRoutes::class.java, "historyOf", account, session))
+
+    private fun recentOf(account: String, session: String) = json(serverCall(ImRoutes::class.java, "recentOf", account, session))
+
+    private fun collections() = jsonList(serverCall(MiscRoutes::class.java, "collections"))
 
     private fun title(a: Activity) = a.findViewById<TextView>(R.id.tvPageTitle).text.toString()
 
@@ -162,9 +171,9 @@ class ChatJobsTest {
     }
 
     /** The peer's copy of the messages of its session with me, oldest first. */
-    private fun peerHistory(): List<JsonObject> = ImRoutes.historyOf(peer.userId, me.userId)
+    private fun peerHistory(): List<JsonObject> = historyOf(peer.userId, me.userId)
 
-    private fun myHistory(session: String = peer.userId): List<JsonObject> = ImRoutes.historyOf(me.userId, session)
+    private fun myHistory(session: String = peer.userId): List<JsonObject> = historyOf(me.userId, session)
 
     private fun waitPeerGets(what: String, n: Int = 1): JsonObject {
         waitUntil(what) { peerHistory().size >= n && peerHistory().last().get("status").asString == "success" }
@@ -239,7 +248,7 @@ class ChatJobsTest {
     /** [peer] sends me a message and my open chat shows it. */
     private fun peerSends(chat: ChattingActivity, msgType: String, content: String, attach: String?): JsonObject {
         val before = rows(list(chat))
-        val m = ImRoutes.sendAs(peer.userId, me.userId, "P2P", msgType, content, attach)
+        val m = sendAs(peer.userId, me.userId, "P2P", msgType, content, attach)
         waitUntil("message from peer") { rows(list(chat)) > before }
         return m
     }
@@ -253,14 +262,14 @@ class ChatJobsTest {
     fun c2OneToOneChatShowsHistoryTitleAndNewMessages() {
         val m = main()
         peer = AppDriver.newUser("阿明")
-        for (i in 1..25) ImRoutes.sendAs(peer.userId, me.userId, "P2P", "text", "消息$i", null)
+        for (i in 1..25) sendAs(peer.userId, me.userId, "P2P", "text", "消息$i", null)
         val chat = openFromSessions(m)
         assertEquals("阿明", title(chat))
         waitUntil("first page") { rows(list(chat)) == 20 }
         assertTrue(texts(chat).contains("消息25"))
-        ImRoutes.sendAs(peer.userId, me.userId, "P2P", "text", "在吗", null)
+        sendAs(peer.userId, me.userId, "P2P", "text", "在吗", null)
         waitUntil("new message") { texts(chat).contains("在吗") }
-        assertEquals(0, ImRoutes.recentOf(me.userId, peer.userId)!!.get("unreadCount").asInt)
+        assertEquals(0, recentOf(me.userId, peer.userId)!!.get("unreadCount").asInt)
     }
 
     @Test
@@ -269,11 +278,11 @@ class ChatJobsTest {
         peer = AppDriver.newUser("阿明")
         val tid = "t" + System.nanoTime()
         ImRoutes.createTeam(tid, "周末爬山", "", peer.userId, listOf(me.userId))
-        ImRoutes.sendAs(peer.userId, tid, "Team", "text", "大家好", null)
+        sendAs(peer.userId, tid, "Team", "text", "大家好", null)
         val chat = openFromSessions(m)
         waitUntil("history") { texts(chat).contains("大家好") }
         assertEquals("周末爬山（2）", title(chat))
-        ImRoutes.sendAs(peer.userId, tid, "Team", "text", "明天七点集合", null)
+        sendAs(peer.userId, tid, "Team", "text", "明天七点集合", null)
         waitUntil("new message") { texts(chat).contains("明天七点集合") }
         // a member's avatar opens the member's details in the group
         row(chat, 1).findViewById<View>(R.id.ivHeader).performClick()
@@ -493,7 +502,7 @@ class ChatJobsTest {
         longPress(chat, 1, "转发")
         assertEquals(ForwardSessionActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
         longPress(chat, 1, "收藏")
-        waitUntil("collected") { MiscRoutes.collections().any { it.toString().contains("记得带电脑") } }
+        waitUntil("collected") { collections().any { it.toString().contains("记得带电脑") } }
         longPress(chat, 0, "删除")
         waitUntil("deleted") { myHistory().none { it.get("content").asString == "周五开会" } }
         assertFalse(texts(chat).contains("周五开会"))
@@ -525,7 +534,7 @@ class ChatJobsTest {
     @Test
     fun c18SearchRecordsAndJumpToTheHit() {
         val chat = p2pChat(friends = true)
-        for (i in 1..30) ImRoutes.sendAs(peer.userId, me.userId, "P2P", "text", if (i == 5) "会议改到三楼" else "闲聊$i", null)
+        for (i in 1..30) sendAs(peer.userId, me.userId, "P2P", "text", if (i == 5) "会议改到三楼" else "闲聊$i", null)
         chat.findViewById<View>(R.id.ivToolbarMenu).performClick()
         val settings = next(chat, SingleChatDetailsActivity::class.java)
         settings.findViewById<View>(R.id.tvFindChatRecords).performClick()
@@ -609,11 +618,11 @@ class ChatJobsTest {
         chat.findViewById<View>(R.id.btnSend).performClick()
         waitUntil("failed mark") { lastRow(chat).findViewById<View>(R.id.ivMsgSendFailed).isShown }
         assertTrue(tip()!!.contains("403"))
-        assertTrue(ImRoutes.historyOf(peer.userId, tid).isEmpty())
+        assertTrue(historyOf(peer.userId, tid).isEmpty())
         // once I am a member, tapping the mark sends it again
         ImRoutes.addMembers(tid, listOf(me.userId))
         lastRow(chat).findViewById<View>(R.id.ivMsgSendFailed).performClick()
-        waitUntil("resent") { ImRoutes.historyOf(peer.userId, tid).size == 1 }
+        waitUntil("resent") { historyOf(peer.userId, tid).size == 1 }
         waitUntil("mark gone") { !lastRow(chat).findViewById<View>(R.id.ivMsgSendFailed).isShown }
     }
 
