@@ -274,7 +274,7 @@ final class AccountRoutes {
         o.addProperty("isEditId", u.funCodeChanged ? 1 : 0);
         o.addProperty("isPay", u.payPwd != null ? 1 : 0);
         o.addProperty("nickName", u.nickname);
-        o.addProperty("qrCodeUrl", "");
+        o.addProperty("qrCodeUrl", MiscRoutes.userQrUrl(u.userId));
         o.addProperty("sign", u.signature);
         o.addProperty("userStatus", 0);
         o.addProperty("verifyType", u.authed ? 1 : 0);

@@ -16,6 +16,7 @@ import com.talvatec.funning.android.ui.fragment.ContactFragment
 import com.talvatec.funning.android.ui.fragment.DiscoverFragment
 import com.talvatec.funning.android.ui.fragment.MineFragment
 import com.talvatec.funning.android.ui.fragment.SessionFragment
+import com.talvatec.funning.whitelist.AddWhiteListManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -48,6 +49,7 @@ class MainActivity : BaseActivity() {
     override fun initData() {
         refreshUnreadCount()
         AppUpdateHelper.INSTANCE.checkAppVersion(supportFragmentManager, true)
+        AddWhiteListManager.getInstance().addWhiteList(this)
     }
 
     private fun selectTab(index: Int) {

@@ -15,6 +15,7 @@ class ReportCategoryAdapter :
     var selectIndex = -1
 
     override fun convert(holder: BaseViewHolder, item: ReportCategoryBean) {
+        holder.setText(R.id.tvName, item.name)
         // Rows redraw only when they are rebound, so changing selectIndex needs a notify before
         // the icons update.
         if (selectIndex == holder.adapterPosition) {

@@ -52,6 +52,7 @@ class AuthorizedPcLoginActivity : BaseMvpActivity<AuthorizedPcLoginAtModel, Auth
      */
     override fun initToolBar() = showToolbarLine(false)
     override fun initView() {}
+    override fun initData() = mPresenter.getAuthorPcLoginInfo(mAuthorCode)
     override fun initListener() {
         findViewById<AppCompatTextView>(R.id.tvCancel).setOnClickListener { finishActivity() }
         // The code is not passed here. The presenter is built with this view and does the
@@ -63,10 +64,10 @@ class AuthorizedPcLoginActivity : BaseMvpActivity<AuthorizedPcLoginAtModel, Auth
     override fun onGetAuthorPcLoginInfo(isMac: Boolean) {
         if (isMac) {
             findViewById<AppCompatImageView>(R.id.ivPcType).setImageResource(R.mipmap.ic_pc_login_mac)
-            findViewById<AppCompatTextView>(R.id.tvPcType).text = getString(R.string.pc_author_login_windows_hint)
+            findViewById<AppCompatTextView>(R.id.tvPcType).text = getString(R.string.pc_author_login_mac_hint)
         } else {
             findViewById<AppCompatImageView>(R.id.ivPcType).setImageResource(R.mipmap.ic_pc_login_windows)
-            findViewById<AppCompatTextView>(R.id.tvPcType).text = getString(R.string.pc_author_login_mac_hint)
+            findViewById<AppCompatTextView>(R.id.tvPcType).text = getString(R.string.pc_author_login_windows_hint)
         }
     }
 
