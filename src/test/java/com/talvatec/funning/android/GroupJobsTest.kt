@@ -243,6 +243,11 @@ class GroupJobsTest {
         ok(me, "group/createSubGroup", "groupId" to mine, "payType" to GroupRoutes.BALANCE, "payPwd" to "123456")
         groupOf(other, "跑步团", me)
         reopenSection(rv, "我创建的", 2)
+        // a later refresh of the list may fold the section again: open it while only the two headers show
+        waitUntil("subgroup count") {
+            if (rv.adapter!!.itemCount == 2) clickRow(rv, rowOf(rv, "我创建的"))
+            runCatching { rowOf(rv, main.getString(R.string.sub_group_count_x, 1)) }.isSuccess
+        }
         rv.findViewHolderForAdapterPosition(waitRow(rv, main.getString(R.string.sub_group_count_x, 1)))!!
             .itemView.findViewById<View>(R.id.llRight).performClick()        // a main group's arrow shows its subgroups
         waitRow(rv, "读书会-子群1")
