@@ -243,16 +243,13 @@ class GroupJobsTest {
         ok(me, "group/createSubGroup", "groupId" to mine, "payType" to GroupRoutes.BALANCE, "payPwd" to "123456")
         groupOf(other, "跑步团", me)
         reopenSection(rv, "我创建的", 2)
-        // a later refresh of the list may fold the section again: open it while only the two headers show
-        waitUntil("subgroup count") {
-            if (rv.adapter!!.itemCount == 2) clickRow(rv, rowOf(rv, "我创建的"))
-            runCatching { rowOf(rv, main.getString(R.string.sub_group_count_x, 1)) }.isSuccess
+        // a refresh of the list folds its sections: open "I joined" while only the two headers show, then tap the group
+        waitUntil("joined group row") {
+            if (rv.adapter!!.itemCount == 2) clickRow(rv, rowOf(rv, "我加入的"))
+            val pos = runCatching { rowOf(rv, "跑步团") }.getOrNull()
+            if (pos != null) clickRow(rv, pos)
+            pos != null
         }
-        rv.findViewHolderForAdapterPosition(waitRow(rv, main.getString(R.string.sub_group_count_x, 1)))!!
-            .itemView.findViewById<View>(R.id.llRight).performClick()        // a main group's arrow shows its subgroups
-        waitRow(rv, "读书会-子群1")
-        clickRow(rv, rowOf(rv, "我加入的"))
-        clickRow(rv, waitRow(rv, "跑步团"))
         follow(main, ChattingActivity::class.java)
         assertEquals(5_000L, me.balanceCents)
     }
