@@ -5,8 +5,6 @@ package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import java.math.BigDecimal;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -53,8 +51,6 @@ public final class MomentRoutes {
 
     /** Group membership and roles; GroupRoutes sets this. */
     public static volatile GroupAccess groups = ANY_MEMBER;
-    /** A red-envelope moment's unopened rest goes back to the publisher after this. */
-    public static final long ENVELOPE_LIFETIME_MS = 24L * 3600 * 1000;
     public static final int PAGE_SIZE = 20;
     /** Review state of a moment (authStatus). */
     public static final int PENDING = 0, APPROVED = 1, REFUSED = 2;
@@ -71,33 +67,11 @@ public final class MomentRoutes {
         long time;
     }
 
-    static final class Share {
-        String id, userId;
-        long cents, time;
-    }
-
-    static final class Envelope {
-        String id, momentId, groupId, senderId, desc;
-        long cents, time;
-        int count, envelopeType;
-        boolean usable = true, expired, refunded;
-        final List<Share> shares = new ArrayList<>();
-    }
-
-    static final class Bill {
-        String userId, number, remarks, toName;
-        long cents, time;
-        int billType;
-    }
-
     private static FunServer srv;
     private static final Map<String, Moment> moments = new LinkedHashMap<>();
     private static final Map<String, Comment> comments = new LinkedHashMap<>();
-    private static final Map<String, Envelope> envelopes = new LinkedHashMap<>();
     private static final Map<String, int[]> perms = new HashMap<>(); // groupId -> {posting, redEnvelope}
-    private static final List<Bill> bills = new ArrayList<>();
     private static final List<String[]> outbox = new ArrayList<>(); // IM sends made after the lock is left
-    private static final SecureRandom random = new SecureRandom();
     private static long nextId = 1;
 
     private MomentRoutes() {
@@ -108,9 +82,7 @@ public final class MomentRoutes {
         synchronized (s.users) {
             moments.clear();
             comments.clear();
-            envelopes.clear();
             perms.clear();
-            bills.clear();
             outbox.clear();
         }
 
@@ -247,14 +219,7 @@ public final class MomentRoutes {
             if (status != APPROVED && status != REFUSED) throw new ApiError(400, "invalid review result");
             m.authStatus = status;
             m.shownTime = now();
-            Envelope e = envelopes.get(m.redId);
-            if (e != null) {
-                e.time = m.shownTime;
-                if (status == REFUSED) {
-                    e.usable = false;
-                    refund(e, "群动态未通过审核，红包已退回");
-                }
-            }
+            if (!m.redId.isEmpty()) WalletRoutes.reviewEnvelope(m.redId, status == APPROVED);
             String name = nz(groups.groupName(g));
             notice(m.pusherId, name, status == APPROVED ? "你在" + name + "发布的动态已通过审核"
                     : "你在" + name + "发布的动态未通过审核");
@@ -319,222 +284,23 @@ public final class MomentRoutes {
         m.authStatus = role >= 2 ? APPROVED : PENDING;
         m.id = String.valueOf(nextId++);
         m.time = m.shownTime = now();
-        if (type == 8) m.redId = newEnvelope(c, m, me).id;
+        if (type == 8) m.redId = WalletRoutes.momentEnvelope(c, me, g, m.id,
+                m.content.isEmpty() ? "恭喜发财，大吉大利" : m.content, m.authStatus == APPROVED);
         moments.put(m.id, m);
         c.msg = m.authStatus == APPROVED ? "发布成功" : "发布成功，等待群管理员审核";
         return m.id;
     }
 
-    private static Envelope newEnvelope(Call c, Moment m, String me) {
-        Users.User u = srv.users.byId(me);
-        long cents = cents(c.need("amount", "amount"));
-        int count = c.num("count", 0), kind = c.num("envelopeType", 2);
-        if (count < 1 || count > 500) throw new ApiError(400, "a red envelope has 1 to 500 shares");
-        if (kind != 1 && kind != 2) throw new ApiError(400, "invalid red envelope type");
-        if (cents < count) throw new ApiError(400, "each share needs at least 0.01");
-        if (cents > 20000L * count) throw new ApiError(400, "each share can be at most 200.00");
-        if (u.payPwd == null || u.payPwd.isEmpty()) throw new ApiError(11, "please set a payment password first");
-        if (!u.payPwd.equals(c.str("payPwd"))) throw new ApiError(10, "支付密码错误");
-        if (u.balanceCents < cents) throw new ApiError(12, "余额不足");
-        u.balanceCents -= cents;
-        Envelope e = new Envelope();
-        e.id = "mred" + nextId++;
-        e.momentId = m.id;
-        e.groupId = m.groupId;
-        e.senderId = me;
-        e.desc = m.content.isEmpty() ? "恭喜发财，大吉大利" : m.content;
-        e.cents = cents;
-        e.count = count;
-        e.envelopeType = kind;
-        e.time = now();
-        envelopes.put(e.id, e);
-        bill(me, cents, 2, "发群动态红包", nz(groups.groupName(m.groupId)));
-        return e;
+    /** For redEnvelope/open of a moment's red envelope: refused while the moment is hidden from the user or not approved. */
+    static void checkEnvelope(String momentId, String userId) {
+        Moment m = moments.get(momentId);
+        if (!canSee(m, userId)) throw new ApiError(2102, "only members of the group can open this red envelope");
+        if (m.authStatus != APPROVED) throw new ApiError(2103, "this moment is not published yet");
     }
 
-    // ---- red envelopes of moments: for the redEnvelope/* routes, which should hand these ids here ----
-
-    /** Whether this red-envelope id belongs to a moment (then redEnvelope/* should use the methods below). */
-    public static boolean isMomentEnvelope(String id) {
-        synchronized (lock()) {
-            return id != null && envelopes.containsKey(id);
-        }
-    }
-
-    /**
-     * redEnvelope/open for a moment envelope -> RedEnvelopeOpenBean{id, status}: 8 got a share (paid
-     * into the balance; again 8 if already opened), 1 all taken, 2 expired. Refused with ApiError
-     * while the moment is not visible to the user or not approved.
-     */
-    public static JsonObject openEnvelope(String userId, String id) {
-        JsonObject o = new JsonObject();
-        try {
-            synchronized (lock()) {
-                if (srv.users.byId(userId) == null) throw new ApiError(401, "please log in");
-                Envelope e = envelope(id);
-                Moment m = moments.get(e.momentId);
-                if (!canSee(m, userId)) throw new ApiError(2102, "only members of the group can open this red envelope");
-                if (m.authStatus != APPROVED) throw new ApiError(2103, "this moment is not published yet");
-                o.addProperty("id", e.id);
-                if (shareOf(e, userId) != null) o.addProperty("status", 8);
-                else if (e.expired) o.addProperty("status", 2);
-                else if (e.shares.size() >= e.count) o.addProperty("status", 1);
-                else {
-                    int left = e.count - e.shares.size();
-                    long rest = e.cents - opened(e), cut;
-                    if (left == 1) cut = rest;
-                    else if (e.envelopeType == 1) cut = e.cents / e.count;
-                    else cut = 1 + (long) (random.nextDouble() * Math.min(rest - left + 1, 2 * rest / left)); // 1..that
-                    Share sh = new Share();
-                    sh.id = e.id + "-" + (e.shares.size() + 1);
-                    sh.userId = userId;
-                    sh.cents = cut;
-                    sh.time = now();
-                    e.shares.add(sh);
-                    srv.users.byId(userId).balanceCents += cut;
-                    bill(userId, cut, 1, "领取群动态红包", name(e.senderId));
-                    o.addProperty("status", 8);
-                }
-            }
-        } finally {
-            flush();
-        }
-        return o;
-    }
-
-    /** redEnvelope/getInfo for a moment envelope -> RedEnvelopeDetailsBean as seen by userId. */
-    public static JsonObject envelopeDetails(String userId, String id) {
-        JsonObject o = new JsonObject();
-        try {
-            synchronized (lock()) {
-                Envelope e = envelope(id);
-                Share mine = shareOf(e, userId);
-                long open = opened(e);
-                o.addProperty("amount", yuan(e.cents));
-                o.addProperty("count", e.count);
-                o.addProperty("createTime", date(e.time));
-                o.addProperty("envelopeDesc", e.desc);
-                o.addProperty("envelopeType", e.envelopeType);
-                o.addProperty("id", e.id);
-                o.addProperty("isOpen", mine != null ? 1 : 0);
-                o.addProperty("openCount", e.shares.size());
-                o.addProperty("pushType", 1);
-                o.add("pusher", pusher(e.senderId, e.groupId));
-                o.addProperty("status", e.expired ? 3 : e.shares.size() >= e.count ? 2 : e.shares.isEmpty() ? 0 : 1);
-                o.addProperty("toId", e.groupId);
-                o.addProperty("unOpenAmount", yuan(e.cents - open));
-                o.addProperty("openAmount", yuan(open));
-                o.addProperty("receiveAmount", yuan(mine == null ? 0 : mine.cents));
-            }
-        } finally {
-            flush();
-        }
-        return o;
-    }
-
-    /** redEnvelope/getOpenList for a moment envelope -> [RedEnvelopeReceivedUserBean], newest first. */
-    public static List<JsonObject> envelopeOpenList(String id) {
-        List<JsonObject> out = new ArrayList<>();
-        try {
-            synchronized (lock()) {
-                Envelope e = envelope(id);
-                Share luck = null;
-                if (e.envelopeType == 2 && e.count > 1 && e.shares.size() >= e.count)
-                    for (Share sh : e.shares) if (luck == null || sh.cents > luck.cents) luck = sh;
-                for (Share sh : e.shares) {
-                    Users.User u = srv.users.byId(sh.userId);
-                    JsonObject o = new JsonObject();
-                    o.addProperty("avatar", url(u == null ? "" : u.avatar));
-                    o.addProperty("createTime", date(sh.time));
-                    o.addProperty("envelopeId", e.id);
-                    o.addProperty("id", sh.id);
-                    o.addProperty("isLuck", sh == luck ? 1 : 0);
-                    o.addProperty("nickName", u == null ? "" : u.nickname);
-                    o.addProperty("outAmount", yuan(sh.cents));
-                    o.addProperty("userId", sh.userId);
-                    out.add(0, o);
-                }
-            }
-        } finally {
-            flush();
-        }
-        return out;
-    }
-
-    /**
-     * Moment envelopes the user published, as RedEnvelopeBillsBean rows (newest first; "cents" and
-     * "timeMs" added for totals and merging).
-     */
-    public static List<JsonObject> envelopesSentBy(String userId) {
-        List<JsonObject> out = new ArrayList<>();
-        try {
-            synchronized (lock()) {
-                for (Envelope e : envelopes.values()) {
-                    if (!e.senderId.equals(userId)) continue;
-                    touch(e);
-                    out.add(0, billRow(e, e.cents, e.time));
-                }
-            }
-        } finally {
-            flush();
-        }
-        return out;
-    }
-
-    /** Moment-envelope shares the user got, as RedEnvelopeBillsBean rows (amount = the share), newest first. */
-    public static List<JsonObject> envelopesOpenedBy(String userId) {
-        List<JsonObject> out = new ArrayList<>();
-        synchronized (lock()) {
-            for (Envelope e : envelopes.values()) {
-                Share sh = shareOf(e, userId);
-                if (sh != null) out.add(billRow(e, sh.cents, sh.time));
-            }
-            out.sort((a, b) -> Long.compare(b.get("timeMs").getAsLong(), a.get("timeMs").getAsLong()));
-        }
-        return out;
-    }
-
-    /**
-     * The user's balance changes from moment envelopes, as TransactionRecordBean.ListBean rows
-     * (billType 1 income / 2 expense; "cents" and "timeMs" added), newest first.
-     */
-    public static List<JsonObject> billsOf(String userId) {
-        List<JsonObject> out = new ArrayList<>();
-        try {
-            synchronized (lock()) {
-                for (Envelope e : envelopes.values()) touch(e);
-                for (Bill b : bills) {
-                    if (!b.userId.equals(userId)) continue;
-                    JsonObject o = new JsonObject();
-                    o.addProperty("amount", yuan(b.cents));
-                    o.addProperty("billNumber", b.number);
-                    o.addProperty("billSource", 3);
-                    o.addProperty("billType", b.billType);
-                    o.addProperty("createTime", date(b.time));
-                    o.addProperty("remarks", b.remarks);
-                    o.addProperty("toName", b.toName);
-                    o.addProperty("cents", b.cents);
-                    o.addProperty("timeMs", b.time);
-                    out.add(0, o);
-                }
-            }
-        } finally {
-            flush();
-        }
-        return out;
-    }
-
-    /** Test hook: the envelope expires now; its unopened rest goes back to the publisher. */
-    public static void expireEnvelope(String id) {
-        try {
-            synchronized (lock()) {
-                Envelope e = envelope(id);
-                e.time = Math.min(e.time, now() - ENVELOPE_LIFETIME_MS);
-                touch(e);
-            }
-        } finally {
-            flush();
-        }
+    /** Whether the user may see the moment (then its red envelope too). */
+    static boolean canSeeMoment(String momentId, String userId) {
+        return canSee(moments.get(momentId), userId);
     }
 
     /** Test view: the moment's red-envelope id ("" if none), null if no such moment. */
@@ -665,10 +431,9 @@ public final class MomentRoutes {
         o.addProperty("visible", m.visible);
         o.addProperty("authStatus", m.authStatus);
         o.addProperty("redId", m.redId);
-        Envelope e = envelopes.get(m.redId);
-        if (e != null) touch(e);
-        o.addProperty("redOpenStatus", e != null && shareOf(e, me) != null ? 1 : 0);
-        o.addProperty("redStatus", e == null ? 0 : e.expired ? 2 : e.shares.size() >= e.count ? 1 : 0);
+        int[] red = WalletRoutes.envelopeState(m.redId, me);
+        o.addProperty("redOpenStatus", red[0]);
+        o.addProperty("redStatus", red[1]);
         return o;
     }
 
@@ -704,56 +469,6 @@ public final class MomentRoutes {
         return o;
     }
 
-    private static JsonObject billRow(Envelope e, long cents, long time) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", e.id);
-        o.addProperty("userId", e.senderId);
-        o.addProperty("nickName", name(e.senderId));
-        o.addProperty("envelopeType", e.envelopeType);
-        o.addProperty("status", e.expired ? 3 : e.shares.size() >= e.count ? 2 : e.shares.isEmpty() ? 0 : 1);
-        o.addProperty("amount", yuan(cents));
-        o.addProperty("count", e.count);
-        o.addProperty("createTime", date(time));
-        o.addProperty("openCount", e.shares.size());
-        o.addProperty("cents", cents);
-        o.addProperty("timeMs", time);
-        return o;
-    }
-
-    private static Envelope envelope(String id) {
-        Envelope e = id == null ? null : envelopes.get(id);
-        if (e == null) throw new ApiError(2111, "the red envelope does not exist");
-        touch(e);
-        return e;
-    }
-
-    /** Expires a lapsed envelope and refunds its rest. */
-    private static void touch(Envelope e) {
-        if (e.expired || e.shares.size() >= e.count || now() - e.time < ENVELOPE_LIFETIME_MS) return;
-        Moment m = moments.get(e.momentId);
-        if (m != null && m.authStatus == PENDING) return; // the clock starts when it is published
-        e.expired = true;
-        refund(e, "群动态红包超过24小时未领完，已退回");
-    }
-
-    private static void refund(Envelope e, String why) {
-        long rest = e.cents - opened(e);
-        if (e.refunded || rest <= 0) return;
-        e.refunded = true;
-        srv.users.byId(e.senderId).balanceCents += rest;
-        bill(e.senderId, rest, 1, "群动态红包退款", nz(groups.groupName(e.groupId)));
-        JsonObject d = new JsonObject();
-        d.addProperty("title", "红包退款到账通知");
-        d.addProperty("desc", why);
-        d.addProperty("amount", yuan(rest));
-        JsonArray list = new JsonArray();
-        list.add(kv("退款方式", "退回零钱"));
-        list.add(kv("退款原因", why));
-        list.add(kv("到账时间", date(now())));
-        d.add("list", list);
-        im("1001099", e.senderId, "[红包退款]", 11, d);
-    }
-
     private static void notice(String to, String tag, String desc) {
         JsonObject d = new JsonObject();
         d.addProperty("noticeType", 3);
@@ -778,51 +493,7 @@ public final class MomentRoutes {
             outbox.clear();
         }
         for (String[] m : out) ImRoutes.sendAs(m[0], m[1], "P2P", "custom", m[2], m[3]);
-    }
-
-    private static JsonObject kv(String k, String v) {
-        JsonObject o = new JsonObject();
-        o.addProperty("key", k);
-        o.addProperty("value", v);
-        return o;
-    }
-
-    private static void bill(String userId, long cents, int billType, String remarks, String toName) {
-        Bill b = new Bill();
-        b.userId = userId;
-        b.cents = cents;
-        b.billType = billType;
-        b.remarks = remarks;
-        b.toName = toName;
-        b.time = now();
-        b.number = String.format("M%d%04d", b.time, nextId++ % 10000);
-        bills.add(b);
-    }
-
-    private static Share shareOf(Envelope e, String userId) {
-        for (Share sh : e.shares) if (sh.userId.equals(userId)) return sh;
-        return null;
-    }
-
-    private static long opened(Envelope e) {
-        long sum = 0;
-        for (Share sh : e.shares) sum += sh.cents;
-        return sum;
-    }
-
-    /** "12", "12.5" or "12.50" yuan -> cents; ApiError 400 otherwise. */
-    private static long cents(String yuan) {
-        try {
-            BigDecimal d = new BigDecimal(yuan.trim());
-            if (d.scale() > 2 || d.signum() <= 0) throw new NumberFormatException();
-            return d.movePointRight(2).longValueExact();
-        } catch (NumberFormatException | ArithmeticException e) {
-            throw new ApiError(400, "invalid amount");
-        }
-    }
-
-    static String yuan(long cents) {
-        return String.format("%d.%02d", cents / 100, cents % 100);
+        WalletRoutes.flush();
     }
 
     private static String name(String userId) {

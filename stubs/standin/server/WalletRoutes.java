@@ -1,9 +1,9 @@
 // Stand-in for the app's backend (no server ships with the app): the wallet, payment and chat red
 // envelope endpoints (jobs W1-W8, R1, C12): balance, recharge orders (WeChat Pay / Alipay order data;
 // nothing is credited until a test calls markPaid), bills, bank cards, pay password, withdrawal and
-// red envelopes (P2P, group lucky / normal, group exclusive). Moment red envelopes live in
-// MomentRoutes; the redEnvelope/* routes hand their ids there. Balance changes are told by the
-// payment assistant (IM account 1001099, PaymentMsgAttachment).
+// red envelopes (P2P, group lucky / normal, group exclusive, and those of group moments, which
+// MomentRoutes publishes here). Balance changes are told by the payment assistant (IM account
+// 1001099, PaymentMsgAttachment).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -42,7 +42,7 @@ public final class WalletRoutes {
     public static final String WX_APP_ID = "WX_APP_ID_PLACEHOLDER", WX_MCH_ID = "1600000001";
     /** Alipay app id of this server. */
     public static final String ALIPAY_APP_ID = "2021000000000001";
-    /** billSource of TransactionRecordBean rows (3 is MomentRoutes' moment red envelopes). */
+    /** billSource of TransactionRecordBean rows. */
     public static final int SRC_RECHARGE = 1, SRC_WITHDRAW = 2, SRC_MOMENT_ENVELOPE = 3, SRC_ENVELOPE = 4, SRC_PAYMENT = 5;
     /** payType of charge(): PayMethodType values. */
     public static final int PAY_ALIPAY = 1, PAY_WX = 2, PAY_BALANCE = 3;
@@ -71,7 +71,7 @@ public final class WalletRoutes {
     }
 
     private static final class Envelope {
-        String id, senderId, toId, desc;
+        String id, senderId, toId, desc, momentId; // momentId: a group moment's envelope, else null
         int pushType, envelopeType, count;
         long cents, time, expiresAt;
         final List<String> belongTo = new ArrayList<>();
@@ -115,12 +115,9 @@ public final class WalletRoutes {
         // the unopened rest of the user's live red envelopes; totalIncome = all red envelope shares got.
         s.route("user/getUserBalance", c -> {
             String me = me(c);
-            long momentIncome = 0;
-            for (JsonObject r : momentRows(() -> MomentRoutes.envelopesOpenedBy(me))) momentIncome += r.get("cents").getAsLong();
-            long extra = momentIncome;
             return locked(() -> {
                 sweep();
-                long frozen = 0, income = extra;
+                long frozen = 0, income = 0;
                 for (Envelope e : envelopes.values()) {
                     if (e.senderId.equals(me) && !e.expired) frozen += e.cents - opened(e);
                     Share sh = shareOf(e, me);
@@ -152,9 +149,9 @@ public final class WalletRoutes {
             String me = me(c);
             int type = c.num("type", 0), page = Math.max(1, c.num("page", 1));
             long month = along(c, "month", System.currentTimeMillis());
-            List<JsonObject> rows = new ArrayList<>(momentRows(() -> MomentRoutes.billsOf(me)));
             return locked(() -> {
                 sweep();
+                List<JsonObject> rows = new ArrayList<>();
                 for (Bill b : bills) if (b.userId.equals(me)) rows.add(billRow(b));
                 rows.sort((a, b) -> Long.compare(b.get("timeMs").getAsLong(), a.get("timeMs").getAsLong()));
                 long pay = 0, income = 0;
@@ -310,12 +307,10 @@ public final class WalletRoutes {
             List<String> members = pushType == 1 ? ImRoutes.membersOf(toId) : Collections.emptyList();
             JsonObject out = locked(() -> {
                 Users.User u = srv.users.byId(me);
-                long cents = cents(c.need("amount", "amount"));
-                int count = c.num("count", 1), type = c.num("envelopeType", 1);
+                int count = c.num("count", 1);
                 Set<String> belongTo = new LinkedHashSet<>();
                 for (String p : (c.str("belongTo") == null ? "" : c.str("belongTo")).split(","))
                     if (!p.trim().isEmpty()) belongTo.add(p.trim());
-                if (type != 1 && type != 2) throw new ApiError(400, "invalid red envelope type");
                 if (pushType == 0) {
                     if (toId.equals(me)) throw new ApiError(400, "you cannot send a red envelope to yourself");
                     if (srv.users.byId(toId) == null) throw new ApiError(2204, "the receiver does not exist");
@@ -332,42 +327,26 @@ public final class WalletRoutes {
                 } else {
                     throw new ApiError(400, "invalid pushType");
                 }
-                if (count < 1 || count > 500) throw new ApiError(400, "a red envelope has 1 to 500 shares");
-                if (cents < count) throw new ApiError(400, "each share needs at least 0.01");
-                if (cents > 20000L * count) throw new ApiError(400, "each share can be at most 200.00");
-                checkPayPwd(u, c.str("payPwd"));
-                if (u.balanceCents < cents) throw new ApiError(12, "余额不足");
-                u.balanceCents -= cents;
-                Envelope e = new Envelope();
-                e.id = "red" + nextId++;
-                e.senderId = me;
-                e.toId = toId;
                 String desc = c.str("content");
-                e.desc = desc == null || desc.trim().isEmpty() ? "恭喜发财，大吉大利" : desc.trim();
-                e.pushType = pushType;
-                e.envelopeType = type;
-                e.count = count;
-                e.cents = cents;
-                e.time = now();
-                e.expiresAt = e.time + ENVELOPE_LIFETIME_MS;
+                Envelope e = newEnvelope(c, me, toId, pushType, count, c.num("envelopeType", 1),
+                        desc == null || desc.trim().isEmpty() ? "恭喜发财，大吉大利" : desc.trim());
                 e.belongTo.addAll(belongTo);
-                envelopes.put(e.id, e);
                 String to = toName(e);
-                bill(me, cents, 2, SRC_ENVELOPE, "发红包", to);
-                notice(u, "零钱支付凭证", "发红包", cents, "支付方式", "零钱", "收款方", to);
+                bill(me, e.cents, 2, SRC_ENVELOPE, "发红包", to);
+                notice(u, "零钱支付凭证", "发红包", e.cents, "支付方式", "零钱", "收款方", to);
                 JsonObject o = new JsonObject();
-                o.addProperty("amount", yuan(cents));
+                o.addProperty("amount", yuan(e.cents));
                 o.addProperty("count", count);
                 o.addProperty("createTime", date(e.time));
                 o.addProperty("envelopeDesc", e.desc);
-                o.addProperty("envelopeType", type);
+                o.addProperty("envelopeType", e.envelopeType);
                 o.addProperty("id", e.id);
                 o.addProperty("isOpen", 0);
                 o.addProperty("openCount", 0);
                 o.addProperty("pushType", pushType);
                 o.addProperty("status", 0);
                 o.addProperty("toId", toId);
-                o.addProperty("unOpenAmount", yuan(cents));
+                o.addProperty("unOpenAmount", yuan(e.cents));
                 return o;
             });
             flush();
@@ -379,13 +358,13 @@ public final class WalletRoutes {
         // the group's members may open.
         s.route("redEnvelope/open", c -> {
             String me = me(c), id = c.need("dataId", "red envelope");
-            if (isMoment(id)) return MomentRoutes.openEnvelope(me, id);
             List<String> members = members(id);
             JsonObject out = locked(() -> {
                 Envelope e = envelope(id);
-                if (e.pushType == 0 && !me.equals(e.toId)) throw new ApiError(2202, "this red envelope is not for you");
-                if (!e.belongTo.isEmpty() && !e.belongTo.contains(me)) throw new ApiError(2203, "this red envelope is for the chosen members only");
-                if (e.pushType == 1 && e.belongTo.isEmpty() && !members.contains(me)) throw new ApiError(2202, "only members of the group can open this red envelope");
+                if (e.momentId != null) MomentRoutes.checkEnvelope(e.momentId, me);
+                else if (e.pushType == 0 && !me.equals(e.toId)) throw new ApiError(2202, "this red envelope is not for you");
+                else if (!e.belongTo.isEmpty() && !e.belongTo.contains(me)) throw new ApiError(2203, "this red envelope is for the chosen members only");
+                else if (e.pushType == 1 && e.belongTo.isEmpty() && !members.contains(me)) throw new ApiError(2202, "only members of the group can open this red envelope");
                 JsonObject o = new JsonObject();
                 o.addProperty("id", e.id);
                 if (shareOf(e, me) != null) o.addProperty("status", 8);
@@ -403,7 +382,7 @@ public final class WalletRoutes {
                     sh.time = now();
                     e.shares.add(sh);
                     srv.users.byId(me).balanceCents += cut;
-                    bill(me, cut, 1, SRC_ENVELOPE, "领取红包", name(e.senderId));
+                    bill(me, cut, 1, source(e), e.momentId == null ? "领取红包" : "领取群动态红包", name(e.senderId));
                     o.addProperty("status", 8);
                 }
                 return o;
@@ -416,7 +395,6 @@ public final class WalletRoutes {
         // or is the sender and someone did; receiveAmount: the viewer's share).
         s.route("redEnvelope/getInfo", c -> {
             String me = me(c), id = c.need("dataId", "red envelope");
-            if (isMoment(id)) return MomentRoutes.envelopeDetails(me, id);
             List<String> members = members(id);
             JsonObject out = locked(() -> {
                 Envelope e = viewable(id, me, members);
@@ -448,7 +426,6 @@ public final class WalletRoutes {
         // a finished lucky envelope.
         s.route("redEnvelope/getOpenList", c -> {
             String me = me(c), id = c.need("dataId", "red envelope");
-            if (isMoment(id)) return MomentRoutes.envelopeOpenList(id);
             List<String> members = members(id);
             JsonArray out = locked(() -> {
                 Envelope e = viewable(id, me, members);
@@ -475,15 +452,14 @@ public final class WalletRoutes {
         });
 
         // {page, type 1 received | 2 sent} -> [RedEnvelopeBillsBean], newest first (received rows:
-        // amount = the share, createTime = when got). Moment red envelopes included.
+        // amount = the share, createTime = when got).
         s.route("redEnvelope/myList", c -> {
             String me = me(c);
             int type = c.num("type", 1), page = Math.max(1, c.num("page", 1));
             if (type != 1 && type != 2) throw new ApiError(400, "invalid type");
-            List<JsonObject> rows = new ArrayList<>(momentRows(
-                    () -> type == 1 ? MomentRoutes.envelopesOpenedBy(me) : MomentRoutes.envelopesSentBy(me)));
             JsonArray out = locked(() -> {
                 sweep();
+                List<JsonObject> rows = new ArrayList<>();
                 for (Envelope e : envelopes.values()) {
                     Share sh = shareOf(e, me);
                     if (type == 1 && sh != null) rows.add(envelopeRow(e, sh.cents, sh.time));
@@ -497,22 +473,13 @@ public final class WalletRoutes {
         });
 
         // {} -> MyRedEnvelopeInfoBean{userId, nickName, avatar, sendCount, sendTotal, openCount,
-        // openTotal, luckCount}, moment red envelopes included.
+        // openTotal, luckCount}.
         s.route("redEnvelope/getMyData", c -> {
             String me = me(c);
-            List<JsonObject> sent = momentRows(() -> MomentRoutes.envelopesSentBy(me));
-            List<JsonObject> got = momentRows(() -> MomentRoutes.envelopesOpenedBy(me));
-            int momentLuck = 0;
-            for (JsonObject r : got)
-                for (JsonObject x : momentRows(() -> MomentRoutes.envelopeOpenList(r.get("id").getAsString())))
-                    if (me.equals(x.get("userId").getAsString()) && x.get("isLuck").getAsInt() == 1) momentLuck++;
-            int luck0 = momentLuck;
             JsonObject out = locked(() -> {
                 sweep();
                 long sendTotal = 0, openTotal = 0;
-                int sendCount = sent.size(), openCount = got.size(), luckCount = luck0;
-                for (JsonObject r : sent) sendTotal += r.get("cents").getAsLong();
-                for (JsonObject r : got) openTotal += r.get("cents").getAsLong();
+                int sendCount = 0, openCount = 0, luckCount = 0;
                 for (Envelope e : envelopes.values()) {
                     if (e.senderId.equals(me)) {
                         sendCount++;
@@ -678,6 +645,37 @@ public final class WalletRoutes {
             o.add("cus_data", d);
             return o.toString();
         }
+    }
+
+    /**
+     * A group moment's red envelope {payPwd, amount, count, envelopeType 1 equal | 2 lucky}, paid
+     * from the publisher's balance (called by moment/publish under the Users lock). Its 24 hours
+     * start when the moment is published; returns its id.
+     */
+    static String momentEnvelope(Call c, String me, String groupId, String momentId, String desc, boolean published) {
+        Envelope e = newEnvelope(c, me, groupId, 1, c.num("count", 0), c.num("envelopeType", 2), desc);
+        e.momentId = momentId;
+        e.expiresAt = published ? e.expiresAt : Long.MAX_VALUE;
+        bill(me, e.cents, 2, SRC_MOMENT_ENVELOPE, "发群动态红包", toName(e));
+        return e.id;
+    }
+
+    /** The envelope's moment was reviewed: approval starts its 24 hours, refusal refunds it now. */
+    static void reviewEnvelope(String id, boolean approved) {
+        Envelope e = envelopes.get(id);
+        e.time = now();
+        e.expiresAt = e.time + ENVELOPE_LIFETIME_MS;
+        if (approved) return;
+        e.expired = true;
+        refund(e, "群动态未通过审核，红包已退回");
+    }
+
+    /** {1 if the user got a share, 2 expired | 1 all taken | 0 open} of a moment's envelope ("": none). */
+    static int[] envelopeState(String id, String userId) {
+        Envelope e = envelopes.get(id);
+        if (e == null) return new int[2];
+        touch(e);
+        return new int[] {shareOf(e, userId) != null ? 1 : 0, e.expired ? 2 : e.shares.size() >= e.count ? 1 : 0};
     }
 
     /** Sends the queued payment-assistant messages once no Users lock is held. */
@@ -901,21 +899,34 @@ public final class WalletRoutes {
 
     // ---- red envelopes ----
 
-    private static boolean isMoment(String id) {
-        try {
-            return MomentRoutes.isMomentEnvelope(id);
-        } catch (IllegalStateException e) { // MomentRoutes not registered
-            return false;
-        }
+    /** Checks and takes the amount from the sender's balance, then files the new envelope. */
+    private static Envelope newEnvelope(Call c, String me, String toId, int pushType, int count, int type, String desc) {
+        Users.User u = srv.users.byId(me);
+        long cents = cents(c.need("amount", "amount"));
+        if (type != 1 && type != 2) throw new ApiError(400, "invalid red envelope type");
+        if (count < 1 || count > 500) throw new ApiError(400, "a red envelope has 1 to 500 shares");
+        if (cents < count) throw new ApiError(400, "each share needs at least 0.01");
+        if (cents > 20000L * count) throw new ApiError(400, "each share can be at most 200.00");
+        checkPayPwd(u, c.str("payPwd"));
+        if (u.balanceCents < cents) throw new ApiError(12, "余额不足");
+        u.balanceCents -= cents;
+        Envelope e = new Envelope();
+        e.id = "red" + nextId++;
+        e.senderId = me;
+        e.toId = toId;
+        e.desc = desc;
+        e.pushType = pushType;
+        e.envelopeType = type;
+        e.count = count;
+        e.cents = cents;
+        e.time = now();
+        e.expiresAt = e.time + ENVELOPE_LIFETIME_MS;
+        envelopes.put(e.id, e);
+        return e;
     }
 
-    /** Rows from MomentRoutes (empty while it is not registered). */
-    private static List<JsonObject> momentRows(Supplier<List<JsonObject>> f) {
-        try {
-            return f.get();
-        } catch (IllegalStateException e) {
-            return new ArrayList<>();
-        }
+    private static int source(Envelope e) {
+        return e.momentId == null ? SRC_ENVELOPE : SRC_MOMENT_ENVELOPE;
     }
 
     /** The IM team members of a group envelope (read before taking the Users lock: ImRoutes locks the other way). */
@@ -937,8 +948,8 @@ public final class WalletRoutes {
     /** The envelope if the viewer is its sender, receiver, one of its group or got a share; else 2202. */
     private static Envelope viewable(String id, String me, List<String> members) {
         Envelope e = envelope(id);
-        boolean ok = e.senderId.equals(me) || shareOf(e, me) != null
-                || (e.pushType == 0 ? me.equals(e.toId) : members.contains(me));
+        boolean ok = e.senderId.equals(me) || shareOf(e, me) != null || (e.momentId != null ? MomentRoutes.canSeeMoment(e.momentId, me)
+                : e.pushType == 0 ? me.equals(e.toId) : members.contains(me));
         if (!ok) throw new ApiError(2202, "you cannot see this red envelope");
         return e;
     }
@@ -951,13 +962,18 @@ public final class WalletRoutes {
     private static void touch(Envelope e) {
         if (e.expired || e.shares.size() >= e.count || now() < e.expiresAt) return;
         e.expired = true;
+        refund(e, e.momentId == null ? "红包超过24小时未被领完，已退回零钱" : "群动态红包超过24小时未领完，已退回");
+    }
+
+    /** The unopened rest goes back to the sender, once. */
+    private static void refund(Envelope e, String why) {
         long rest = e.cents - opened(e);
         if (e.refunded || rest <= 0) return;
         e.refunded = true;
         Users.User u = srv.users.byId(e.senderId);
         u.balanceCents += rest;
-        bill(u.userId, rest, 1, SRC_ENVELOPE, "红包退款", toName(e));
-        notice(u, "红包退款到账通知", "红包超过24小时未被领完，已退回零钱", rest, "退款方式", "退回零钱");
+        bill(u.userId, rest, 1, source(e), e.momentId == null ? "红包退款" : "群动态红包退款", toName(e));
+        notice(u, "红包退款到账通知", why, rest, "退款方式", "退回零钱");
     }
 
     /** 0 none opened, 1 being opened, 2 all taken, 3 expired (RedEnvelopeSendBean.status). */
