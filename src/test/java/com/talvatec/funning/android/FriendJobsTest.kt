@@ -273,6 +273,11 @@ class FriendJobsTest {
         val info = openFriend(main, "张三")
         click(info, R.id.btnRemark)
         val change = follow(info, ChangeNameActivity::class.java)
+        // a harmless mistake: an empty remark is refused
+        type(change, R.id.etName, "")
+        click(change, R.id.tvToolbarMenu)
+        assertEquals(change.getString(R.string.please_input_friend_remarks), tip())
+        assertFalse(change.isFinishing)
         type(change, R.id.etName, "老张")
         click(change, R.id.tvToolbarMenu)
         waitUntil("remark saved") { change.isFinishing }
@@ -440,21 +445,13 @@ class FriendJobsTest {
         assertFalse(texts(search).any { it.contains("张三") })
     }
 
-    /** A request to someone already a friend is refused with the server's message; an empty remark is refused. */
+    /** A request to someone already a friend, from a stale card still offering "add friend", is refused with the server's message. */
     @Test
-    fun requestToFriendAndEmptyRemarkAreRefused() {
+    fun requestToFriendIsRefused() {
         val me = AppDriver.newUser("小林")
         val other = AppDriver.newUser("张三")
         makeFriends(other, me)
-        val main = contacts(me)
-        val info = openFriend(main, "张三")
-        click(info, R.id.btnRemark)
-        val change = follow(info, ChangeNameActivity::class.java)
-        type(change, R.id.etName, "")
-        click(change, R.id.tvToolbarMenu)
-        assertEquals(change.getString(R.string.please_input_friend_remarks), tip())
-        assertFalse(change.isFinishing)
-        // a stale card still offering "add friend"
+        AppDriver.logIn(me)
         val card = launch(UserCardsActivity::class.java, "user_id" to other.userId, "add_type" to 1)
         waitUntil("card loaded") { texts(card).contains("张三") }
         assertTrue(card.findViewById<View>(R.id.btnSendMsg).isShown)

@@ -285,17 +285,7 @@ class MomentJobsTest {
         val me = AppDriver.newUser("小林")
         synchronized(kit.users) { owner.payPwd = "123456"; owner.balanceCents = 10000 }
         val group = kit.groupOf(owner, "跑步群", me)
-        kit.mainAs(owner)
-        val publish = publishScreen(groupPage(group))
-        kit.click(publish, R.id.ivRedEnvelope)
-        val send = kit.follow(publish, SendRedEnvelopeActivity::class.java)
-        send.findViewById<EditText>(R.id.etNumber).setText("1")
-        send.findViewById<EditText>(R.id.etAmount).setText("8.88")
-        send.findViewById<EditText>(R.id.etRedEnvelopeHello).setText("跑完领红包")
-        kit.click(send, R.id.btnConfirm)
-        val pay = kit.popup()
-        waitUntil("balance loaded") { pay.findViewById<View>(R.id.etPasswordInput).visibility == View.VISIBLE }
-        pay.findViewById<EditText>(R.id.etPasswordInput).setText("123456")
+        val send = publishRedEnvelope(owner, group, "1", "8.88", "跑完领红包", "123456")
         waitUntil("red envelope moment published") { send.isFinishing }
         assertEquals(10000L - 888, owner.balanceCents)
         val id = MomentRoutes.momentIds(group)[0]
@@ -314,6 +304,22 @@ class MomentJobsTest {
         assertEquals(MomentRoutes.envelopeOf(id), details.intent.getBundleExtra("bundle")!!.getString("red_envelope_id"))
     }
 
+    /** Publish › red envelope in [group] as [owner]: shares, amount and greeting, then [pwd] in the pay sheet. */
+    private fun publishRedEnvelope(owner: Users.User, group: String, shares: String, amount: String, hello: String, pwd: String): Activity {
+        kit.mainAs(owner)
+        val publish = publishScreen(groupPage(group))
+        kit.click(publish, R.id.ivRedEnvelope)
+        val send = kit.follow(publish, SendRedEnvelopeActivity::class.java)
+        send.findViewById<EditText>(R.id.etNumber).setText(shares)
+        send.findViewById<EditText>(R.id.etAmount).setText(amount)
+        send.findViewById<EditText>(R.id.etRedEnvelopeHello).setText(hello)
+        kit.click(send, R.id.btnConfirm)
+        val pay = kit.popup()
+        waitUntil("balance loaded") { pay.findViewById<View>(R.id.etPasswordInput).visibility == View.VISIBLE }
+        pay.findViewById<EditText>(R.id.etPasswordInput).setText(pwd)
+        return send
+    }
+
     /** M3 rules: a wrong pay password publishes nothing and costs nothing; a second open pays nothing more. */
     @Test
     fun redEnvelopeWrongPasswordAndSecondOpen() {
@@ -321,16 +327,7 @@ class MomentJobsTest {
         val me = AppDriver.newUser("小林")
         synchronized(kit.users) { owner.payPwd = "123456"; owner.balanceCents = 10000 }
         val group = kit.groupOf(owner, "跑步群", me)
-        kit.mainAs(owner)
-        val publish = publishScreen(groupPage(group))
-        kit.click(publish, R.id.ivRedEnvelope)
-        val send = kit.follow(publish, SendRedEnvelopeActivity::class.java)
-        send.findViewById<EditText>(R.id.etNumber).setText("2")
-        send.findViewById<EditText>(R.id.etAmount).setText("5")
-        kit.click(send, R.id.btnConfirm)
-        val pay = kit.popup()
-        waitUntil("balance loaded") { pay.findViewById<View>(R.id.etPasswordInput).visibility == View.VISIBLE }
-        pay.findViewById<EditText>(R.id.etPasswordInput).setText("654321")
+        publishRedEnvelope(owner, group, "2", "5", "", "654321")
         waitUntil("refused") { kit.toast()?.contains("支付密码错误") == true }
         assertTrue(MomentRoutes.momentIds(group).isEmpty())
         assertEquals(10000L, owner.balanceCents)
