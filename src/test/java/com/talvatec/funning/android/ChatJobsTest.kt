@@ -159,9 +159,14 @@ class ChatJobsTest {
     private fun ext(chat: ChattingActivity, name: String) {
         chat.findViewById<View>(R.id.ivMoreExt).performClick()
         AppDriver.idleFor(100)
-        var item: View? = findText(chat.findViewById(R.id.pageMenuLayout), name)
-        while (item != null && !item.hasOnClickListeners()) item = item.parent as? View
-        item!!.performClick()
+        tapText(chat.findViewById(R.id.pageMenuLayout), name)
+    }
+
+    /** Taps the view showing [text] under [root] (the clickable view holding it). */
+    private fun tapText(root: View, text: String) {
+        var v: View? = findText(root, text)
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
     }
 
     private fun findText(v: View, text: String): View? {
@@ -192,7 +197,8 @@ class ChatJobsTest {
     /** A real PNG of [w] x [h] pixels (with a QR code of [qr] if given). */
     private fun png(w: Int = 64, h: Int = 48, qr: String? = null): ByteArray {
         val img = if (qr != null) {
-            val m = com.google.zxing.qrcode.QRCodeWriter().encode(qr, com.google.zxing.BarcodeFormat.QR_CODE, w, h)
+            val utf8 = mapOf(com.google.zxing.EncodeHintType.CHARACTER_SET to "UTF-8")
+            val m = com.google.zxing.qrcode.QRCodeWriter().encode(qr, com.google.zxing.BarcodeFormat.QR_CODE, w, h, utf8)
             java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB).also { b ->
                 for (x in 0 until w) for (y in 0 until h) b.setRGB(x, y, if (m.get(x, y)) 0 else 0xFFFFFF)
             }
@@ -469,10 +475,7 @@ class ChatJobsTest {
     private fun longPress(chat: ChattingActivity, index: Int, action: String) {
         bubble(chat, index).performLongClick()
         AppDriver.idleFor(100)
-        val root = latestPopupRoot()
-        var item: View? = findText(root, action)
-        while (item != null && !item.hasOnClickListeners()) item = item.parent as? View
-        item!!.performClick()
+        tapText(latestPopupRoot(), action)
         AppDriver.idleFor(100)
     }
 
@@ -524,9 +527,7 @@ class ChatJobsTest {
         assertFalse(com.netease.nimlib.sdk.NIMSDK.getFriendService().isNeedMessageNotify(peer.userId))
         settings.findViewById<View>(R.id.tvDeleteChatRecords).performClick()
         AppDriver.idleFor(300)
-        var ok: View? = findText(latestPopupRoot(), "清空")
-        while (ok != null && !ok.hasOnClickListeners()) ok = ok.parent as? View
-        ok!!.performClick()
+        tapText(latestPopupRoot(), "清空")
         waitUntil("cleared") { myHistory().isEmpty() && rows(list(chat)) == 0 }
         assertEquals(1, peerHistory().size)
     }
@@ -571,15 +572,13 @@ class ChatJobsTest {
 
     // ---- C20 image preview ----
 
-    // Robolectric's (legacy) graphics decode pictures without their pixels, so the QR code in a
-    // picture is never found here and the "parse" item stays hidden; the preview and its menu run.
     @Test
-    fun c20PreviewOpensAtTheTappedPictureAndLongPressOffersItsMenu() {
+    fun c20PreviewOpensAtTheTappedPictureAndItsQrCodeIsParsed() {
         val chat = p2pChat()
         ext(chat, "相册")
         shadowOf(chat).nextStartedActivity
-        val first = file("a.png", png(240, 240, qr = "周五下午三点，三楼会议室"))
-        val second = file("b.png", png())
+        val first = file("a.png", png())
+        val second = file("b.png", png(240, 240, qr = "周五下午三点，三楼会议室"))
         pick(LocalMedia().apply { realPath = first.path; path = first.path; mimeType = "image/png" },
             LocalMedia().apply { realPath = second.path; path = second.path; mimeType = "image/png" })
         waitPeerGets("pictures", 2)
@@ -588,9 +587,11 @@ class ChatJobsTest {
         assertEquals(listOf(first.path, second.path), cc.shinichi.library.ImagePreview.getInstance().imageList)
         assertEquals(1, cc.shinichi.library.ImagePreview.getInstance().index)
         preview.window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performLongClick()
-        val menu = { windowRoots().flatMap { visibleTexts(it) } }
-        waitUntil("image menu") { menu().contains(chat.getString(R.string.save_to_photo_album)) }
-        assertFalse(menu().contains("识别二维码"))
+        // the picture is decoded with its pixels, so the reader finds the code and the menu offers it
+        waitUntil("image menu") { windowRoots().any { visibleTexts(it).contains("识别二维码") } }
+        tapText(windowRoots().first { findText(it, "识别二维码") != null }, "识别二维码")
+        val result = next(preview, com.talvatec.funning.android.ui.activity.comm.qrcode.ScanCodeResultActivity::class.java)
+        assertTrue(texts(result).contains("周五下午三点，三楼会议室"))
     }
 
     // ---- rules and error paths ----
