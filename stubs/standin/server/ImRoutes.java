@@ -102,12 +102,12 @@ public final class ImRoutes {
             m.addProperty("fromAccount", me(c));
             return deliver(m, true);
         });
-        // {msg}: into this account's history only (its time and fromAccount kept) -> {msg, recent}
+        // {msg}: into this account's history only (its time, fromAccount and status kept) -> {msg, recent}
         s.route("im/insert", c -> {
             String me = me(c);
             JsonObject m = check(obj(c, "msg"));
             synchronized (LOCK) {
-                m.addProperty("status", "success");
+                if (!m.has("status")) m.addProperty("status", "success");
                 if (!m.has("fromAccount")) m.addProperty("fromAccount", me);
                 m.addProperty("fromNick", nick(str(m, "fromAccount")));
                 return pair(m, store(me, m, false));

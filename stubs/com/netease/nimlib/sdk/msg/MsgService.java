@@ -74,6 +74,19 @@ public class MsgService {
         });
     }
 
+    /**
+     * Stores msg, with its status (e.g. draft), in this account's history only, unsent (route
+     * im/insert); with notify its recent session reaches observeRecentContact.
+     */
+    public InvocationFuture<Void> saveMessageToLocal(IMMessage msg, boolean notify) {
+        return Im.future(() -> {
+            JsonObject r = Im.call("im/insert", one("msg", Im.json(msg))).getAsJsonObject();
+            Im.messages.put(msg.getUuid(), msg);
+            if (notify) Im.RECENT.post(recent(r.get("recent")));
+            return null;
+        });
+    }
+
     /** Stores the message's status and local extension in this account's copy (route im/update). */
     public void updateIMMessage(IMMessage msg) {
         Im.quiet(() -> {

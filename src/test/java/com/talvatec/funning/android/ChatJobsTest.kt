@@ -44,6 +44,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import standin.server.FunServer
 import standin.server.ImRoutes
@@ -68,9 +69,18 @@ class ChatJobsTest {
         return mainScreen
     }
 
+    private val controllers = HashMap<Activity, ActivityController<out Activity>>()
+
     private fun <T : Activity> start(intent: Intent, cls: Class<T>): T {
         assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().also { controllers[it.get()] = it }.get()
+    }
+
+    /** Leaves [a] with the back key: it finishes and is destroyed. */
+    private fun leave(a: Activity) {
+        a.onBackPressed()
+        assertTrue(a.isFinishing)
+        controllers.remove(a)!!.pause().stop().destroy()
     }
 
     /** The next activity [from] started, built and shown. */
@@ -309,6 +319,22 @@ class ChatJobsTest {
         assertEquals("", chat.findViewById<EditText>(R.id.etInputText).text.toString())
         waitUntil("sent bubble") { texts(chat).contains("晚上一起吃饭") }
         assertFalse(lastRow(chat).findViewById<View>(R.id.ivMsgSendFailed).isShown)
+    }
+
+    @Test
+    fun c4UnsentTextIsKeptWhenLeavingAndBackOnReopening() {
+        val chat = p2pChat()
+        chat.findViewById<EditText>(R.id.etInputText).setText("明天见")
+        leave(chat)
+        val again = openFromSessions(mainScreen)
+        assertEquals("明天见", again.findViewById<EditText>(R.id.etInputText).text.toString())
+        AppDriver.idleFor(300)
+        assertEquals(0, rows(list(again)))
+        assertTrue(peerHistory().isEmpty())
+        // sent after all, it is the one message left
+        again.findViewById<View>(R.id.btnSend).performClick()
+        waitPeerGets("text")
+        assertEquals(listOf("明天见"), myHistory().map { it.get("content").asString })
     }
 
     // ---- C5 picture and video, C20 preview ----

@@ -398,6 +398,7 @@ class ChattingActivity : BaseMvpActivity<ChattingModel, ChattingContract.View, C
     }
 
     override fun onDestroy() {
+        saveDraftMsg()
         super.onDestroy()
     }
 
@@ -481,7 +482,8 @@ class ChattingActivity : BaseMvpActivity<ChattingModel, ChattingContract.View, C
 
     /**
      * Restores unsent text only when the session's last message is a text draft with content. Any
-     * other last message leaves the input empty.
+     * other last message leaves the input empty. The draft itself is removed, its text being back
+     * in the input.
      */
     private fun handleDraftMsg() {
         val draftMsg = NIMSDK.getMsgService().queryLastMessage(mSessionId, mSessionType)
@@ -489,6 +491,20 @@ class ChattingActivity : BaseMvpActivity<ChattingModel, ChattingContract.View, C
             if (draftMsg.content.isNotEmpty()) {
                 etInputText.setText(draftMsg.content)
             }
+            NIMSDK.getMsgService().deleteChattingHistory(draftMsg)
+        }
+    }
+
+    /**
+     * Unsent text is kept when the screen closes: a local text message with draft status, which
+     * handleDraftMsg reads back. Whitespace-only input, which send ignores, is not kept.
+     */
+    private fun saveDraftMsg() {
+        val inputMsgText = etInputText.text.toString()
+        if (inputMsgText.trim().isNotEmpty()) {
+            val draftMsg = MessageBuilder.createTextMessage(mSessionId, mSessionType, inputMsgText)
+            draftMsg.status = MsgStatusEnum.draft
+            NIMSDK.getMsgService().saveMessageToLocal(draftMsg, true)
         }
     }
 

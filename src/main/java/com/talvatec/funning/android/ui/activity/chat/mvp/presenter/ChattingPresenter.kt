@@ -20,6 +20,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
@@ -109,11 +110,11 @@ class ChattingPresenter(context: Context, model: ChattingModel, view: ChattingCo
             ).setCallback(object : RequestCallback<MutableList<IMMessage>> {
                 override fun onSuccess(param: MutableList<IMMessage>?) {
                     // A null result is still reported, as an empty list, so the view always gets a
-                    // callback on success.
+                    // callback on success. Drafts (unsent text kept on leaving) are not shown.
                     if (param == null) {
                         mView.loadLocalMessagesSuccess(0, arrayListOf(), isLoadMore)
                     } else {
-                        mView.loadLocalMessagesSuccess(0, param, isLoadMore)
+                        mView.loadLocalMessagesSuccess(0, param.filter { it.status != MsgStatusEnum.draft }, isLoadMore)
                     }
                 }
 
