@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.media.MediaRecorder
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -32,6 +34,8 @@ import com.talvatec.funning.android.ui.activity.friend.FriendSelectorActivity
 import com.talvatec.funning.android.ui.activity.group.moment.MomentDetailsActivity
 import com.talvatec.funning.android.ui.activity.transfer.TransferActivity
 import com.talvatec.funning.android.ui.activity.transfer.TransferDetailsActivity
+import com.talvatec.funning.android.ui.widget.RecordingAudioButton
+import com.talvatec.funning.android.utils.audio.AudioPlayManager
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -45,6 +49,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import standin.server.FunServer
 import standin.server.ImRoutes
@@ -395,21 +400,32 @@ class ChatJobsTest {
     // ---- C7 voice ----
 
     @Test
-    fun c7VoiceIsSentAndAReceivedOneIsPlayedAndMarkedPlayed() {
+    fun c7VoiceIsRecordedAndSentAndAReceivedOneIsPlayedAndMarkedPlayed() {
         val chat = p2pChat()
-        // the recorder hands the chat its file and length in seconds, as RecordingAudioButton does
-        val voice = file("voice.amr", "#!AMR\n".toByteArray() + ByteArray(600))
+        // the media player here takes every clip for 2.6 s long
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2600, 0) }
         chat.findViewById<View>(R.id.ivSwitchAudio).performClick()
-        assertTrue(chat.findViewById<View>(R.id.btnRecordingAudio).isShown)
-        chat.getMPresenter().sendAudioMsg(voice.path, 3)
+        val button = chat.findViewById<RecordingAudioButton>(R.id.btnRecordingAudio)
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        // the microphone: what it hears lands where the recorder was told to write
+        val recorder = RecordingAudioButton::class.java.getDeclaredField("mRecorder").also { it.isAccessible = true }.get(button) as MediaRecorder
+        File(shadowOf(recorder).outputPath).writeBytes("#!AMR\n".toByteArray() + ByteArray(600))
+        Thread.sleep(1100)
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 10f, 10f, 0))
         val sent = waitPeerGets("voice")
         assertEquals("audio", sent.get("msgType").asString)
-        assertEquals(3000, attach(sent).get("duration").asInt)
+        assertEquals(2000, attach(sent).get("duration").asInt)
         // a voice from the peer: tapping it plays it and marks it played
         peerSends(chat, "audio", "", upload(peer, "hi.amr", "#!AMR\n".toByteArray() + ByteArray(300), mapOf("duration" to 2000)))
         val uuid = myHistory().last().get("uuid").asString
+        assertTrue(row(chat, 1).findViewById<View>(R.id.ivAudioPlayStatus).isShown)
         bubble(chat, 1).performClick()
-        waitUntil("marked played") { localExt(uuid)?.get("audio_is_play")?.asInt == 1 }
+        AppDriver.idleFor(100)
+        assertTrue(AudioPlayManager.getInstance().isPlaying)
+        AppDriver.idleFor(3000)
+        assertFalse(AudioPlayManager.getInstance().isPlaying)
+        assertFalse(row(chat, 1).findViewById<View>(R.id.ivAudioPlayStatus).isShown)
+        assertEquals(1, localExt(uuid)!!.get("audio_is_play").asInt)
     }
 
     // ---- C8 file ----
