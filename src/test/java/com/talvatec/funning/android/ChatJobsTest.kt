@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.media.MediaRecorder
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -32,6 +34,8 @@ import com.talvatec.funning.android.ui.activity.friend.FriendSelectorActivity
 import com.talvatec.funning.android.ui.activity.group.moment.MomentDetailsActivity
 import com.talvatec.funning.android.ui.activity.transfer.TransferActivity
 import com.talvatec.funning.android.ui.activity.transfer.TransferDetailsActivity
+import com.talvatec.funning.android.ui.widget.RecordingAudioButton
+import com.talvatec.funning.android.utils.audio.AudioPlayManager
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -44,6 +48,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import standin.server.FunServer
 import standin.server.ImRoutes
@@ -68,9 +74,18 @@ class ChatJobsTest {
         return mainScreen
     }
 
+    private val controllers = HashMap<Activity, ActivityController<out Activity>>()
+
     private fun <T : Activity> start(intent: Intent, cls: Class<T>): T {
         assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().also { controllers[it.get()] = it }.get()
+    }
+
+    /** Leaves [a] with the back key: it finishes and is destroyed. */
+    private fun leave(a: Activity) {
+        a.onBackPressed()
+        assertTrue(a.isFinishing)
+        controllers.remove(a)!!.pause().stop().destroy()
     }
 
     /** The next activity [from] started, built and shown. */
@@ -159,9 +174,14 @@ class ChatJobsTest {
     private fun ext(chat: ChattingActivity, name: String) {
         chat.findViewById<View>(R.id.ivMoreExt).performClick()
         AppDriver.idleFor(100)
-        var item: View? = findText(chat.findViewById(R.id.pageMenuLayout), name)
-        while (item != null && !item.hasOnClickListeners()) item = item.parent as? View
-        item!!.performClick()
+        tapText(chat.findViewById(R.id.pageMenuLayout), name)
+    }
+
+    /** Taps the view showing [text] under [root] (the clickable view holding it). */
+    private fun tapText(root: View, text: String) {
+        var v: View? = findText(root, text)
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
     }
 
     private fun findText(v: View, text: String): View? {
@@ -192,7 +212,8 @@ class ChatJobsTest {
     /** A real PNG of [w] x [h] pixels (with a QR code of [qr] if given). */
     private fun png(w: Int = 64, h: Int = 48, qr: String? = null): ByteArray {
         val img = if (qr != null) {
-            val m = com.google.zxing.qrcode.QRCodeWriter().encode(qr, com.google.zxing.BarcodeFormat.QR_CODE, w, h)
+            val utf8 = mapOf(com.google.zxing.EncodeHintType.CHARACTER_SET to "UTF-8")
+            val m = com.google.zxing.qrcode.QRCodeWriter().encode(qr, com.google.zxing.BarcodeFormat.QR_CODE, w, h, utf8)
             java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB).also { b ->
                 for (x in 0 until w) for (y in 0 until h) b.setRGB(x, y, if (m.get(x, y)) 0 else 0xFFFFFF)
             }
@@ -305,6 +326,22 @@ class ChatJobsTest {
         assertFalse(lastRow(chat).findViewById<View>(R.id.ivMsgSendFailed).isShown)
     }
 
+    @Test
+    fun c4UnsentTextIsKeptWhenLeavingAndBackOnReopening() {
+        val chat = p2pChat()
+        chat.findViewById<EditText>(R.id.etInputText).setText("明天见")
+        leave(chat)
+        val again = openFromSessions(mainScreen)
+        assertEquals("明天见", again.findViewById<EditText>(R.id.etInputText).text.toString())
+        AppDriver.idleFor(300)
+        assertEquals(0, rows(list(again)))
+        assertTrue(peerHistory().isEmpty())
+        // sent after all, it is the one message left
+        again.findViewById<View>(R.id.btnSend).performClick()
+        waitPeerGets("text")
+        assertEquals(listOf("明天见"), myHistory().map { it.get("content").asString })
+    }
+
     // ---- C5 picture and video, C20 preview ----
 
     @Test
@@ -363,21 +400,32 @@ class ChatJobsTest {
     // ---- C7 voice ----
 
     @Test
-    fun c7VoiceIsSentAndAReceivedOneIsPlayedAndMarkedPlayed() {
+    fun c7VoiceIsRecordedAndSentAndAReceivedOneIsPlayedAndMarkedPlayed() {
         val chat = p2pChat()
-        // the recorder hands the chat its file and length in seconds, as RecordingAudioButton does
-        val voice = file("voice.amr", "#!AMR\n".toByteArray() + ByteArray(600))
+        // the media player here takes every clip for 2.6 s long
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2600, 0) }
         chat.findViewById<View>(R.id.ivSwitchAudio).performClick()
-        assertTrue(chat.findViewById<View>(R.id.btnRecordingAudio).isShown)
-        chat.getMPresenter().sendAudioMsg(voice.path, 3)
+        val button = chat.findViewById<RecordingAudioButton>(R.id.btnRecordingAudio)
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        // the microphone: what it hears lands where the recorder was told to write
+        val recorder = RecordingAudioButton::class.java.getDeclaredField("mRecorder").also { it.isAccessible = true }.get(button) as MediaRecorder
+        File(shadowOf(recorder).outputPath).writeBytes("#!AMR\n".toByteArray() + ByteArray(600))
+        Thread.sleep(1100)
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 10f, 10f, 0))
         val sent = waitPeerGets("voice")
         assertEquals("audio", sent.get("msgType").asString)
-        assertEquals(3000, attach(sent).get("duration").asInt)
+        assertEquals(2000, attach(sent).get("duration").asInt)
         // a voice from the peer: tapping it plays it and marks it played
         peerSends(chat, "audio", "", upload(peer, "hi.amr", "#!AMR\n".toByteArray() + ByteArray(300), mapOf("duration" to 2000)))
         val uuid = myHistory().last().get("uuid").asString
+        assertTrue(row(chat, 1).findViewById<View>(R.id.ivAudioPlayStatus).isShown)
         bubble(chat, 1).performClick()
-        waitUntil("marked played") { localExt(uuid)?.get("audio_is_play")?.asInt == 1 }
+        AppDriver.idleFor(100)
+        assertTrue(AudioPlayManager.getInstance().isPlaying)
+        AppDriver.idleFor(3000)
+        assertFalse(AudioPlayManager.getInstance().isPlaying)
+        assertFalse(row(chat, 1).findViewById<View>(R.id.ivAudioPlayStatus).isShown)
+        assertEquals(1, localExt(uuid)!!.get("audio_is_play").asInt)
     }
 
     // ---- C8 file ----
@@ -469,10 +517,7 @@ class ChatJobsTest {
     private fun longPress(chat: ChattingActivity, index: Int, action: String) {
         bubble(chat, index).performLongClick()
         AppDriver.idleFor(100)
-        val root = latestPopupRoot()
-        var item: View? = findText(root, action)
-        while (item != null && !item.hasOnClickListeners()) item = item.parent as? View
-        item!!.performClick()
+        tapText(latestPopupRoot(), action)
         AppDriver.idleFor(100)
     }
 
@@ -524,9 +569,7 @@ class ChatJobsTest {
         assertFalse(com.netease.nimlib.sdk.NIMSDK.getFriendService().isNeedMessageNotify(peer.userId))
         settings.findViewById<View>(R.id.tvDeleteChatRecords).performClick()
         AppDriver.idleFor(300)
-        var ok: View? = findText(latestPopupRoot(), "清空")
-        while (ok != null && !ok.hasOnClickListeners()) ok = ok.parent as? View
-        ok!!.performClick()
+        tapText(latestPopupRoot(), "清空")
         waitUntil("cleared") { myHistory().isEmpty() && rows(list(chat)) == 0 }
         assertEquals(1, peerHistory().size)
     }
@@ -571,15 +614,13 @@ class ChatJobsTest {
 
     // ---- C20 image preview ----
 
-    // Robolectric's (legacy) graphics decode pictures without their pixels, so the QR code in a
-    // picture is never found here and the "parse" item stays hidden; the preview and its menu run.
     @Test
-    fun c20PreviewOpensAtTheTappedPictureAndLongPressOffersItsMenu() {
+    fun c20PreviewOpensAtTheTappedPictureAndItsQrCodeIsParsed() {
         val chat = p2pChat()
         ext(chat, "相册")
         shadowOf(chat).nextStartedActivity
-        val first = file("a.png", png(240, 240, qr = "周五下午三点，三楼会议室"))
-        val second = file("b.png", png())
+        val first = file("a.png", png())
+        val second = file("b.png", png(240, 240, qr = "周五下午三点，三楼会议室"))
         pick(LocalMedia().apply { realPath = first.path; path = first.path; mimeType = "image/png" },
             LocalMedia().apply { realPath = second.path; path = second.path; mimeType = "image/png" })
         waitPeerGets("pictures", 2)
@@ -588,9 +629,11 @@ class ChatJobsTest {
         assertEquals(listOf(first.path, second.path), cc.shinichi.library.ImagePreview.getInstance().imageList)
         assertEquals(1, cc.shinichi.library.ImagePreview.getInstance().index)
         preview.window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performLongClick()
-        val menu = { windowRoots().flatMap { visibleTexts(it) } }
-        waitUntil("image menu") { menu().contains(chat.getString(R.string.save_to_photo_album)) }
-        assertFalse(menu().contains("识别二维码"))
+        // the picture is decoded with its pixels, so the reader finds the code and the menu offers it
+        waitUntil("image menu") { windowRoots().any { visibleTexts(it).contains("识别二维码") } }
+        tapText(windowRoots().first { findText(it, "识别二维码") != null }, "识别二维码")
+        val result = next(preview, com.talvatec.funning.android.ui.activity.comm.qrcode.ScanCodeResultActivity::class.java)
+        assertTrue(texts(result).contains("周五下午三点，三楼会议室"))
     }
 
     // ---- rules and error paths ----
