@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import com.talvatec.funning.android.ui.activity.MainActivity
 import com.talvatec.funning.android.ui.activity.login.LoginActivity
@@ -52,6 +53,13 @@ object AppDriver {
 
     /** The class name of the next activity [from] started, or null. */
     fun nextStarted(from: Activity): String? = shadowOf(from).nextStartedActivity?.component?.className
+
+    /** The roots of the windows on screen (activities, dialogs, popups), the last shown last. */
+    fun windowRoots(): List<View> = WindowManagerGlobal.getInstance().run { viewRootNames.map { getRootView(it) } }
+
+    /** The shown view with [id] under [root] (a popup's root does not look into its content with findViewById). */
+    fun shownView(root: View, id: Int): View? = if (root.id == id && root.isShown) root
+        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shownView(g.getChildAt(it), id) } }
 
     /** The texts of the views a user can see under [root], in layout order. */
     fun visibleTexts(root: View): List<String> {

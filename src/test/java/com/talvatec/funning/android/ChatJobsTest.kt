@@ -16,6 +16,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.talvatec.funning.android.AppDriver.visibleTexts
+import com.talvatec.funning.android.AppDriver.windowRoots
 import com.talvatec.funning.android.AppDriver.waitUntil
 import com.talvatec.funning.android.beans.location.LocationInfoBean
 import com.talvatec.funning.android.db.manager.DbFriendManager
@@ -521,20 +522,7 @@ class ChatJobsTest {
         AppDriver.idleFor(100)
     }
 
-    private fun windowRoots(): List<View> {
-        val wmg = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        return ArrayList(wmg.javaClass.getDeclaredField("mViews").also { f -> f.isAccessible = true }.get(wmg) as List<View>)
-    }
-
-    private fun latestPopupRoot(): View {
-        val views = run {
-            val wmg = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-            @Suppress("UNCHECKED_CAST")
-            (wmg.javaClass.getDeclaredField("mViews").also { f -> f.isAccessible = true }.get(wmg) as List<View>)
-        }
-        return views.last()
-    }
+    private fun latestPopupRoot(): View = windowRoots().last()
 
     @Test
     fun c14LongPressCopiesDeletesForwardsAndCollects() {

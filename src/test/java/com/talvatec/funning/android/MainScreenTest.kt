@@ -1,7 +1,6 @@
 package com.talvatec.funning.android
 
 import android.view.View
-import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatec.funning.android.AppDriver.logIn
@@ -35,19 +34,9 @@ class MainScreenTest {
 
     private fun openMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-    /** The shown views of every window (activities, dialogs and popups), newest last. */
-    private fun windows(): List<View> {
-        @Suppress("UNCHECKED_CAST")
-        val views = WindowManagerGlobal::class.java.getDeclaredField("mViews")
-            .apply { isAccessible = true }.get(WindowManagerGlobal.getInstance()) as List<View>
-        return views.filter { it.isShown }
-    }
-
     /** Taps the shown view with this id in the newest window that has one (popups keep their content out of findViewById). */
     private fun click(id: Int) {
-        fun find(v: View): View? = if (v.id == id && v.isShown) v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        windows().reversed().firstNotNullOf { find(it) }.performClick()
+        AppDriver.windowRoots().filter { it.isShown }.reversed().firstNotNullOf { AppDriver.shownView(it, id) }.performClick()
     }
 
     private fun sessionRows(main: MainActivity): List<List<String>> {

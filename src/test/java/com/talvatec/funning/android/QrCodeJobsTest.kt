@@ -56,21 +56,8 @@ class QrCodeJobsTest {
     private inline fun <reified F : Fragment> tab(main: MainActivity): View =
         main.supportFragmentManager.fragments.first { it is F }.requireView()
 
-    /** The roots of the windows on screen (activities, popups, dialogs). */
-    @Suppress("UNCHECKED_CAST")
-    private fun windowRoots(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val instance = global.getMethod("getInstance").invoke(null)
-        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
-        return ArrayList(field.get(instance) as List<View>)
-    }
-
-    /** The shown view [id] in any window, popups included (a popup's root does not look into its children). */
-    private fun onScreen(id: Int): View? {
-        fun find(v: View): View? = if (v.id == id && v.isShown) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return windowRoots().firstNotNullOfOrNull { find(it) }
-    }
+    /** The shown view [id] in any window, popups included. */
+    private fun onScreen(id: Int): View? = AppDriver.windowRoots().firstNotNullOfOrNull { AppDriver.shownView(it, id) }
 
     /** What a phone camera reads from a QR code image. */
     private fun readQr(bytes: ByteArray): String? =
