@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.talvatec.funning.android.ui.activity.group.member.GroupMemberListActivity
+import com.talvatec.funning.android.ui.activity.group.manager.admin.GroupAdminListActivity
 import com.talvatec.funning.android.ui.activity.group.member.GroupMemberDetailsActivity
 import com.talvatec.funning.android.ui.activity.group.GroupBusinessCardsActivity
 import com.talvatec.funning.android.ui.activity.group.GroupDetailsActivity
@@ -211,5 +212,49 @@ class GroupMoreJobsTest {
         clickRow(found, rowOf(found, "阿花"))
         val member = follow(list, GroupMemberDetailsActivity::class.java)
         waitUntil("member details") { visibleTexts(member.window.decorView).contains("阿花") }
+    }
+
+    /** The owner's details page, seen once before so the group is stored, then opened again. */
+    private fun ownerDetails(gid: String, name: String): GroupDetailsActivity {
+        open(GroupDetailsActivity::class.java, "group_id" to gid).also { first ->
+            waitUntil("first visit") { visibleTexts(first.window.decorView).contains(name) }
+            idleFor(500)
+        }.finish()
+        return open(GroupDetailsActivity::class.java, "group_id" to gid).also { d ->
+            waitUntil("details") { visibleTexts(d.window.decorView).contains(name) }
+        }
+    }
+
+    /** G9: manage › set up admins: pick a member (a harmless mistake first: none picked), then revoke. */
+    @Test
+    fun ownerAddsAndRevokesAnAdmin() {
+        val me = AppDriver.newUser("群主")
+        val member = AppDriver.newUser("小明")
+        val gid = groupOf(me, "棋牌社", member)
+        mainOf(me)
+        val details = ownerDetails(gid, "棋牌社")
+        click(details, R.id.rlGroupManager)
+        val manage = follow(details, GroupManagerActivity::class.java)
+        click(manage, R.id.tvSetupAdmin)
+        val admins = follow(manage, GroupAdminListActivity::class.java)
+        click(admins, R.id.btnAddAdmin)
+        var pickIntent: Intent? = null
+        waitUntil("picker") { pickIntent = shadowOf(admins).peekNextStartedActivityForResult()?.intent; pickIntent != null }
+        val picker = follow(admins, GroupMemberListActivity::class.java)
+        val rv = picker.findViewById<RecyclerView>(R.id.rvMemberList)
+        waitUntil("members") { rv.adapter!!.itemCount == 1 }
+        click(picker, R.id.tvToolbarMenu)
+        assertEquals(picker.getString(R.string.please_select_group_member), tipText())
+        clickRow(rv, rowOf(rv, "小明"))
+        click(picker, R.id.tvToolbarMenu)
+        val result = shadowOf(picker)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        shadowOf(admins).receiveResult(pickIntent!!, result.resultCode, result.resultIntent)
+        val rvAdmins = admins.findViewById<RecyclerView>(R.id.rvAdminList)
+        waitUntil("admin set") { GroupRoutes.roleOf(gid, member.userId) == GroupRoutes.ADMIN }
+        val row = waitRow(rvAdmins, "小明")
+        rvAdmins.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.ivRemove).performClick()
+        waitUntil("revoked") { GroupRoutes.roleOf(gid, member.userId) == GroupRoutes.MEMBER }
+        waitUntil("list empty") { rvAdmins.adapter!!.itemCount == 0 }
     }
 }
