@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.talvatec.funning.android.ui.activity.group.member.GroupMemberListActivity
+import com.talvatec.funning.android.ui.activity.group.member.GroupMemberSettingActivity
 import com.talvatec.funning.android.ui.activity.group.manager.admin.GroupAdminListActivity
 import com.talvatec.funning.android.ui.activity.group.member.GroupMemberDetailsActivity
 import com.talvatec.funning.android.ui.activity.group.GroupBusinessCardsActivity
@@ -256,5 +257,31 @@ class GroupMoreJobsTest {
         rvAdmins.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.ivRemove).performClick()
         waitUntil("revoked") { GroupRoutes.roleOf(gid, member.userId) == GroupRoutes.MEMBER }
         waitUntil("list empty") { rvAdmins.adapter!!.itemCount == 0 }
+    }
+
+    /** G8: member details › settings: the owner makes the member an admin, then puts them on the group blacklist. */
+    @Test
+    fun ownerSetsAdminThenBlacklistsMember() {
+        val me = AppDriver.newUser("群主")
+        val member = AppDriver.newUser("小刚")
+        val gid = groupOf(me, "篮球队", member)
+        mainOf(me)
+        val details = ownerDetails(gid, "篮球队")
+        click(details, R.id.rlViewGroupMember)
+        val list = follow(details, GroupMemberListActivity::class.java)
+        val rv = list.findViewById<RecyclerView>(R.id.rvMemberList)
+        clickRow(rv, waitRow(rv, "小刚"))
+        val card = follow(list, GroupMemberDetailsActivity::class.java)
+        waitUntil("member details") { visibleTexts(card.window.decorView).contains("小刚") }
+        click(card, R.id.ivToolbarMenu)
+        val setting = follow(card, GroupMemberSettingActivity::class.java)
+        waitUntil("owner's entries") { setting.findViewById<View>(R.id.tvSetupAdmin).isShown }
+        click(setting, R.id.tvSetupAdmin)
+        waitUntil("admin") { GroupRoutes.roleOf(gid, member.userId) == GroupRoutes.ADMIN }
+        waitUntil("revoke offered") { setting.findViewById<View>(R.id.tvCancelAdmin).isShown }
+        click(setting, R.id.tvAddGroupBlacklist)
+        tapText(setting.getString(R.string.confirm))
+        waitUntil("removed") { GroupRoutes.roleOf(gid, member.userId) == GroupRoutes.NONE }
+        assertEquals(2002, api(member, "group/joinGroup", "groupId" to gid)["code"].asInt)
     }
 }
