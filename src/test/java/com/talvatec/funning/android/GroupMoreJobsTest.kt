@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.talvatec.funning.android.ui.activity.group.member.GroupMemberListActivity
+import com.talvatec.funning.android.ui.activity.group.profile.GroupProfileActivity
+import com.talvatec.funning.android.ui.activity.user.profile.ChangeNameActivity
 import com.talvatec.funning.android.ui.activity.group.member.GroupMemberSettingActivity
 import com.talvatec.funning.android.ui.activity.group.manager.admin.GroupAdminListActivity
 import com.talvatec.funning.android.ui.activity.group.member.GroupMemberDetailsActivity
@@ -283,5 +285,41 @@ class GroupMoreJobsTest {
         tapText(setting.getString(R.string.confirm))
         waitUntil("removed") { GroupRoutes.roleOf(gid, member.userId) == GroupRoutes.NONE }
         assertEquals(2002, api(member, "group/joinGroup", "groupId" to gid)["code"].asInt)
+    }
+
+    /** Follows [from]'s last start for a result into [cls], lets [act] on it, and hands its result back. */
+    private fun <T : Activity> forResult(from: Activity, cls: Class<T>, act: (T) -> Unit) {
+        var req: Intent? = null
+        waitUntil("${cls.simpleName} for a result") { req = shadowOf(from).peekNextStartedActivityForResult()?.intent; req != null }
+        @Suppress("UNCHECKED_CAST") val child = follow(from, cls) as T
+        act(child)
+        val r = shadowOf(child)
+        assertEquals(Activity.RESULT_OK, r.resultCode)
+        shadowOf(from).receiveResult(req!!, r.resultCode, r.resultIntent)
+    }
+
+    /** G12: manage › edit profile › group name (a harmless mistake first: an empty name). */
+    @Test
+    fun ownerRenamesTheGroup() {
+        val me = AppDriver.newUser("群主")
+        val gid = groupOf(me, "旧名字")
+        mainOf(me)
+        val details = ownerDetails(gid, "旧名字")
+        click(details, R.id.rlGroupManager)
+        val manage = follow(details, GroupManagerActivity::class.java)
+        click(manage, R.id.tvEditProfile)
+        val profile = follow(manage, GroupProfileActivity::class.java)
+        waitUntil("profile") { visibleTexts(profile.window.decorView).contains("旧名字") }
+        click(profile, R.id.llGroupName)
+        forResult(profile, ChangeNameActivity::class.java) { edit ->
+            type(edit, R.id.etName, "")
+            click(edit, R.id.tvToolbarMenu)
+            assertEquals(edit.getString(R.string.input_group_name), tipText())
+            type(edit, R.id.etName, "新名字")
+            click(edit, R.id.tvToolbarMenu)
+        }
+        waitUntil("renamed") { toast() == profile.getString(R.string.change_success) }
+        assertTrue(visibleTexts(profile.window.decorView).contains("新名字"))
+        assertEquals("新名字", ok(me, "group/groupCard", "groupId" to gid)["data"].asJsonObject["groupName"].asString)
     }
 }
