@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.talvatec.funning.android.ui.activity.group.member.GroupMemberListActivity
+import com.talvatec.funning.android.ui.activity.group.label.GroupLabelActivity
 import com.talvatec.funning.android.ui.activity.group.profile.GroupProfileActivity
 import com.talvatec.funning.android.ui.activity.user.profile.ChangeNameActivity
 import com.talvatec.funning.android.ui.activity.group.member.GroupMemberSettingActivity
@@ -321,5 +322,38 @@ class GroupMoreJobsTest {
         waitUntil("renamed") { toast() == profile.getString(R.string.change_success) }
         assertTrue(visibleTexts(profile.window.decorView).contains("新名字"))
         assertEquals("新名字", ok(me, "group/groupCard", "groupId" to gid)["data"].asJsonObject["groupName"].asString)
+    }
+
+    /** G13: profile › labels: add two (a harmless mistake first: an empty label), delete one, pick the other. */
+    @Test
+    fun ownerAddsDeletesAndPicksLabels() {
+        val me = AppDriver.newUser("群主")
+        val gid = groupOf(me, "户外群")
+        mainOf(me)
+        ownerDetails(gid, "户外群")
+        val profile = open(GroupProfileActivity::class.java, "group_id" to gid)
+        click(profile, R.id.llGroupLabel)
+        forResult(profile, GroupLabelActivity::class.java) { labels ->
+            val rv = labels.findViewById<RecyclerView>(R.id.rvList)
+            waitUntil("empty view") { popupView<View>(R.id.btnAdd).isShown }
+            popupView<View>(R.id.btnAdd).performClick()
+            for (name in listOf("徒步", "露营")) {
+                click(labels, R.id.tvAddLabel)
+                if (name == "徒步") {
+                    popupView<View>(R.id.btnOk).performClick()
+                    assertEquals(labels.getString(R.string.input_new_label), tipText())
+                }
+                popupView<EditText>(R.id.etName).setText(name)
+                popupView<View>(R.id.btnOk).performClick()
+                waitRow(rv, "#$name")
+            }
+            rv.findViewHolderForAdapterPosition(rowOf(rv, "#露营"))!!.itemView.findViewById<View>(R.id.ivDeleteIcon).performClick()
+            waitUntil("deleted") { rv.adapter!!.itemCount == 1 }
+            rv.findViewHolderForAdapterPosition(rowOf(rv, "#徒步"))!!.itemView.findViewById<View>(R.id.rlLabel).performClick()
+            click(labels, R.id.tvToolbarMenu)
+        }
+        waitUntil("saved") { toast() == profile.getString(R.string.change_success) }
+        assertTrue(visibleTexts(profile.window.decorView).contains("#徒步"))
+        assertEquals(listOf("徒步"), ok(me, "group/getGroupLabels")["data"].asJsonArray.map { it.asJsonObject["name"].asString })
     }
 }

@@ -18,7 +18,7 @@ class GroupLabelAdapter : BaseQuickAdapter<GroupLabelBean, BaseViewHolder>(R.lay
     var selectLabelIds = ArrayList<String>()
     init {
         // Clicks on the row and on its icon both reach the child click listener.
-        addChildClickViewIds(R.id.rlLabel, R.id.ivLabel)
+        addChildClickViewIds(R.id.rlLabel, R.id.ivLabel, R.id.ivDeleteIcon)
     }
 
     override fun convert(holder: BaseViewHolder, item: GroupLabelBean) {
