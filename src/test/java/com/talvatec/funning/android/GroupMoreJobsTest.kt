@@ -11,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.talvatec.funning.android.ui.activity.group.member.GroupMemberListActivity
+import com.talvatec.funning.android.ui.activity.comm.qrcode.QrCodeActivity
+import com.talvatec.funning.android.ui.activity.search.local.SearchChatRecordsActivity
+import standin.server.ImRoutes
 import com.talvatec.funning.android.ui.activity.group.label.GroupLabelActivity
 import com.talvatec.funning.android.ui.activity.group.profile.GroupProfileActivity
 import com.talvatec.funning.android.ui.activity.user.profile.ChangeNameActivity
@@ -355,5 +358,46 @@ class GroupMoreJobsTest {
         waitUntil("saved") { toast() == profile.getString(R.string.change_success) }
         assertTrue(visibleTexts(profile.window.decorView).contains("#徒步"))
         assertEquals(listOf("徒步"), ok(me, "group/getGroupLabels")["data"].asJsonArray.map { it.asJsonObject["name"].asString })
+    }
+
+    /** G16: details › QR icon: the group's QR code page with its name. */
+    @Test
+    fun detailsOpensGroupQrCode() {
+        val me = AppDriver.newUser("群主")
+        val gid = groupOf(me, "扫码群")
+        mainOf(me)
+        val details = open(GroupDetailsActivity::class.java, "group_id" to gid)
+        waitUntil("details") { visibleTexts(details.window.decorView).contains("扫码群") }
+        click(details, R.id.ivQrCode)
+        val qr = follow(details, QrCodeActivity::class.java)
+        assertEquals(qr.getString(R.string.group_qr_code), qr.findViewById<TextView>(R.id.tvPageTitle).text.toString())
+        assertEquals("扫码群", qr.findViewById<TextView>(R.id.tvName).text.toString())
+    }
+
+    /** G17: details › find chat records finds a member's message; clearing the records empties the search. */
+    @Test
+    fun findThenClearGroupChatRecords() {
+        val me = AppDriver.newUser("群主")
+        val member = AppDriver.newUser("小李")
+        val gid = groupOf(me, "聊天群", member)
+        mainOf(me)
+        ImRoutes.sendAs(member.userId, gid, "Team", "text", "周六早上集合", null)
+        idleFor(500)
+        val details = open(GroupDetailsActivity::class.java, "group_id" to gid)
+        waitUntil("details") { visibleTexts(details.window.decorView).contains("聊天群") }
+        click(details, R.id.tvFindChatRecords)
+        val find = follow(details, SearchChatRecordsActivity::class.java)
+        val rv = find.findViewById<RecyclerView>(R.id.rvList)
+        type(find, R.id.etSearch, "集合")
+        waitRow(rv, "周六早上集合")
+        find.finish()
+        click(details, R.id.tvDeleteChatRecords)
+        tapText(details.getString(R.string.clear_empty))
+        assertEquals(details.getString(R.string.clear_success), tipText())
+        click(details, R.id.tvFindChatRecords)
+        val again = follow(details, SearchChatRecordsActivity::class.java)
+        type(again, R.id.etSearch, "集合")
+        idleFor(500)
+        assertEquals(0, again.findViewById<RecyclerView>(R.id.rvList).adapter!!.itemCount)
     }
 }
