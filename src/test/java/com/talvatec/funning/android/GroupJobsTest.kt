@@ -25,6 +25,10 @@ import com.talvatec.funning.android.ui.activity.group.manager.GroupUpgradeActivi
 import com.talvatec.funning.android.ui.fragment.DiscoverFragment
 import standin.server.WalletRoutes
 import com.talvatec.funning.android.ui.fragment.contact.GroupListFragment
+import com.talvatec.funning.android.ui.fragment.contact.adapter.GroupListAdapter
+import com.talvatec.funning.android.beans.group.category.GroupTagBean
+import com.talvatec.funning.android.db.model.DbGroupInfo
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.talvatec.funning.android.AppDriver.idleFor
@@ -123,10 +127,15 @@ class GroupJobsTest {
     private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
     private fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
 
-    /** Lays out [rv] like a phone screen and taps the row at [pos]. */
-    private fun clickRow(rv: RecyclerView, pos: Int) {
+    /** Lays out [rv] like a phone screen. */
+    private fun layOut(rv: RecyclerView) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 2000)
+    }
+
+    /** Lays out [rv] and taps the row at [pos]. */
+    private fun clickRow(rv: RecyclerView, pos: Int) {
+        layOut(rv)
         rv.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
     }
 
@@ -141,15 +150,31 @@ class GroupJobsTest {
         return rowOf(rv, text)
     }
 
-    /** Waits until the list, refreshed, shows [count] in section [title], and opens the section. */
-    private fun reopenSection(rv: RecyclerView, title: String, count: Int) {
-        waitUntil("$title: $count") { runCatching { visibleTexts(rv.findViewHolderForAdapterPosition(rowOf(rv, title))!!.itemView) == listOf(title, "$count") }.getOrDefault(false) }
-        clickRow(rv, rowOf(rv, title))
+    /**
+     * Waits for the group list's row showing [text] and returns its position. A refresh rebuilds the
+     * list with every node folded, so each look first opens, as a user taps them, the folded nodes
+     * named in [path] (a section title or a main group's name), read from the adapter's data; no
+     * refresh can come between these taps and the look, as both run within one pass of the main thread.
+     */
+    private fun groupRow(rv: RecyclerView, text: String, vararg path: String): Int {
+        val adapter = rv.adapter as GroupListAdapter
+        fun folded() = adapter.data.firstOrNull { it is BaseExpandNode && !it.isExpanded && ((it as? GroupTagBean)?.title ?: (it as DbGroupInfo).groupName) in path }
+        var pos = -1
+        waitUntil("a group row with $text") {
+            while (true) {
+                val node = folded() ?: break
+                layOut(rv)
+                val row = rv.findViewHolderForAdapterPosition(adapter.getItemPosition(node))!!.itemView
+                (if (node is GroupTagBean) row else row.findViewById(R.id.llRight)).performClick()        // a main group's arrow opens it
+            }
+            pos = runCatching { rowOf(rv, text) }.getOrDefault(-1)
+            pos >= 0
+        }
+        return pos
     }
 
     private fun rowOf(rv: RecyclerView, text: String): Int {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 2000)
+        layOut(rv)
         for (i in 0 until rv.adapter!!.itemCount) {
             val h = rv.findViewHolderForAdapterPosition(i) ?: continue
             if (visibleTexts(h.itemView).any { it.contains(text) }) return i
@@ -238,18 +263,14 @@ class GroupJobsTest {
         click(main, R.id.rlGroup)
         waitUntil("group page") { runCatching { fragmentOf(main, GroupListFragment::class.java).requireView() }.isSuccess }
         val rv = fragmentOf(main, GroupListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rvGroupList)
-        clickRow(rv, waitRow(rv, "我创建的"))        // sections open when tapped
-        waitRow(rv, main.getString(R.string.sub_group_count_x, 0))
+        groupRow(rv, main.getString(R.string.sub_group_count_x, 0), "我创建的")
         ok(me, "group/createSubGroup", "groupId" to mine, "payType" to GroupRoutes.BALANCE, "payPwd" to "123456")
         groupOf(other, "跑步团", me)
-        reopenSection(rv, "我创建的", 2)
-        // a refresh of the list folds its sections: open "I joined" while only the two headers show, then tap the group
-        waitUntil("joined group row") {
-            if (rv.adapter!!.itemCount == 2) clickRow(rv, rowOf(rv, "我加入的"))
-            val pos = runCatching { rowOf(rv, "跑步团") }.getOrNull()
-            if (pos != null) clickRow(rv, pos)
-            pos != null
-        }
+        val count = main.getString(R.string.sub_group_count_x, 1)
+        groupRow(rv, count, "我创建的")
+        val sub = groupRow(rv, "读书会-子群1", "我创建的", "读书会")
+        assertEquals(rowOf(rv, count) + 1, sub)        // nested under its main group
+        clickRow(rv, groupRow(rv, "跑步团", "我加入的"))
         follow(main, ChattingActivity::class.java)
         assertEquals(5_000L, me.balanceCents)
     }
@@ -451,8 +472,7 @@ class GroupJobsTest {
         click(main, R.id.rlGroup)
         waitUntil("group page") { runCatching { fragmentOf(main, GroupListFragment::class.java).requireView() }.isSuccess }
         val rv = fragmentOf(main, GroupListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rvGroupList)
-        clickRow(rv, waitRow(rv, "我创建的"))
-        waitRow(rv, main.getString(R.string.sub_group_count_x, 0))
+        groupRow(rv, main.getString(R.string.sub_group_count_x, 0), "我创建的")
         val upgrade = open(GroupUpgradeActivity::class.java, "group_id" to gid, "type" to true)
         waitUntil("price") { upgrade.findViewById<View>(R.id.btnPost).isShown }
         click(upgrade, R.id.btnPost)
@@ -464,8 +484,8 @@ class GroupJobsTest {
         assertEquals(1, GroupRoutes.groupsOf(me.userId).size)        // Alipay answers unpaid
         WalletRoutes.markPaid(WalletRoutes.lastOrderId(me.userId))
         assertEquals(2, GroupRoutes.groupsOf(me.userId).size)
-        reopenSection(rv, "我创建的", 2)
-        waitRow(rv, main.getString(R.string.sub_group_count_x, 1))
+        groupRow(rv, main.getString(R.string.sub_group_count_x, 1), "我创建的")
+        groupRow(rv, "摄影总群-子群1", "我创建的", "摄影总群")
     }
 
     private fun tipText(): String {
