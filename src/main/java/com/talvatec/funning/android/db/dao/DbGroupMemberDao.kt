@@ -27,8 +27,8 @@ object DbGroupMemberDao {
      * 群好友成员列表
      */
     fun saveGroupMemberList(groupMemberList: List<DbGroupMemberInfo>): Observable<Iterable<DbGroupMemberInfo>> {
-        // Nothing is written until the returned Observable is subscribed. Then rows whose primary
-        // key already exists are replaced and the rest are inserted, all in one transaction.
+        // Nothing is written until the returned Observable is subscribed. Then rows whose gid
+        // already exists are replaced and the rest are inserted, all in one transaction.
         return this.groupMemberDao().rx()
                 .insertOrReplaceInTx(groupMemberList)
     }

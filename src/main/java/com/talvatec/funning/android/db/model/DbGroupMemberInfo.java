@@ -11,6 +11,7 @@ import com.talvatec.funning.android.utils.HLog;
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
 import org.greenrobot.greendao.annotation.Keep;
+import org.greenrobot.greendao.annotation.Unique;
 
 import java.util.Objects;
 
@@ -26,6 +27,7 @@ public class DbGroupMemberInfo extends BaseIndexPinyinBean {
     public static final String INDEX_STRING_TOP = "↑";
     @Id(autoincrement = true)//设置自增长
     private Long id;//唯一id
+    @Unique // one row per member of a group: saving the member list again replaces its rows
     public String gid;//	群成员唯一标识
     public String groupId;//	群id
     public String userId;//	用户id
