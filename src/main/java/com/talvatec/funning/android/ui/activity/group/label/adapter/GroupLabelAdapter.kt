@@ -17,7 +17,7 @@ class GroupLabelAdapter : BaseQuickAdapter<GroupLabelBean, BaseViewHolder>(R.lay
      */
     var selectLabelIds = ArrayList<String>()
     init {
-        // Clicks on the row and on its icon both reach the child click listener.
+        // Clicks on the row, on its icon and on its delete icon reach the child click listener.
         addChildClickViewIds(R.id.rlLabel, R.id.ivLabel, R.id.ivDeleteIcon)
     }
 
