@@ -10,6 +10,16 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import com.talvatec.funning.android.ui.activity.group.member.GroupMemberListActivity
+import com.talvatec.funning.android.ui.activity.comm.qrcode.QrCodeActivity
+import com.talvatec.funning.android.ui.activity.search.local.SearchChatRecordsActivity
+import standin.server.ImRoutes
+import com.talvatec.funning.android.ui.activity.group.label.GroupLabelActivity
+import com.talvatec.funning.android.ui.activity.group.profile.GroupProfileActivity
+import com.talvatec.funning.android.ui.activity.user.profile.ChangeNameActivity
+import com.talvatec.funning.android.ui.activity.group.member.GroupMemberSettingActivity
+import com.talvatec.funning.android.ui.activity.group.manager.admin.GroupAdminListActivity
+import com.talvatec.funning.android.ui.activity.group.member.GroupMemberDetailsActivity
 import com.talvatec.funning.android.ui.activity.group.GroupBusinessCardsActivity
 import com.talvatec.funning.android.ui.activity.group.GroupDetailsActivity
 import com.talvatec.funning.android.ui.activity.group.manager.join.JoinGroupAqActivity
@@ -57,7 +67,7 @@ import standin.server.FunServer
 import standin.server.GroupRoutes
 import standin.server.Users
 
-/** Groups (G1-G18): create, list, find, details, card and joining, and the group's management screens. */
+/** Groups (G1-G18): create, list, find, details, card and joining, members, and the group's management screens. */
 @RunWith(FunTestRunner::class)
 class GroupJobsTest {
 
@@ -97,6 +107,12 @@ class GroupJobsTest {
             .asJsonObject["groupId"].asString
     }
 
+    /** A new owner, logged in, and their new group [name] with [members]: the owner and the group's id. */
+    private fun ownGroup(name: String, vararg members: Users.User): Pair<Users.User, String> {
+        val me = AppDriver.newUser("群主")
+        return me to groupOf(me, name, *members).also { mainOf(me) }
+    }
+
     private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, Any>): T {
         val b = Bundle()
         extras.forEach { (k, v) -> if (v is Int) b.putInt(k, v) else if (v is Boolean) b.putBoolean(k, v) else b.putString(k, v.toString()) }
@@ -125,6 +141,8 @@ class GroupJobsTest {
     }
 
     private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
+    /** Taps [id] on [a] and opens the activity the tap started. */
+    private fun tapTo(a: Activity, id: Int, next: Class<out Activity>) = click(a, id).let { follow(a, next) }
     private fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
 
     /** Lays out [rv] like a phone screen. */
@@ -208,6 +226,30 @@ class GroupJobsTest {
 
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
+    private fun tipText(): String {
+        val t = ShadowToast.getLatestToast()
+        return t.view?.findViewById<android.widget.TextView>(R.id.tvMsg)?.text?.toString() ?: toast() ?: ""
+    }
+
+    /**
+     * The details page once its member grid shows: the page has then stored the group and its
+     * members, which the member and manage screens read.
+     */
+    private fun details(gid: String): GroupDetailsActivity = open(GroupDetailsActivity::class.java, "group_id" to gid).also { d ->
+        waitUntil("member grid") { d.findViewById<RecyclerView>(R.id.rvMembers).adapter!!.itemCount > 0 }
+    }
+
+    /** Follows [from]'s last start for a result into [cls], lets [act] on it, and hands its result back. */
+    private fun <T : Activity> forResult(from: Activity, cls: Class<T>, act: (T) -> Unit) {
+        var req: Intent? = null
+        waitUntil("${cls.simpleName} for a result") { req = shadowOf(from).peekNextStartedActivityForResult()?.intent; req != null }
+        @Suppress("UNCHECKED_CAST") val child = follow(from, cls) as T
+        act(child)
+        val r = shadowOf(child)
+        assertEquals(Activity.RESULT_OK, r.resultCode)
+        shadowOf(from).receiveResult(req!!, r.resultCode, r.resultIntent)
+    }
+
     // ---- jobs ----
 
     /** G1: Discover › + › create group: category, members, details; the group's chat opens. */
@@ -226,13 +268,11 @@ class GroupJobsTest {
         val rvCategories = category.findViewById<RecyclerView>(R.id.rvList)
         waitUntil("categories") { rvCategories.adapter!!.itemCount > 0 }
         clickRow(rvCategories, rowOf(rvCategories, "兴趣爱好"))
-        click(category, R.id.tvToolbarMenu)
-        val selector = follow(category, FriendSelectorActivity::class.java)
+        val selector = tapTo(category, R.id.tvToolbarMenu, FriendSelectorActivity::class.java)
         val rvFriends = selector.findViewById<RecyclerView>(R.id.rvFriendList)
         waitUntil("friends") { rvFriends.adapter!!.itemCount > 0 }
         clickRow(rvFriends, rowOf(rvFriends, "小红"))
-        click(selector, R.id.tvToolbarMenu)
-        val create = follow(selector, CreateGroupActivity::class.java)
+        val create = tapTo(selector, R.id.tvToolbarMenu, CreateGroupActivity::class.java)
         // a harmless mistake: no name
         click(create, R.id.btnOk)
         assertEquals(create.getString(R.string.please_input_group_name), tipText())
@@ -241,8 +281,7 @@ class GroupJobsTest {
         click(create, R.id.rlCity)
         clickRow(popupView(R.id.rvAddressProvince), 0)
         clickRow(popupView(R.id.rvAddressCity), 0)
-        click(create, R.id.btnOk)
-        val chat = follow(create, ChattingActivity::class.java)
+        val chat = tapTo(create, R.id.btnOk, ChattingActivity::class.java)
         val groupId = GroupRoutes.groupsOf(me.userId).single()
         assertEquals(listOf(me.userId, friend.userId), GroupRoutes.membersOf(groupId))
         assertEquals(GroupRoutes.OWNER, GroupRoutes.roleOf(groupId, me.userId))
@@ -284,8 +323,7 @@ class GroupJobsTest {
         val me = AppDriver.newUser("游客")
         val main = mainOf(me)
         click(main, R.id.tvTabContact)
-        click(main, R.id.ivAdd)
-        val search = follow(main, SearchServerActivity::class.java) as FragmentActivity
+        val search = tapTo(main, R.id.ivAdd, SearchServerActivity::class.java) as FragmentActivity
         fragmentOf(search, RecommendGroupFragment::class.java).requireView().findViewById<View>(R.id.tvSearch).performClick()
         val find = follow(search, SearchGroupActivity::class.java)
         val box = find.findViewById<EditText>(R.id.etSearch)
@@ -314,8 +352,7 @@ class GroupJobsTest {
         mainOf(me)
         val card = open(GroupBusinessCardsActivity::class.java, "group_id" to gid)
         waitUntil("card") { visibleTexts(card.window.decorView).contains("数学角") }
-        click(card, R.id.btnJoin)
-        val aq = follow(card, JoinGroupAqActivity::class.java)
+        val aq = tapTo(card, R.id.btnJoin, JoinGroupAqActivity::class.java)
         assertTrue(visibleTexts(aq.window.decorView).contains("1+1=?"))
         type(aq, R.id.etText, "3")
         click(aq, R.id.tvToolbarMenu)
@@ -359,8 +396,7 @@ class GroupJobsTest {
         val details = open(GroupDetailsActivity::class.java, "group_id" to gid)
         waitUntil("details") { visibleTexts(details.window.decorView).containsAll(listOf("周末读书", "周末读书 简介")) }
         assertTrue(visibleTexts(details.window.decorView).contains("查看全部2名群成员"))
-        click(details, R.id.rlAnnouncement)
-        val notice = follow(details, GroupNoticeActivity::class.java)
+        val notice = tapTo(details, R.id.rlAnnouncement, GroupNoticeActivity::class.java)
         waitUntil("publish button") { (notice.findViewById<TextView>(R.id.tvToolbarMenu)).let { it.isShown && it.text == notice.getString(R.string.publish) } }
         click(notice, R.id.tvToolbarMenu)        // a harmless mistake: nothing typed
         assertEquals(notice.getString(R.string.input_group_notice), tipText())
@@ -384,19 +420,12 @@ class GroupJobsTest {
         val gid = groupOf(me, "吉他同好会", admin)
         ok(me, "group/setGroupAdmin", "groupId" to gid, "toUserId" to admin.userId, "roles" to GroupRoutes.ADMIN)
         mainOf(me)
-        open(GroupDetailsActivity::class.java, "group_id" to gid).also { first ->   // seen once before: the group is stored
-            waitUntil("first visit") { visibleTexts(first.window.decorView).contains("吉他同好会") }
-            idleFor(500)
-        }.finish()
-        val details = open(GroupDetailsActivity::class.java, "group_id" to gid)
-        waitUntil("details") { visibleTexts(details.window.decorView).contains("吉他同好会") }
-        click(details, R.id.rlGroupManager)
-        val manage = follow(details, GroupManagerActivity::class.java)
+        val details = details(gid)
+        val manage = tapTo(details, R.id.rlGroupManager, GroupManagerActivity::class.java)
         waitUntil("owner entries") { visibleTexts(manage.window.decorView).containsAll(listOf("编辑资料", "黑名单")) }
         manage.findViewById<SwitchButton>(R.id.switchPublicSearch).isChecked = false
         waitUntil("hidden from search") { api(stranger, "group/query", "keyword" to "吉他")["data"].asJsonArray.size() == 0 }
-        click(manage, R.id.tvJoinGroupWay)
-        val method = follow(manage, JoinGroupMethodActivity::class.java)
+        val method = tapTo(manage, R.id.tvJoinGroupWay, JoinGroupMethodActivity::class.java)
         click(method, R.id.rlQa)
         click(method, R.id.tvToolbarMenu)
         assertEquals(method.getString(R.string.input_join_group_question_hint), tipText())
@@ -419,8 +448,7 @@ class GroupJobsTest {
         mainOf(me)
         val details = open(GroupDetailsActivity::class.java, "group_id" to gid)
         waitUntil("manage entry") { details.findViewById<View>(R.id.rlGroupManager).isShown }
-        click(details, R.id.rlGroupManager)
-        val manage = follow(details, GroupManagerActivity::class.java)
+        val manage = tapTo(details, R.id.rlGroupManager, GroupManagerActivity::class.java)
         waitUntil("entries") { visibleTexts(manage.window.decorView).contains("黑名单") }
         assertTrue(visibleTexts(manage.window.decorView).none { it == "编辑资料" || it == "群人数升级" })
     }
@@ -488,8 +516,155 @@ class GroupJobsTest {
         groupRow(rv, "摄影总群-子群1", "我创建的", "摄影总群")
     }
 
-    private fun tipText(): String {
-        val t = ShadowToast.getLatestToast()
-        return t.view?.findViewById<android.widget.TextView>(R.id.tvMsg)?.text?.toString() ?: toast() ?: ""
+    /** G7: details › all members: the list, a search by name, and the member's details. */
+    @Test
+    fun membersListSearchAndDetails() {
+        val gid = ownGroup("登山队", AppDriver.newUser("小明"), AppDriver.newUser("阿花")).second
+        val details = details(gid)
+        assertTrue(visibleTexts(details.window.decorView).contains("查看全部3名群成员"))
+        val list = tapTo(details, R.id.rlViewGroupMember, GroupMemberListActivity::class.java)
+        val rv = list.findViewById<RecyclerView>(R.id.rvMemberList)
+        waitUntil("members") { rv.adapter!!.itemCount == 3 }
+        type(list, R.id.etSearch, "阿")
+        val found = list.findViewById<RecyclerView>(R.id.rvSearchList)
+        waitUntil("search") { found.isShown && found.adapter!!.itemCount == 1 }
+        clickRow(found, rowOf(found, "阿花"))
+        val member = follow(list, GroupMemberDetailsActivity::class.java)
+        waitUntil("member details") { visibleTexts(member.window.decorView).contains("阿花") }
+    }
+
+    /** G9: manage › set up admins: pick a member (a harmless mistake first: none picked), then revoke. */
+    @Test
+    fun ownerAddsAndRevokesAnAdmin() {
+        val member = AppDriver.newUser("小明")
+        val gid = ownGroup("棋牌社", member).second
+        val manage = tapTo(details(gid), R.id.rlGroupManager, GroupManagerActivity::class.java)
+        val admins = tapTo(manage, R.id.tvSetupAdmin, GroupAdminListActivity::class.java)
+        click(admins, R.id.btnAddAdmin)
+        var pickIntent: Intent? = null
+        waitUntil("picker") { pickIntent = shadowOf(admins).peekNextStartedActivityForResult()?.intent; pickIntent != null }
+        val picker = follow(admins, GroupMemberListActivity::class.java)
+        val rv = picker.findViewById<RecyclerView>(R.id.rvMemberList)
+        waitUntil("members") { rv.adapter!!.itemCount == 1 }
+        click(picker, R.id.tvToolbarMenu)
+        assertEquals(picker.getString(R.string.please_select_group_member), tipText())
+        clickRow(rv, rowOf(rv, "小明"))
+        click(picker, R.id.tvToolbarMenu)
+        val result = shadowOf(picker)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        shadowOf(admins).receiveResult(pickIntent!!, result.resultCode, result.resultIntent)
+        val rvAdmins = admins.findViewById<RecyclerView>(R.id.rvAdminList)
+        waitUntil("admin set") { GroupRoutes.roleOf(gid, member.userId) == GroupRoutes.ADMIN }
+        val row = waitRow(rvAdmins, "小明")
+        rvAdmins.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.ivRemove).performClick()
+        waitUntil("revoked") { GroupRoutes.roleOf(gid, member.userId) == GroupRoutes.MEMBER }
+        waitUntil("list empty") { rvAdmins.adapter!!.itemCount == 0 }
+    }
+
+    /** G8: member details › settings: the owner makes the member an admin, then puts them on the group blacklist. */
+    @Test
+    fun ownerSetsAdminThenBlacklistsMember() {
+        val member = AppDriver.newUser("小刚")
+        val gid = ownGroup("篮球队", member).second
+        val list = tapTo(details(gid), R.id.rlViewGroupMember, GroupMemberListActivity::class.java)
+        val rv = list.findViewById<RecyclerView>(R.id.rvMemberList)
+        clickRow(rv, waitRow(rv, "小刚"))
+        val card = follow(list, GroupMemberDetailsActivity::class.java)
+        waitUntil("member details") { visibleTexts(card.window.decorView).contains("小刚") }
+        val setting = tapTo(card, R.id.ivToolbarMenu, GroupMemberSettingActivity::class.java)
+        waitUntil("owner's entries") { setting.findViewById<View>(R.id.tvSetupAdmin).isShown }
+        click(setting, R.id.tvSetupAdmin)
+        waitUntil("admin") { GroupRoutes.roleOf(gid, member.userId) == GroupRoutes.ADMIN }
+        waitUntil("revoke offered") { setting.findViewById<View>(R.id.tvCancelAdmin).isShown }
+        click(setting, R.id.tvAddGroupBlacklist)
+        tapText(setting.getString(R.string.confirm))
+        waitUntil("removed") { GroupRoutes.roleOf(gid, member.userId) == GroupRoutes.NONE }
+        assertEquals(2002, api(member, "group/joinGroup", "groupId" to gid)["code"].asInt)
+    }
+
+    /** G12: manage › edit profile › group name (a harmless mistake first: an empty name). */
+    @Test
+    fun ownerRenamesTheGroup() {
+        val (me, gid) = ownGroup("旧名字")
+        val details = details(gid)
+        val manage = tapTo(details, R.id.rlGroupManager, GroupManagerActivity::class.java)
+        val profile = tapTo(manage, R.id.tvEditProfile, GroupProfileActivity::class.java)
+        waitUntil("profile") { visibleTexts(profile.window.decorView).contains("旧名字") }
+        click(profile, R.id.llGroupName)
+        forResult(profile, ChangeNameActivity::class.java) { edit ->
+            type(edit, R.id.etName, "")
+            click(edit, R.id.tvToolbarMenu)
+            assertEquals(edit.getString(R.string.input_group_name), tipText())
+            type(edit, R.id.etName, "新名字")
+            click(edit, R.id.tvToolbarMenu)
+        }
+        waitUntil("renamed") { toast() == profile.getString(R.string.change_success) }
+        assertTrue(visibleTexts(profile.window.decorView).contains("新名字"))
+        assertEquals("新名字", ok(me, "group/groupCard", "groupId" to gid)["data"].asJsonObject["groupName"].asString)
+    }
+
+    /** G13: profile › labels: add two (a harmless mistake first: an empty label), delete one, pick the other. */
+    @Test
+    fun ownerAddsDeletesAndPicksLabels() {
+        val (me, gid) = ownGroup("户外群")
+        details(gid)
+        val profile = open(GroupProfileActivity::class.java, "group_id" to gid)
+        click(profile, R.id.llGroupLabel)
+        forResult(profile, GroupLabelActivity::class.java) { labels ->
+            val rv = labels.findViewById<RecyclerView>(R.id.rvList)
+            waitUntil("empty view") { popupView<View>(R.id.btnAdd).isShown }
+            popupView<View>(R.id.btnAdd).performClick()
+            for (name in listOf("徒步", "露营")) {
+                click(labels, R.id.tvAddLabel)
+                if (name == "徒步") {
+                    popupView<View>(R.id.btnOk).performClick()
+                    assertEquals(labels.getString(R.string.input_new_label), tipText())
+                }
+                popupView<EditText>(R.id.etName).setText(name)
+                popupView<View>(R.id.btnOk).performClick()
+                waitRow(rv, "#$name")
+            }
+            rv.findViewHolderForAdapterPosition(rowOf(rv, "#露营"))!!.itemView.findViewById<View>(R.id.ivDeleteIcon).performClick()
+            waitUntil("deleted") { rv.adapter!!.itemCount == 1 }
+            rv.findViewHolderForAdapterPosition(rowOf(rv, "#徒步"))!!.itemView.findViewById<View>(R.id.rlLabel).performClick()
+            click(labels, R.id.tvToolbarMenu)
+        }
+        waitUntil("saved") { toast() == profile.getString(R.string.change_success) }
+        assertTrue(visibleTexts(profile.window.decorView).contains("#徒步"))
+        assertEquals(listOf("徒步"), ok(me, "group/getGroupLabels")["data"].asJsonArray.map { it.asJsonObject["name"].asString })
+    }
+
+    /** G16: details › QR icon: the group's QR code page with its name. */
+    @Test
+    fun detailsOpensGroupQrCode() {
+        val gid = ownGroup("扫码群").second
+        val details = open(GroupDetailsActivity::class.java, "group_id" to gid)
+        waitUntil("details") { visibleTexts(details.window.decorView).contains("扫码群") }
+        val qr = tapTo(details, R.id.ivQrCode, QrCodeActivity::class.java)
+        assertEquals(qr.getString(R.string.group_qr_code), qr.findViewById<TextView>(R.id.tvPageTitle).text.toString())
+        assertEquals("扫码群", qr.findViewById<TextView>(R.id.tvName).text.toString())
+    }
+
+    /** G17: details › find chat records finds a member's message; clearing the records empties the search. */
+    @Test
+    fun findThenClearGroupChatRecords() {
+        val member = AppDriver.newUser("小李")
+        val gid = ownGroup("聊天群", member).second
+        ImRoutes.sendAs(member.userId, gid, "Team", "text", "周六早上集合", null)
+        idleFor(500)
+        val details = open(GroupDetailsActivity::class.java, "group_id" to gid)
+        waitUntil("details") { visibleTexts(details.window.decorView).contains("聊天群") }
+        val find = tapTo(details, R.id.tvFindChatRecords, SearchChatRecordsActivity::class.java)
+        val rv = find.findViewById<RecyclerView>(R.id.rvList)
+        type(find, R.id.etSearch, "集合")
+        waitRow(rv, "周六早上集合")
+        find.finish()
+        click(details, R.id.tvDeleteChatRecords)
+        tapText(details.getString(R.string.clear_empty))
+        assertEquals(details.getString(R.string.clear_success), tipText())
+        val again = tapTo(details, R.id.tvFindChatRecords, SearchChatRecordsActivity::class.java)
+        type(again, R.id.etSearch, "集合")
+        idleFor(500)
+        assertEquals(0, again.findViewById<RecyclerView>(R.id.rvList).adapter!!.itemCount)
     }
 }
