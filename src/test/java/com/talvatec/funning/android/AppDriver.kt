@@ -8,7 +8,13 @@ import android.view.WindowManagerGlobal
 import android.widget.TextView
 import com.talvatec.funning.android.ui.activity.MainActivity
 import com.talvatec.funning.android.ui.activity.login.LoginActivity
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.talvatec.funning.android.ui.widget.ClearEditText
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.server.FunServer
@@ -40,6 +46,33 @@ object AppDriver {
     /** An account on the backend (as if signed up before). */
     fun newUser(nickname: String = "小林", password: String = "secret1"): Users.User =
         FunServer.get().users.create(newPhone(), password, nickname, "")
+
+    /** [u] calls the backend over HTTP, as its own app would (its API token): the whole reply. */
+    fun api(u: Users.User, path: String, vararg params: Pair<String, Any>): JsonObject {
+        val token = u.apiToken ?: FunServer.get().users.newApiToken(u)
+        val body = JsonObject().apply { params.forEach { (k, v) -> addProperty(k, v.toString()) } }
+        val req = Request.Builder().url(FunServer.get().baseUrl() + "/api/" + path).header("token", token)
+            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(req).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+
+    /** [api], failing unless the backend answers with code 200. */
+    fun ok(u: Users.User, path: String, vararg params: Pair<String, Any>): JsonObject =
+        api(u, path, *params).also { check(it["code"].asInt == 200) { "$path: $it" } }
+
+    /** [a] asks [b] to be friends and [b] accepts. */
+    fun makeFriends(a: Users.User, b: Users.User) {
+        ok(a, "friends/addFriends", "fUserId" to b.userId, "addType" to 1)
+        ok(b, "friends/setFriendsAuth", "fid" to a.userId, "type" to 1)
+    }
+
+    /** A group (verified) [owner] makes through the backend with [members]; returns its id (also the IM team id). */
+    fun groupOf(owner: Users.User, name: String, vararg members: Users.User, open: Int = 1): String {
+        synchronized(FunServer.get().users) { owner.authed = true }
+        return ok(owner, "group/createGroup", "groupName" to name, "groupTypeId" to 2, "location" to "11,1101",
+            "introduce" to "$name 简介", "isOpen" to open, "isAdd" to 2, "member" to members.joinToString(",") { it.userId })["data"]
+            .asJsonObject["groupId"].asString
+    }
 
     /** Logs [user] in through the login screen, as a user does, and waits for the main screen. */
     fun logIn(user: Users.User, password: String = "secret1"): LoginActivity {

@@ -106,7 +106,7 @@ class ChatJobsTest {
     private fun p2pChat(friends: Boolean = false): ChattingActivity {
         val user = AppDriver.newUser("小林")
         peer = AppDriver.newUser("阿明")
-        if (friends) befriend(peer, user)
+        if (friends) AppDriver.makeFriends(peer, user)
         main(user)
         if (friends) {
             // the app pulls the friend list when its contacts tab finds none stored; friends stored
@@ -141,22 +141,6 @@ class ChatJobsTest {
 
     /** The text of the latest tip toast (TipsToast). */
     private fun tip() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvMsg)?.text?.toString()
-
-    /** Posts to a backend route as [user]'s app does (header token) and returns the reply. */
-    private fun api(user: Users.User, route: String, d: JsonObject): JsonObject {
-        val token = FunServer.get().users.newApiToken(user)
-        val req = Request.Builder().url(FunServer.get().baseUrl() + "/api/" + route).header("token", token)
-            .post(JsonObject().also { it.add("data", d) }.toString().toRequestBody("application/json".toMediaType())).build()
-        val r = OkHttpClient().newCall(req).execute().use { com.google.gson.JsonParser.parseString(it.body!!.string()).asJsonObject }
-        assertEquals(r.toString(), 200, r.get("code").asInt)
-        return r
-    }
-
-    /** [a] asks [b] to be friends and [b] accepts (before either logs in to the app). */
-    private fun befriend(a: Users.User, b: Users.User) {
-        api(a, "friends/addFriends", JsonObject().also { it.addProperty("fUserId", b.userId); it.addProperty("authMsg", "hi"); it.addProperty("aliasName", ""); it.addProperty("addType", 1) })
-        api(b, "friends/setFriendsAuth", JsonObject().also { it.addProperty("fid", a.userId); it.addProperty("type", 1) })
-    }
 
     private fun list(chat: ChattingActivity) = chat.findViewById<RecyclerView>(R.id.rvMsgList)
 

@@ -44,7 +44,7 @@ class CourseJobsTest {
     @Test
     fun coursesPageWithBestCourses() {
         val owner = AppDriver.newUser("老师")
-        val group = kit.groupOf(owner, "英语角")
+        val group = AppDriver.groupOf(owner, "英语角")
         course(group, owner, "听力精选", best = true)
         val plain = course(group, owner, "语法入门", best = false)
         val main = kit.mainAs(AppDriver.newUser("小林"))
@@ -75,7 +75,7 @@ class CourseJobsTest {
     @Test
     fun courseDetailsPlaysItsAudioList() {
         val owner = AppDriver.newUser("老师")
-        val group = kit.groupOf(owner, "英语角")
+        val group = AppDriver.groupOf(owner, "英语角")
         val id = course(group, owner, "口语精讲", best = true)
         kit.mainAs(owner)
         val details = kit.open(CourseDetailsActivity::class.java, "id" to id, "title" to "口语精讲")
@@ -109,7 +109,7 @@ class CourseJobsTest {
     @Test
     fun membersOnlyCourseRefusedToOthers() {
         val owner = AppDriver.newUser("老师")
-        val group = kit.groupOf(owner, "英语角")
+        val group = AppDriver.groupOf(owner, "英语角")
         val id = course(group, owner, "会员课", best = false, scope = 1, lessons = listOf("会员第一课"))
         kit.mainAs(AppDriver.newUser("路人"))
         val details = kit.open(CourseDetailsActivity::class.java, "id" to id, "title" to "会员课")

@@ -1,5 +1,7 @@
 package com.talvatec.funning.android
 
+import com.talvatec.funning.android.AppDriver.ok
+import com.talvatec.funning.android.AppDriver.makeFriends
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -8,7 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.talvatec.funning.android.AppDriver.visibleTexts
 import com.talvatec.funning.android.AppDriver.waitUntil
 import com.talvatec.funning.android.db.manager.DbFriendManager
@@ -34,10 +35,6 @@ import com.talvatec.funning.android.ui.activity.user.blacklist.BlacklistActivity
 import com.talvatec.funning.android.ui.activity.user.profile.ChangeNameActivity
 import com.talvatec.funning.android.ui.widget.ClearEditText
 import com.talvatec.funning.android.ui.widget.indexBar.IndexBar
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -80,24 +77,6 @@ class FriendJobsTest {
         }))
 
     private val users get() = FunServer.get().users
-
-    /** [u] calls the backend over HTTP, as its own app would. */
-    private fun api(u: Users.User, path: String, vararg params: Pair<String, Any>): JsonObject {
-        val token = u.apiToken ?: users.newApiToken(u)
-        val body = JsonObject().apply { params.forEach { (k, v) -> addProperty(k, v.toString()) } }
-        val req = Request.Builder().url(FunServer.get().baseUrl() + "/api/" + path).header("token", token)
-            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(req).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
-
-    private fun ok(u: Users.User, path: String, vararg params: Pair<String, Any>): JsonObject =
-        api(u, path, *params).also { check(it["code"].asInt == 200) { "$path: $it" } }
-
-    /** [a] asks, [b] accepts (a's app would get the "added" command when it next comes online). */
-    private fun makeFriends(a: Users.User, b: Users.User) {
-        ok(a, "friends/addFriends", "fUserId" to b.userId, "addType" to 1)
-        ok(b, "friends/setFriendsAuth", "fid" to a.userId, "type" to 1)
-    }
 
     /** Waits for [from] to start an activity, checks it is [cls] and brings it up with that intent. */
     private fun <T : Activity> follow(from: Activity, cls: Class<T>): T {

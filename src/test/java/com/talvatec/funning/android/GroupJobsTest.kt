@@ -1,5 +1,9 @@
 package com.talvatec.funning.android
 
+import com.talvatec.funning.android.AppDriver.api
+import com.talvatec.funning.android.AppDriver.ok
+import com.talvatec.funning.android.AppDriver.groupOf
+import com.talvatec.funning.android.AppDriver.makeFriends
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -40,7 +44,6 @@ import com.talvatec.funning.android.beans.group.category.GroupTagBean
 import com.talvatec.funning.android.db.model.DbGroupInfo
 import com.chad.library.adapter.base.entity.node.BaseExpandNode
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.talvatec.funning.android.AppDriver.idleFor
 import com.talvatec.funning.android.AppDriver.visibleTexts
 import com.talvatec.funning.android.AppDriver.waitUntil
@@ -49,10 +52,6 @@ import com.talvatec.funning.android.ui.activity.chat.ChattingActivity
 import com.talvatec.funning.android.ui.activity.friend.FriendSelectorActivity
 import com.talvatec.funning.android.ui.activity.group.classification.GroupClassificationActivity
 import com.talvatec.funning.android.ui.activity.group.create.CreateGroupActivity
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -81,31 +80,6 @@ class GroupJobsTest {
     fun freshLocalDatabase() = DbManager::class.java.getDeclaredField("mInstance").run { isAccessible = true; set(null, null) }
 
     private val users get() = FunServer.get().users
-
-    /** Another account acting through the server's HTTP API, as its own app would. */
-    private fun api(u: Users.User, path: String, vararg params: Pair<String, Any>): JsonObject {
-        val token = u.apiToken ?: users.newApiToken(u)
-        val body = JsonObject().apply { params.forEach { (k, v) -> addProperty(k, v.toString()) } }
-        val req = Request.Builder().url(FunServer.get().baseUrl() + "/api/" + path).header("token", token)
-            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(req).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
-
-    private fun ok(u: Users.User, path: String, vararg params: Pair<String, Any>): JsonObject =
-        api(u, path, *params).also { check(it["code"].asInt == 200) { "$path: $it" } }
-
-    private fun makeFriends(a: Users.User, b: Users.User) {
-        ok(a, "friends/addFriends", "fUserId" to b.userId, "addType" to 1)
-        ok(b, "friends/setFriendsAuth", "fid" to a.userId, "type" to 1)
-    }
-
-    /** A group [owner] made through the server; returns its id (also the IM team id). */
-    private fun groupOf(owner: Users.User, name: String, vararg members: Users.User, open: Int = 1): String {
-        synchronized(users) { owner.authed = true }
-        return ok(owner, "group/createGroup", "groupName" to name, "groupTypeId" to 2, "location" to "11,1101",
-            "introduce" to "$name 简介", "isOpen" to open, "isAdd" to 2, "member" to members.joinToString(",") { it.userId })["data"]
-            .asJsonObject["groupId"].asString
-    }
 
     /** A new owner, logged in, and their new group [name] with [members]: the owner and the group's id. */
     private fun ownGroup(name: String, vararg members: Users.User): Pair<Users.User, String> {
@@ -201,19 +175,16 @@ class GroupJobsTest {
     }
 
     /** The windows on screen (activities, popups, dialogs), the last shown last. */
-    private fun windows(): List<View> {
-        idleFor(500)
-        val wm = android.view.WindowManagerGlobal.getInstance()
-        return wm.viewRootNames.map { wm.getRootView(it) }
-    }
+    private fun windows(): List<View> = idleFor(500).let { AppDriver.windowRoots() }
 
-    /** The view of the last shown window that holds a view with [id]. */
+    /** The view with [id] of the last shown window that holds one, once such a window shows (some wait for the server). */
     @Suppress("UNCHECKED_CAST")
     private fun <T : View> popupView(id: Int): T {
         fun find(v: View): View? = if (v.id == id) v
             else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        val roots = windows()
-        return (roots.reversed().firstNotNullOfOrNull { find(it) } ?: error("no window with that view: ${roots.map { visibleTexts(it) }}")) as T
+        var found: View? = null
+        waitUntil("a window with view $id") { found = windows().reversed().firstNotNullOfOrNull { find(it) }; found != null }
+        return found as T
     }
 
     /** Taps the text view showing [text] in the last shown window that has one. */

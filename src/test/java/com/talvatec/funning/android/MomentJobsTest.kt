@@ -1,5 +1,8 @@
 package com.talvatec.funning.android
 
+import com.talvatec.funning.android.AppDriver.api
+import com.talvatec.funning.android.AppDriver.ok
+import com.talvatec.funning.android.AppDriver.groupOf
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -28,7 +31,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.talvatec.funning.android.AppDriver.visibleTexts
 import com.talvatec.funning.android.AppDriver.waitUntil
 import com.talvatec.funning.android.ui.activity.MainActivity
@@ -36,10 +38,6 @@ import com.talvatec.funning.android.ui.activity.group.moment.MomentDetailsActivi
 import com.talvatec.funning.android.ui.fragment.DiscoverFragment
 import com.talvatec.funning.android.ui.fragment.home.GroupMomentFragment
 import com.talvatec.funning.android.ui.fragment.home.moment.RecommendGroupMomentFragment
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,25 +54,6 @@ import standin.server.Users
 /** Helpers for the moment and course jobs: other accounts act through the server's HTTP API. */
 internal object MomentKit {
     val users: Users get() = FunServer.get().users
-
-    fun api(u: Users.User, path: String, vararg params: Pair<String, Any>): JsonObject {
-        val token = u.apiToken ?: users.newApiToken(u)
-        val body = JsonObject().apply { params.forEach { (k, v) -> addProperty(k, v.toString()) } }
-        val req = Request.Builder().url(FunServer.get().baseUrl() + "/api/" + path).header("token", token)
-            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(req).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
-
-    fun ok(u: Users.User, path: String, vararg params: Pair<String, Any>): JsonObject =
-        api(u, path, *params).also { check(it["code"].asInt == 200) { "$path: $it" } }
-
-    /** A group of [owner] with [members]; returns its id. */
-    fun groupOf(owner: Users.User, name: String, vararg members: Users.User): String {
-        synchronized(users) { owner.authed = true }
-        return ok(owner, "group/createGroup", "groupName" to name, "groupTypeId" to 2, "location" to "11,1101",
-            "introduce" to "$name 简介", "isOpen" to 1, "isAdd" to 2, "member" to members.joinToString(",") { it.userId })["data"]
-            .asJsonObject["groupId"].asString
-    }
 
     /** A moment [u] publishes through the server; returns its id. */
     fun publish(u: Users.User, groupId: String, content: String, vararg more: Pair<String, Any>): String =
@@ -150,7 +129,7 @@ class MomentJobsTest {
     fun feedLikeShareOpen() {
         val owner = AppDriver.newUser("群主老王")
         val me = AppDriver.newUser("小林")
-        val group = kit.groupOf(owner, "跑步群", me)
+        val group = groupOf(owner, "跑步群", me)
         val id = kit.publish(owner, group, "周六早上跑十公里")
         val main = kit.mainAs(me)
 
@@ -162,7 +141,7 @@ class MomentJobsTest {
 
         row.findViewById<View>(R.id.ivPraise).performClick()
         waitUntil("like counted") { visibleTexts(kit.row(rv, "周六早上跑十公里")).contains("1") }
-        assertEquals(1, kit.ok(me, "moment/info", "momentId" to id)["data"].asJsonObject["praiseCount"].asInt)
+        assertEquals(1, ok(me, "moment/info", "momentId" to id)["data"].asJsonObject["praiseCount"].asInt)
 
         kit.row(rv, "周六早上跑十公里").findViewById<View>(R.id.ivForward).performClick()
         val share = kit.popup().findViewById<RecyclerView>(R.id.rvList)
@@ -208,13 +187,13 @@ class MomentJobsTest {
     private fun file(name: String, bytes: ByteArray): String =
         File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(bytes) }.path
 
-    private fun moment(id: String, viewer: Users.User): JsonObject = kit.ok(viewer, "moment/info", "momentId" to id)["data"].asJsonObject
+    private fun moment(id: String, viewer: Users.User): JsonObject = ok(viewer, "moment/info", "momentId" to id)["data"].asJsonObject
 
     /** M2: publish a moment with text, an image, location, labels and group-only visibility; it shows in the group. */
     @Test
     fun publishImageMomentWithLocationLabelsAndVisibility() {
         val me = AppDriver.newUser("群主老王")
-        val group = kit.groupOf(me, "跑步群")
+        val group = groupOf(me, "跑步群")
         kit.mainAs(me)
         val page = groupPage(group)
         val publish = publishScreen(page)
@@ -259,7 +238,7 @@ class MomentJobsTest {
     @Test
     fun emptyMomentRefusedAndVideoPublished() {
         val me = AppDriver.newUser("群主老王")
-        val group = kit.groupOf(me, "跑步群")
+        val group = groupOf(me, "跑步群")
         kit.mainAs(me)
         val page = groupPage(group)
         val publish = publishScreen(page)
@@ -284,7 +263,7 @@ class MomentJobsTest {
         val owner = AppDriver.newUser("群主老王")
         val me = AppDriver.newUser("小林")
         synchronized(kit.users) { owner.payPwd = "123456"; owner.balanceCents = 10000 }
-        val group = kit.groupOf(owner, "跑步群", me)
+        val group = groupOf(owner, "跑步群", me)
         val send = publishRedEnvelope(owner, group, "1", "8.88", "跑完领红包", "123456")
         waitUntil("red envelope moment published") { send.isFinishing }
         assertEquals(10000L - 888, owner.balanceCents)
@@ -326,17 +305,17 @@ class MomentJobsTest {
         val owner = AppDriver.newUser("群主老王")
         val me = AppDriver.newUser("小林")
         synchronized(kit.users) { owner.payPwd = "123456"; owner.balanceCents = 10000 }
-        val group = kit.groupOf(owner, "跑步群", me)
+        val group = groupOf(owner, "跑步群", me)
         publishRedEnvelope(owner, group, "2", "5", "", "654321")
         waitUntil("refused") { kit.toast()?.contains("支付密码错误") == true }
         assertTrue(MomentRoutes.momentIds(group).isEmpty())
         assertEquals(10000L, owner.balanceCents)
 
-        val id = kit.ok(owner, "moment/publish", "groupId" to group, "scopeType" to 1, "type" to 8, "payPwd" to "123456",
+        val id = ok(owner, "moment/publish", "groupId" to group, "scopeType" to 1, "type" to 8, "payPwd" to "123456",
             "amount" to "5", "count" to 2, "envelopeType" to 1, "content" to "红包", "visible" to 0)["data"].asString
         val red = MomentRoutes.envelopeOf(id)
-        assertEquals(8, kit.ok(me, "redEnvelope/open", "dataId" to red)["data"].asJsonObject["status"].asInt)
-        assertEquals(8, kit.ok(me, "redEnvelope/open", "dataId" to red)["data"].asJsonObject["status"].asInt)
+        assertEquals(8, ok(me, "redEnvelope/open", "dataId" to red)["data"].asJsonObject["status"].asInt)
+        assertEquals(8, ok(me, "redEnvelope/open", "dataId" to red)["data"].asJsonObject["status"].asInt)
         assertEquals(250L, me.balanceCents)
     }
 
@@ -344,7 +323,7 @@ class MomentJobsTest {
     @Test
     fun groupMomentPage() {
         val owner = AppDriver.newUser("群主老王")
-        val group = kit.groupOf(owner, "跑步群")
+        val group = groupOf(owner, "跑步群")
         val id = kit.publish(owner, group, "周日约跑")
         kit.mainAs(owner)
         val page = groupPage(group)
@@ -365,14 +344,14 @@ class MomentJobsTest {
         val owner = AppDriver.newUser("群主老王")
         val me = AppDriver.newUser("小林")
         val outsider = AppDriver.newUser("路人")
-        val group = kit.groupOf(owner, "跑步群", me)
+        val group = groupOf(owner, "跑步群", me)
         kit.publish(owner, group, "只给群友看", "visible" to 1)
         kit.mainAs(me)
         val page = groupPage(group)
         assertEquals(View.GONE, page.findViewById<View>(R.id.ivSetting).visibility)
         assertEquals(View.GONE, page.findViewById<View>(R.id.btnPending).visibility)
         waitUntil("list") { kit.hasRow(pageList(page), "只给群友看") }
-        assertEquals(0, kit.ok(outsider, "moment/list", "groupId" to group, "page" to 1)["data"].asJsonArray.size())
+        assertEquals(0, ok(outsider, "moment/list", "groupId" to group, "page" to 1)["data"].asJsonArray.size())
     }
 
     private fun commentRow(details: Activity, text: String): View = kit.row(details.findViewById(R.id.rvCommentList), text)
@@ -388,9 +367,9 @@ class MomentJobsTest {
     fun detailsCommentReplyLikeDelete() {
         val owner = AppDriver.newUser("群主老王")
         val other = AppDriver.newUser("小红")
-        val group = kit.groupOf(owner, "跑步群", other)
+        val group = groupOf(owner, "跑步群", other)
         val id = kit.publish(owner, group, "周日约跑")
-        kit.ok(other, "moment/comment", "momentId" to id, "type" to 0, "content" to "我也去")
+        ok(other, "moment/comment", "momentId" to id, "type" to 0, "content" to "我也去")
         kit.mainAs(owner)
         val groupDetails = kit.open(GroupDetailsActivity::class.java, "group_id" to group)
         waitUntil("members synced") { DBGroupMemberManager.INSTANCE.queryGroupMemberInfoBlock(group, owner.userId) != null }
@@ -418,7 +397,7 @@ class MomentJobsTest {
         kit.popup().findViewById<View>(R.id.tvDelete).performClick()
         waitUntil("comment deleted") { !kit.hasRow(details.findViewById(R.id.rvCommentList), "七点集合") }
         assertTrue(kit.hasRow(details.findViewById(R.id.rvCommentList), "我也去"))
-        val left = kit.ok(owner, "moment/getCommentList", "momentId" to id, "page" to 1)["data"].asJsonArray
+        val left = ok(owner, "moment/getCommentList", "momentId" to id, "page" to 1)["data"].asJsonArray
         assertEquals(listOf("我也去"), left.map { it.asJsonObject["content"].asString })
         assertEquals("好的", left[0].asJsonObject["replyList"].asJsonArray[0].asJsonObject["content"].asString)
     }
@@ -428,9 +407,9 @@ class MomentJobsTest {
     fun emptyCommentNotSentAndNoDeleteForMembers() {
         val owner = AppDriver.newUser("群主老王")
         val me = AppDriver.newUser("小林")
-        val group = kit.groupOf(owner, "跑步群", me)
+        val group = groupOf(owner, "跑步群", me)
         val id = kit.publish(owner, group, "周日约跑")
-        kit.ok(owner, "moment/comment", "momentId" to id, "type" to 0, "content" to "记得带水")
+        ok(owner, "moment/comment", "momentId" to id, "type" to 0, "content" to "记得带水")
         kit.mainAs(me)
         val details = kit.open(MomentDetailsActivity::class.java, "moment_id" to id)
         waitUntil("comments") { kit.hasRow(details.findViewById(R.id.rvCommentList), "记得带水") }
@@ -438,12 +417,12 @@ class MomentJobsTest {
         send("")
         AppDriver.idleFor(300)
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.isShowing)
-        assertEquals(1, kit.ok(me, "moment/getCommentList", "momentId" to id, "page" to 1)["data"].asJsonArray.size())
+        assertEquals(1, ok(me, "moment/getCommentList", "momentId" to id, "page" to 1)["data"].asJsonArray.size())
 
         commentRow(details, "记得带水").performClick()
         assertEquals(View.GONE, kit.popup().findViewById<View>(R.id.tvDelete).visibility)
-        val commentId = kit.ok(me, "moment/getCommentList", "momentId" to id, "page" to 1)["data"].asJsonArray[0].asJsonObject["id"].asString
-        assertEquals(2105, kit.api(me, "moment/deleteComment", "dataId" to commentId)["code"].asInt)
+        val commentId = ok(me, "moment/getCommentList", "momentId" to id, "page" to 1)["data"].asJsonArray[0].asJsonObject["id"].asString
+        assertEquals(2105, api(me, "moment/deleteComment", "dataId" to commentId)["code"].asInt)
     }
 
     /** M6: the moment's ⋯: group card, the owner's card, report (of the group). */
@@ -451,7 +430,7 @@ class MomentJobsTest {
     fun moreGroupCardOwnerCardReport() {
         val owner = AppDriver.newUser("群主老王")
         val me = AppDriver.newUser("小林")
-        val group = kit.groupOf(owner, "跑步群", me)
+        val group = groupOf(owner, "跑步群", me)
         val id = kit.publish(owner, group, "周日约跑")
         kit.mainAs(me)
         val details = kit.open(MomentDetailsActivity::class.java, "moment_id" to id)
@@ -482,8 +461,8 @@ class MomentJobsTest {
         val owner = AppDriver.newUser("群主老王")
         val me = AppDriver.newUser("小林")
         val admin = AppDriver.newUser("管理员")
-        val group = kit.groupOf(owner, "跑步群", me, admin)
-        kit.ok(owner, "group/setGroupAdmin", "groupId" to group, "toUserId" to admin.userId, "roles" to 2)
+        val group = groupOf(owner, "跑步群", me, admin)
+        ok(owner, "group/setGroupAdmin", "groupId" to group, "toUserId" to admin.userId, "roles" to 2)
         kit.mainAs(owner)
         val page = groupPage(group)
         kit.click(page, R.id.ivSetting)
@@ -495,7 +474,7 @@ class MomentJobsTest {
         waitUntil("saved") { perm.isFinishing }
         assertEquals(1, MomentRoutes.momentPermissions(group)[0])
 
-        assertEquals(2109, kit.api(me, "moment/publish", "groupId" to group, "type" to 1, "content" to "hi", "visible" to 0)["code"].asInt)
+        assertEquals(2109, api(me, "moment/publish", "groupId" to group, "type" to 1, "content" to "hi", "visible" to 0)["code"].asInt)
         kit.publish(admin, group, "管理员发的")
         kit.mainAs(me)
         val memberPage = groupPage(group)
@@ -510,10 +489,10 @@ class MomentJobsTest {
         val owner = AppDriver.newUser("群主老王")
         val me = AppDriver.newUser("小林")
         synchronized(kit.users) { me.payPwd = "123456"; me.balanceCents = 1000 }
-        val group = kit.groupOf(owner, "跑步群", me)
-        assertEquals(2108, kit.api(me, "group/setMomentAuth", "groupId" to group, "type" to 2, "status" to 1)["code"].asInt)
-        kit.ok(owner, "group/setMomentAuth", "groupId" to group, "type" to 2, "status" to 1)
-        val r = kit.api(me, "moment/publish", "groupId" to group, "scopeType" to 1, "type" to 8, "payPwd" to "123456",
+        val group = groupOf(owner, "跑步群", me)
+        assertEquals(2108, api(me, "group/setMomentAuth", "groupId" to group, "type" to 2, "status" to 1)["code"].asInt)
+        ok(owner, "group/setMomentAuth", "groupId" to group, "type" to 2, "status" to 1)
+        val r = api(me, "moment/publish", "groupId" to group, "scopeType" to 1, "type" to 8, "payPwd" to "123456",
             "amount" to "1", "count" to 1, "envelopeType" to 1, "visible" to 0)
         assertEquals(2110, r["code"].asInt)
         assertEquals(1000L, me.balanceCents)
@@ -524,7 +503,7 @@ class MomentJobsTest {
     fun reviewApproveAndRefuse() {
         val owner = AppDriver.newUser("群主老王")
         val me = AppDriver.newUser("小林")
-        val group = kit.groupOf(owner, "跑步群", me)
+        val group = groupOf(owner, "跑步群", me)
         val good = kit.publish(me, group, "周末一起跑")
         val bad = kit.publish(me, group, "卖跑鞋加微信")
         assertEquals(MomentRoutes.PENDING, MomentRoutes.authStatus(good))
@@ -540,7 +519,7 @@ class MomentJobsTest {
         waitUntil("refused") { !kit.hasRow(rv, "卖跑鞋加微信") }
         assertEquals(MomentRoutes.APPROVED, MomentRoutes.authStatus(good))
         assertEquals(MomentRoutes.REFUSED, MomentRoutes.authStatus(bad))
-        assertEquals(listOf("周末一起跑"), kit.ok(me, "moment/list", "groupId" to group, "page" to 1)["data"].asJsonArray.map { it.asJsonObject["content"].asString })
+        assertEquals(listOf("周末一起跑"), ok(me, "moment/list", "groupId" to group, "page" to 1)["data"].asJsonArray.map { it.asJsonObject["content"].asString })
     }
 
     /** M8 rules: a member's moment waits for review; a plain member cannot review. */
@@ -549,10 +528,10 @@ class MomentJobsTest {
         val owner = AppDriver.newUser("群主老王")
         val me = AppDriver.newUser("小林")
         val other = AppDriver.newUser("小红")
-        val group = kit.groupOf(owner, "跑步群", me, other)
+        val group = groupOf(owner, "跑步群", me, other)
         val id = kit.publish(me, group, "等审核")
-        assertEquals(0, kit.ok(other, "moment/list", "groupId" to group, "page" to 1)["data"].asJsonArray.size())
-        assertEquals(2106, kit.api(other, "moment/auth", "groupId" to group, "momentId" to id, "status" to 1)["code"].asInt)
+        assertEquals(0, ok(other, "moment/list", "groupId" to group, "page" to 1)["data"].asJsonArray.size())
+        assertEquals(2106, api(other, "moment/auth", "groupId" to group, "momentId" to id, "status" to 1)["code"].asInt)
         assertEquals(MomentRoutes.PENDING, MomentRoutes.authStatus(id))
     }
 }

@@ -34,10 +34,7 @@ import com.talvatec.funning.android.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelpay.PayResp
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -344,15 +341,8 @@ class WalletJobsTest {
         private val http = OkHttpClient()
 
         /** Calls the backend as [user] would (its API token), returns the reply's data; fails on an error code. */
-        fun api(user: Users.User, path: String, params: Map<String, Any>): JsonObject {
-            val body = JsonObject().apply { add("data", Gson().toJsonTree(params)) }.toString()
-            val token = user.apiToken ?: FunServer.get().users.newApiToken(user)
-            val req = Request.Builder().url(FunServer.get().baseUrl() + "/api/" + path).header("token", token)
-                .post(body.toRequestBody("application/json".toMediaType())).build()
-            val reply = Gson().fromJson(http.newCall(req).execute().use { it.body!!.string() }, JsonObject::class.java)
-            check(reply.get("code").asInt == 200) { "$path: $reply" }
-            return reply
-        }
+        fun api(user: Users.User, path: String, params: Map<String, Any>): JsonObject =
+            AppDriver.ok(user, path, *params.toList().toTypedArray())
 
         /** A user with a balance and the pay password 135790. */
         fun richUser(nickname: String, cents: Long = 10000): Users.User =
