@@ -130,7 +130,7 @@ final class AccountRoutes {
             }
             if (c.str("location") != null) {
                 u.location = c.need("location", "region");
-                u.locationName = placeNames(u.location);
+                u.locationName = placeNames(u.location, " ");
                 any = bean = true;
             }
             if (c.str("avatar") != null) {
@@ -282,8 +282,8 @@ final class AccountRoutes {
         return o;
     }
 
-    /** "11,1101,110101" -> "Province City Area" from the app's assets/address.json, "" if unknown. */
-    private static String placeNames(String codes) {
+    /** "11,1101,110101" -> "Province City Area" (joined by sep) from the app's assets/address.json, "" if unknown. */
+    static synchronized String placeNames(String codes, String sep) {
         if (placeNames == null) {
             placeNames = new HashMap<>();
             Path f = Paths.get("src/main/assets/address.json");
@@ -299,7 +299,7 @@ final class AccountRoutes {
         for (String code : codes.split(",")) {
             String n = placeNames.get(code.trim());
             if (n == null) return "";
-            b.append(b.length() == 0 ? "" : " ").append(n);
+            b.append(b.length() == 0 ? "" : sep).append(n);
         }
         return b.toString();
     }

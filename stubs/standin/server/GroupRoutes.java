@@ -6,15 +6,8 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.IOException;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,7 +68,6 @@ public final class GroupRoutes {
     private static final Map<String, List<String[]>> labels = new HashMap<>(); // userId -> [{id, name}]
     private static final List<Runnable> outbox = new ArrayList<>(); // IM side effects, run after the lock is left
     private static final SecureRandom random = new SecureRandom();
-    private static Map<String, String> placeNames;
     private static long nextGroupId = 10000001, nextLabelId = 1;
 
     /** A route body; im is the outbox of IM side effects, run after the Users lock is left. */
@@ -196,7 +188,7 @@ public final class GroupRoutes {
             Group g = newGroup(u.userId, name);
             g.typeId = typeId;
             g.location = location;
-            g.address = placeNames(location);
+            g.address = AccountRoutes.placeNames(location, ","); // as AddressPopup names it
             g.introduce = introduce;
             g.isOpen = isOpen;
             g.isAdd = isAdd;
@@ -239,7 +231,7 @@ public final class GroupRoutes {
             o.add("members", members(g, 0, Integer.MAX_VALUE));
             o.addProperty("tid", g.id);
             o.addProperty("roles", role(g, me));
-            o.addProperty("addCharge", yuan(g.chargeCents));
+            o.addProperty("addCharge", WalletRoutes.yuan(g.chargeCents));
             o.addProperty("question", g.question);
             o.addProperty("typeName", categoryName(g.typeId));
             o.addProperty("typeBg", "");
@@ -354,7 +346,7 @@ public final class GroupRoutes {
             }
             if (c.str("location") != null) {
                 g.location = location(c);
-                g.address = placeNames(g.location);
+                g.address = AccountRoutes.placeNames(g.location, ",");
                 any = true;
             }
             if (c.str("groupTypeId") != null) {
@@ -754,7 +746,7 @@ public final class GroupRoutes {
 
     private static JsonObject tier(String id, long cents, int years, int people, int level, String desc) {
         JsonObject o = new JsonObject();
-        o.addProperty("amount", yuan(cents));
+        o.addProperty("amount", WalletRoutes.yuan(cents));
         o.addProperty("discount", "0");
         o.addProperty("expiredYear", years);
         o.addProperty("id", id);
@@ -796,7 +788,7 @@ public final class GroupRoutes {
         JsonObject d = new JsonObject();
         d.addProperty("title", title);
         d.addProperty("desc", desc);
-        d.addProperty("amount", (cents < 0 ? "-" : "+") + yuan(Math.abs(cents)));
+        d.addProperty("amount", (cents < 0 ? "-" : "+") + WalletRoutes.yuan(Math.abs(cents)));
         JsonArray list = new JsonArray();
         JsonObject row = new JsonObject();
         row.addProperty("key", "群聊");
@@ -934,41 +926,6 @@ public final class GroupRoutes {
             return d.movePointRight(2).longValueExact();
         } catch (NumberFormatException | ArithmeticException e) {
             throw new ApiError(400, "invalid amount");
-        }
-    }
-
-    private static String yuan(long cents) {
-        return String.format("%d.%02d", cents / 100, cents % 100);
-    }
-
-    /** "11,1101" -> "Province,City" from the app's assets/address.json (as AddressPopup names it), "" if unknown. */
-    private static String placeNames(String codes) {
-        if (placeNames == null) {
-            placeNames = new HashMap<>();
-            Path f = Paths.get("src/main/assets/address.json");
-            if (Files.isRegularFile(f)) {
-                try {
-                    addPlaces(JsonParser.parseString(new String(Files.readAllBytes(f), StandardCharsets.UTF_8)));
-                } catch (IOException | RuntimeException e) {
-                    System.err.println("FunServer: cannot read " + f + ": " + e);
-                }
-            }
-        }
-        List<String> names = new ArrayList<>();
-        for (String code : codes.split(",")) {
-            String n = placeNames.get(code.trim());
-            if (n == null) return "";
-            names.add(n);
-        }
-        return String.join(",", names);
-    }
-
-    private static void addPlaces(JsonElement list) {
-        if (list == null || !list.isJsonArray()) return;
-        for (JsonElement e : list.getAsJsonArray()) {
-            JsonObject o = e.getAsJsonObject();
-            placeNames.put(o.get("code").getAsString(), o.get("name").getAsString());
-            addPlaces(o.has("cityList") ? o.get("cityList") : o.get("areaList"));
         }
     }
 }

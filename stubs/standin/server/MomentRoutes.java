@@ -71,7 +71,6 @@ public final class MomentRoutes {
     private static final Map<String, Moment> moments = new LinkedHashMap<>();
     private static final Map<String, Comment> comments = new LinkedHashMap<>();
     private static final Map<String, int[]> perms = new HashMap<>(); // groupId -> {posting, redEnvelope}
-    private static final List<String[]> outbox = new ArrayList<>(); // IM sends made after the lock is left
     private static long nextId = 1;
 
     private MomentRoutes() {
@@ -83,7 +82,6 @@ public final class MomentRoutes {
             moments.clear();
             comments.clear();
             perms.clear();
-            outbox.clear();
         }
 
         // {groupId, scopeType, type 1 text / 2 images / 3 video / 4 audio, content, labels, position,
@@ -345,7 +343,7 @@ public final class MomentRoutes {
                     return r.handle(c);
                 }
             } finally {
-                flush();
+                WalletRoutes.flush();
             }
         });
     }
@@ -474,26 +472,7 @@ public final class MomentRoutes {
         d.addProperty("noticeType", 3);
         d.addProperty("tag", tag);
         d.addProperty("desc", desc);
-        im("1001012", to, desc, 12, d);
-    }
-
-    private static void im(String from, String to, String content, int cusType, JsonObject data) {
-        JsonObject a = new JsonObject();
-        a.addProperty("cus_type", cusType);
-        a.add("cus_data", data);
-        outbox.add(new String[] {from, to, content, a.toString()});
-    }
-
-    /** Sends the queued IM messages once no Users lock is held (ImRoutes takes it inside its own lock). */
-    private static void flush() {
-        if (srv == null || Thread.holdsLock(srv.users)) return;
-        List<String[]> out;
-        synchronized (srv.users) {
-            out = new ArrayList<>(outbox);
-            outbox.clear();
-        }
-        for (String[] m : out) ImRoutes.sendAs(m[0], m[1], "P2P", "custom", m[2], m[3]);
-        WalletRoutes.flush();
+        WalletRoutes.im("1001012", to, desc, 12, d);
     }
 
     private static String name(String userId) {

@@ -678,7 +678,7 @@ public final class WalletRoutes {
         return new int[] {shareOf(e, userId) != null ? 1 : 0, e.expired ? 2 : e.shares.size() >= e.count ? 1 : 0};
     }
 
-    /** Sends the queued payment-assistant messages once no Users lock is held. */
+    /** Sends the queued IM messages (payment assistant, moment notices) once no Users lock is held (ImRoutes takes it inside its own lock). */
     public static void flush() {
         if (srv == null || Thread.holdsLock(srv.users)) return;
         List<String[]> out;
@@ -840,10 +840,15 @@ public final class WalletRoutes {
         list.add(kv("零钱余额", yuan(u.balanceCents)));
         list.add(kv("时间", date(now())));
         d.add("list", list);
+        im(PAY_ASSISTANT, u.userId, title, 11, d);
+    }
+
+    /** Queues a custom IM message ({cus_type, cus_data}) for flush(), which sends it once the Users lock is left. */
+    static void im(String from, String to, String content, int cusType, JsonObject data) {
         JsonObject a = new JsonObject();
-        a.addProperty("cus_type", 11);
-        a.add("cus_data", d);
-        outbox.add(new String[] {PAY_ASSISTANT, u.userId, title, a.toString()});
+        a.addProperty("cus_type", cusType);
+        a.add("cus_data", data);
+        outbox.add(new String[] {from, to, content, a.toString()});
     }
 
     private static JsonObject kv(String k, String v) {
