@@ -216,21 +216,10 @@ public final class GroupRoutes {
 
         // {groupId} -> GroupHomeBean (the card: join method, price, question, members; never the answer)
         add(s, "group/groupCard", (c, im) -> {
-            String me = me(c).userId;
             Group g = group(c);
-            JsonObject o = new JsonObject();
-            o.addProperty("addVerifyType", g.addType);
+            JsonObject o = searchRow(g, me(c).userId);
             o.addProperty("address", g.address);
-            o.addProperty("groupAvatar", g.avatar);
-            o.addProperty("groupId", g.id);
-            o.addProperty("groupName", g.name);
-            o.addProperty("groupNum", g.groupNum);
-            o.addProperty("groupQrCode", "");
-            o.addProperty("introduce", g.introduce);
-            o.addProperty("labels", g.labels);
             o.add("members", members(g, 0, Integer.MAX_VALUE));
-            o.addProperty("tid", g.id);
-            o.addProperty("roles", role(g, me));
             o.addProperty("addCharge", WalletRoutes.yuan(g.chargeCents));
             o.addProperty("question", g.question);
             o.addProperty("typeName", categoryName(g.typeId));
@@ -258,19 +247,7 @@ public final class GroupRoutes {
                 if (g.isOpen != 1) continue;
                 String text = (g.name + "\n" + g.groupNum + "\n" + g.labels + "\n" + g.introduce).toLowerCase(Locale.ROOT);
                 if (!text.contains(kw)) continue;
-                JsonObject o = new JsonObject();
-                o.addProperty("addCharge", g.chargeCents / 100.0);
-                o.addProperty("addVerifyType", g.addType);
-                o.addProperty("groupAvatar", g.avatar);
-                o.addProperty("groupId", g.id);
-                o.addProperty("groupName", g.name);
-                o.addProperty("groupNum", g.groupNum);
-                o.addProperty("groupQrCode", "");
-                o.addProperty("introduce", g.introduce);
-                o.addProperty("labels", g.labels);
-                o.addProperty("roles", role(g, me));
-                o.addProperty("tid", g.id);
-                out.add(o);
+                out.add(searchRow(g, me));
             }
             return out;
         });
@@ -847,6 +824,23 @@ public final class GroupRoutes {
         Users.User u = server.users.byId(c.userId());
         if (u == null) throw new ApiError(401, "please log in");
         return u;
+    }
+
+    /** GroupSearchBean of g as the user sees it (the group card adds to it). */
+    private static JsonObject searchRow(Group g, String me) {
+        JsonObject o = new JsonObject();
+        o.addProperty("addCharge", g.chargeCents / 100.0);
+        o.addProperty("addVerifyType", g.addType);
+        o.addProperty("groupAvatar", g.avatar);
+        o.addProperty("groupId", g.id);
+        o.addProperty("groupName", g.name);
+        o.addProperty("groupNum", g.groupNum);
+        o.addProperty("groupQrCode", "");
+        o.addProperty("introduce", g.introduce);
+        o.addProperty("labels", g.labels);
+        o.addProperty("roles", role(g, me));
+        o.addProperty("tid", g.id);
+        return o;
     }
 
     private static Group group(Call c) {

@@ -334,20 +334,7 @@ public final class WalletRoutes {
                 String to = toName(e);
                 bill(me, e.cents, 2, SRC_ENVELOPE, "发红包", to);
                 notice(u, "零钱支付凭证", "发红包", e.cents, "支付方式", "零钱", "收款方", to);
-                JsonObject o = new JsonObject();
-                o.addProperty("amount", yuan(e.cents));
-                o.addProperty("count", count);
-                o.addProperty("createTime", date(e.time));
-                o.addProperty("envelopeDesc", e.desc);
-                o.addProperty("envelopeType", e.envelopeType);
-                o.addProperty("id", e.id);
-                o.addProperty("isOpen", 0);
-                o.addProperty("openCount", 0);
-                o.addProperty("pushType", pushType);
-                o.addProperty("status", 0);
-                o.addProperty("toId", toId);
-                o.addProperty("unOpenAmount", yuan(e.cents));
-                return o;
+                return details(e, me);
             });
             flush();
             return out;
@@ -391,32 +378,12 @@ public final class WalletRoutes {
             return out;
         });
 
-        // {dataId} -> RedEnvelopeDetailsBean as the viewer sees it (isOpen: the viewer got a share,
-        // or is the sender and someone did; receiveAmount: the viewer's share).
+        // {dataId} -> RedEnvelopeDetailsBean as the viewer sees it (details()).
         s.route("redEnvelope/getInfo", c -> {
             String me = me(c), id = c.need("dataId", "red envelope");
             List<String> members = members(id);
             JsonObject out = locked(() -> {
-                Envelope e = viewable(id, me, members);
-                Share mine = shareOf(e, me);
-                long open = opened(e);
-                JsonObject o = new JsonObject();
-                o.addProperty("amount", yuan(e.cents));
-                o.addProperty("count", e.count);
-                o.addProperty("createTime", date(e.time));
-                o.addProperty("envelopeDesc", e.desc);
-                o.addProperty("envelopeType", e.envelopeType);
-                o.addProperty("id", e.id);
-                o.addProperty("isOpen", mine != null || (e.senderId.equals(me) && !e.shares.isEmpty()) ? 1 : 0);
-                o.addProperty("openCount", e.shares.size());
-                o.addProperty("pushType", e.pushType);
-                o.add("pusher", pusher(e.senderId));
-                o.addProperty("status", status(e));
-                o.addProperty("toId", e.toId);
-                o.addProperty("unOpenAmount", yuan(e.cents - open));
-                o.addProperty("openAmount", yuan(open));
-                o.addProperty("receiveAmount", yuan(mine == null ? 0 : mine.cents));
-                return o;
+                return details(viewable(id, me, members), me);
             });
             flush();
             return out;
@@ -979,6 +946,32 @@ public final class WalletRoutes {
         u.balanceCents += rest;
         bill(u.userId, rest, 1, source(e), e.momentId == null ? "红包退款" : "群动态红包退款", toName(e));
         notice(u, "红包退款到账通知", why, rest, "退款方式", "退回零钱");
+    }
+
+    /**
+     * RedEnvelopeDetailsBean (a RedEnvelopeSendBean with pusher and amounts) as the viewer sees it:
+     * isOpen if the viewer got a share, or is the sender and someone did; receiveAmount the viewer's share.
+     */
+    private static JsonObject details(Envelope e, String me) {
+        Share mine = shareOf(e, me);
+        long open = opened(e);
+        JsonObject o = new JsonObject();
+        o.addProperty("amount", yuan(e.cents));
+        o.addProperty("count", e.count);
+        o.addProperty("createTime", date(e.time));
+        o.addProperty("envelopeDesc", e.desc);
+        o.addProperty("envelopeType", e.envelopeType);
+        o.addProperty("id", e.id);
+        o.addProperty("isOpen", mine != null || (e.senderId.equals(me) && !e.shares.isEmpty()) ? 1 : 0);
+        o.addProperty("openCount", e.shares.size());
+        o.addProperty("pushType", e.pushType);
+        o.add("pusher", pusher(e.senderId));
+        o.addProperty("status", status(e));
+        o.addProperty("toId", e.toId);
+        o.addProperty("unOpenAmount", yuan(e.cents - open));
+        o.addProperty("openAmount", yuan(open));
+        o.addProperty("receiveAmount", yuan(mine == null ? 0 : mine.cents));
+        return o;
     }
 
     /** 0 none opened, 1 being opened, 2 all taken, 3 expired (RedEnvelopeSendBean.status). */
