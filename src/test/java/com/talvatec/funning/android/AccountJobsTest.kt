@@ -255,6 +255,7 @@ class AccountJobsTest {
         waitUntil("fun code changed") { change.isFinishing }
         assertEquals(code, user.funCode)
         assertTrue(AppDriver.visibleTexts(main.window.decorView).any { it.contains(code) })
+        assertEquals(code, profile.findViewById<TextView>(R.id.tvFunCode).text.toString())
         profile.findViewById<View>(R.id.llFunCode).performClick()
         assertTrue(AccountSteps.popupTexts().contains("群乐号只能修改一次"))
         assertEquals(null, AppDriver.nextStarted(profile))

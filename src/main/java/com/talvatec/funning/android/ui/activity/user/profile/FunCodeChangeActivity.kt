@@ -7,6 +7,7 @@ import com.talvatec.funning.android.R
 import com.talvatec.funning.android.UrlContract
 import com.talvatec.funning.android.base.BaseActivity
 import com.talvatec.funning.android.eventbus.user.RefreshUserInfoEvent
+import com.talvatec.funning.android.eventbus.user.RefreshUserProfileEvent
 import com.talvatec.funning.android.http.HttpErrorUtils
 import com.talvatec.funning.android.manager.SpUserManager
 
@@ -58,11 +59,12 @@ class FunCodeChangeActivity : BaseActivity() {
             }.observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 if (response.isSuccess) {
-                    // The code and the changed flag are saved before RefreshUserInfoEvent is
-                    // posted, so subscribers that read SpUserManager see the new values.
+                    // The code and the changed flag are saved before the events are posted, so
+                    // subscribers that read SpUserManager see the new values.
                     SpUserManager.getInstance().saveFunCode(funCode)
                     SpUserManager.getInstance().saveChangeFunCode(1)
                     showToastSuccess(R.string.change_success)
+                    EventBus.getDefault().post(RefreshUserProfileEvent())
                     EventBus.getDefault().post(RefreshUserInfoEvent())
                     finishActivity()
                 } else {
