@@ -212,7 +212,7 @@ final class AccountRoutes {
             return null;
         });
 
-        // {} -> "<masked name> <masked ID>" (the app parses String and ignores it)
+        // {} -> "<masked name> <masked ID>" (the app shows it on the certificate page)
         add(s, "user/getAuthInfo", c -> {
             Users.User u = me(users, c);
             if (!u.authed) throw new ApiError(1004, "not verified");

@@ -278,8 +278,15 @@ class AccountJobsTest {
         assertEquals(idCard, user.idCard)
         main.findViewById<View>(R.id.tvVerified).performClick()
         val info = AccountSteps.follow(main, CertificationInfoActivity::class.java)
-        assertEquals("**明 \n " + idCard[0] + "*".repeat(16) + idCard[17],
-            info.findViewById<TextView>(R.id.tvText).text.toString())
+        val masked = "**明 \n " + idCard[0] + "*".repeat(16) + idCard[17]
+        assertEquals(masked, info.findViewById<TextView>(R.id.tvText).text.toString())
+        // After a fresh login the device has no saved name and number: the page shows the server's reply.
+        SpUserManager.getInstance().clearUserInfo()
+        AppDriver.logIn(user)
+        val again = AccountSteps.meTab()
+        again.findViewById<View>(R.id.tvVerified).performClick()
+        val fresh = AccountSteps.follow(again, CertificationInfoActivity::class.java)
+        waitUntil("server's reply shown") { fresh.findViewById<TextView>(R.id.tvText).text.toString() == masked }
     }
 }
 

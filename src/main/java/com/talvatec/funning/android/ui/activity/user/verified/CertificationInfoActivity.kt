@@ -31,8 +31,11 @@ class CertificationInfoActivity : BaseActivity() {
         RxHttp.postEncryptJson(UrlContract.User.GET_VERIFIED_INFO)
             .asResultResponse(String::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-
+            .subscribe { response ->
+                // The reply is "<masked name> <masked ID>", drawn on two lines as initData draws the saved values.
+                if (response.isSuccess && !TextUtils.isEmpty(response.data)) {
+                    tvText.text = response.data.replaceFirst(" ", " \n ")
+                }
             }
     }
 
