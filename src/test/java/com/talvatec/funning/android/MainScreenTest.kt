@@ -89,9 +89,11 @@ class MainScreenTest {
         waitUntil("badge cleared") { !main.findViewById<View>(R.id.tvUnreadBadge).isShown }
         assertEquals(0, ImRoutes.recentOf(me.userId, peer.userId)!!.get("unreadCount").asInt)
 
+        ImRoutes.sendAs(peer.userId, me.userId, "P2P", "text", "还在吗", null)
+        waitUntil("unread badge again") { main.findViewById<View>(R.id.tvUnreadBadge).isShown }
         main.findViewById<View>(R.id.ivMore).performClick(); AppDriver.idleFor(100)
         click(R.id.tvOneKeyClear)
-        waitUntil("list cleared") { sessionRows(main).isEmpty() }
+        waitUntil("list and badge cleared") { sessionRows(main).isEmpty() && !main.findViewById<View>(R.id.tvUnreadBadge).isShown }
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.talvatec.funning.android.R
 import com.talvatec.funning.android.base.BaseMvpFragment
 import com.talvatec.funning.android.eventbus.msg.RefreshSessionInfoEvent
 import com.talvatec.funning.android.eventbus.msg.RefreshSessionListEvent
+import com.talvatec.funning.android.eventbus.msg.UpdateMsgUnReadCountEvent
 import com.talvatec.funning.android.ui.activity.chat.ChattingActivity
 import com.talvatec.funning.android.ui.activity.message.NoticeMessageActivity
 import com.talvatec.funning.android.ui.activity.message.PaymentAssistantActivity
@@ -17,6 +18,7 @@ import com.talvatec.funning.android.ui.fragment.mvp.contract.SessionContract
 import com.talvatec.funning.android.ui.fragment.mvp.model.SessionModel
 import com.talvatec.funning.android.ui.fragment.mvp.presenter.SessionPresenter
 import com.talvatec.funning.android.ui.pop.SessionMorePopup
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -51,7 +53,10 @@ class SessionFragment : BaseMvpFragment<SessionModel, SessionContract.View, Sess
         }
         requireView().findViewById<View>(R.id.ivMore).setOnClickListener {
             SessionMorePopup(getMyContext())
-                .setOnClearListener { mPresenter.clearAllMessage(); mPresenter.loadRecentContactList() }
+                .setOnClearListener {
+                    mPresenter.clearAllMessage(); mPresenter.loadRecentContactList()
+                    EventBus.getDefault().post(UpdateMsgUnReadCountEvent())
+                }
                 .setOnIgnoreUnreadListener { mPresenter.ignoreAllUnreadMessage(); mPresenter.loadRecentContactList() }
                 .showPopupWindow(it)
         }
