@@ -518,7 +518,7 @@ public final class ImRoutes {
             r.addProperty("sessionType", str(m, "sessionType"));
             r.addProperty("fromAccount", str(m, "fromAccount"));
             r.addProperty("fromNick", str(m, "fromNick"));
-            r.addProperty("content", "text".equals(str(m, "msgType")) ? str(m, "content") : "");
+            r.addProperty("content", "text".equals(str(m, "msgType")) || "custom".equals(str(m, "msgType")) ? str(m, "content") : "");
             r.addProperty("msgType", str(m, "msgType"));
             r.addProperty("time", time(m));
             r.addProperty("msgId", uuid);

@@ -103,11 +103,12 @@ class MainScreenTest {
         val notice = NoticeAttachment().apply { noticeType = 2; key = "读书会"; desc = "你已被移出群聊 读书会" }
         ImRoutes.sendAs("1001012", me.userId, "P2P", "custom", "", notice.toJson(false))
         val pay = PaymentMsgAttachment().apply { title = "充值到账"; desc = "零钱充值"; amount = "50.00" }
-        ImRoutes.sendAs("1001099", me.userId, "P2P", "custom", "", pay.toJson(false))
+        ImRoutes.sendAs("1001099", me.userId, "P2P", "custom", "充值到账", pay.toJson(false))
         val main = openMain()
         waitUntil("service rows") { sessionRows(main).size == 2 }
         val names = sessionRows(main).map { it.first() }
         assertTrue(names.containsAll(listOf(main.getString(R.string.notice_message), main.getString(R.string.payment_assistant))))
+        assertTrue(sessionRows(main).first { it.first() == main.getString(R.string.payment_assistant) }.contains("充值到账"))
 
         val rows = main.findViewById<RecyclerView>(R.id.rvList)
         val opened = (0 until 2).map {

@@ -38,7 +38,7 @@ class SessionAdapter : BaseQuickAdapter<RecentContact, BaseViewHolder>(R.layout.
             avatar?.let { HiGlide.getInstance().displayAvatar(ivAvatar, it) }
         }
         val last = NIMSDK.getMsgService().queryLastMessage(item.contactId, item.sessionType)
-        holder.setText(R.id.tvMsg, if (last != null) NimMsgManager.getInstance().getShowMsgText(last) else item.content ?: "")
+        holder.setText(R.id.tvMsg, last?.let { NimMsgManager.getInstance().getShowMsgText(it) }.orEmpty().ifEmpty { item.content ?: "" })
         holder.setText(R.id.tvTime, ChatTimeUtils.formatMsgTime(item.time))
         val tvUnread = holder.getView<TextView>(R.id.tvCount)
         tvUnread.visibility = if (item.unreadCount > 0) View.VISIBLE else View.GONE
