@@ -119,8 +119,10 @@ class AboutReportKeepAliveTest {
         assertEquals("骚扰", visibleTexts(reasons.getChildAt(1)).single())
         reasons.getChildAt(1).performClick()
         report.findViewById<EditText>(R.id.etContent).setText("半夜连发骚扰消息")
+        report.findViewById<View>(R.id.tvToolbarMenu).performClick()
+        assertEquals("请上传图片证据", ShadowToast.getTextOfLatestToast())
 
-        // the add tile opens the picture picker; the picker hands back the chosen photo
+        // the add tile, still there after that warning, opens the picture picker; the picker hands back the chosen photo
         val grid = report.findViewById<ViewGroup>(R.id.ivImageShow).findViewById<RecyclerView>(R.id.rvGrid)
         grid.getChildAt(0).performClick()
         assertTrue(shadowOf(report).nextStartedActivity.component!!.className.startsWith("com.luck.picture.lib."))

@@ -162,13 +162,9 @@ class ImageSelectorShowView : LinearLayout {
     fun getSelectorImageList():MutableList<String>{
         val list = arrayListOf<String>()
         if (mData.isNotEmpty()){
-            // Removes the add tile from mData itself. The list has no add tile until setImageData
-            // or showAdd puts it back.
-            if ( mData.contains(mAddBean) ){
-                mData.remove(mAddBean)
-            }
+            // The add tile is passed over; mData keeps it, as the adapter still shows it.
             mData.forEach {
-                list.add(it.imagePath)
+                if (it != mAddBean) list.add(it.imagePath)
             }
         }
         return  list
