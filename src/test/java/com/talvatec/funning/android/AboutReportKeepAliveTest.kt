@@ -170,6 +170,8 @@ class AboutReportKeepAliveTest {
         shadowOf(power).setIgnoringBatteryOptimizations(app.packageName, true)
         screen.pause().resume()
         assertTrue(AddWhiteListManager.getInstance().isAllowBackgroundRun)
+        // once exempt, the next start of the main screen opens no guide
+        assertNull(shadowOf(Robolectric.buildActivity(MainActivity::class.java).setup().get()).nextStartedActivity)
     }
 
     @Test

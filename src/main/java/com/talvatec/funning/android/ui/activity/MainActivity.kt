@@ -49,7 +49,7 @@ class MainActivity : BaseActivity() {
     override fun initData() {
         refreshUnreadCount()
         AppUpdateHelper.INSTANCE.checkAppVersion(supportFragmentManager, true)
-        AddWhiteListManager.getInstance().addWhiteList(this)
+        if (!AddWhiteListManager.getInstance().isIgnoringBatteryOptimizations(this)) AddWhiteListManager.getInstance().addWhiteList(this)
     }
 
     private fun selectTab(index: Int) {
