@@ -391,6 +391,9 @@ class FriendJobsTest {
         search(groups, "爬山")
         val rv = groups.findViewById<RecyclerView>(R.id.rvList)
         waitFor("group found") { rows(rv).any { it.contains("爬山俱乐部") } }
+        search(groups, "不存在的群")
+        waitFor("results gone") { rv.adapter!!.itemCount == 0 }
+        assertEquals(groups.getString(R.string.not_search_group), toast())
     }
 
     // ---- rules and mistakes ----
@@ -409,7 +412,7 @@ class FriendJobsTest {
         assertFalse(find.isFinishing)
     }
 
-    /** Local search: an empty keyword shows the category shortcuts, and a keyword with no match shows nothing. */
+    /** Local search: an empty keyword shows the category shortcuts, and a keyword with no match shows nothing, not the last results. */
     @Test
     fun localSearchWithEmptyKeywordOrNoMatch() {
         val me = AppDriver.newUser("小林")
@@ -419,9 +422,10 @@ class FriendJobsTest {
         click(main, R.id.llSearch)
         val search = follow(main, SearchLocalActivity::class.java)
         assertTrue(texts(search).contains(search.getString(R.string.contact)))
-        type(search, R.id.etSearch, "不存在的人")
-        AppDriver.idleFor(500)
-        assertFalse(texts(search).any { it.contains("张三") })
+        type(search, R.id.etSearch, "张")
+        waitFor("friend found") { texts(search).any { it.contains("张三") } }
+        type(search, R.id.etSearch, "张不存在的人")
+        waitFor("results gone") { !texts(search).any { it.contains("张三") } }
     }
 
     /** A request to someone already a friend, from a stale card still offering "add friend", is refused with the server's message. */

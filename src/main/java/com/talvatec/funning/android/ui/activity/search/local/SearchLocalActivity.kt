@@ -122,10 +122,13 @@ class SearchLocalActivity : BaseMvpActivity<SearchLocalAtModel, SearchLocalAtCon
             }
 
             override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
-                // Each keystroke starts a new result set. Every onSearch* callback appends its own
-                // category tag to mData and pushes the whole list, so sections appear in the order
-                // the callbacks arrive.
+                // Each keystroke starts a new result set, shown cleared at once, as a key with no
+                // match gets no callback. Every onSearch* callback appends its own category tag to
+                // mData and pushes the whole list, so sections appear in the order the callbacks arrive.
                 mData.clear()
+                if (mAdapter != null) {
+                    mAdapter!!.setList(mData)
+                }
                 if (!TextUtils.isEmpty(sequence)) {
                     mSearchKey = sequence.toString()
                     when (mSearchType) {

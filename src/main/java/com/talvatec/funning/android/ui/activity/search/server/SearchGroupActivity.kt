@@ -94,11 +94,11 @@ class SearchGroupActivity : BaseActivity() {
             .to(RxLife.toMain(this))
             .subscribe({ response: HiResponse<MutableList<GroupSearchBean>> ->
                 if (response.isSuccess) {
-                    // With no results the adapter is not touched, so the previous results stay on
-                    // screen under the toast.
+                    // With no results the list is emptied under the toast.
                     if (Lists.notEmpty(response.data)) {
                         mAdapter.setNewInstance(response.data)
                     } else {
+                        mAdapter.setNewInstance(null)
                         showToastSuccess(R.string.not_search_group)
                     }
                 } else {
