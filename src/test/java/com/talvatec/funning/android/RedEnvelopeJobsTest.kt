@@ -57,6 +57,7 @@ class RedEnvelopeJobsTest {
         val chat = openChat(friend.userId, SessionTypeEnum.P2P)
         extItem(chat, chat.getString(R.string.chat_ext_red_envelope)).performClick()
         val send = open(SendRedEnvelopeActivity::class.java)
+        assertFalse(texts(send.window.decorView).contains("群内所有人"))
         send.type(R.id.etAmount, "8.88")
         send.type(R.id.etRedEnvelopeHello, "生日快乐")
         pay(send, "135790")

@@ -490,6 +490,7 @@ class WalletJobsTest {
             findViewById<View>(id).performClick()
             AppDriver.idleFor(50)
         }
-        fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+        /** Types into the field with [id] that a user sees (not into a hidden one). */
+        fun Activity.type(id: Int, text: String) = (AppDriver.shownView(window.decorView, id) as EditText? ?: error("no shown field ${resources.getResourceEntryName(id)}")).setText(text)
     }
 }
