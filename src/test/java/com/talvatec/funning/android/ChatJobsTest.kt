@@ -513,6 +513,9 @@ class ChatJobsTest {
         val chat = p2pChat()
         peerSends(chat, "text", "周五开会", null)
         peerSends(chat, "text", "记得带电脑", null)
+        // a tap on a received text opens no screen
+        bubble(chat, 0).performClick()
+        assertNull(shadowOf(chat).nextStartedActivity)
         longPress(chat, 0, "复制")
         val clip = chat.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("周五开会", clip.primaryClip!!.getItemAt(0).text.toString())

@@ -880,7 +880,7 @@ class ChattingActivity : BaseMvpActivity<ChattingModel, ChattingContract.View, C
                             }
                         }
 
-                        4, 27 -> {  // 转账
+                        27, 28 -> {  // 转账
                             jumpTo(TransferDetailsActivity::class.java)
                         }
 
