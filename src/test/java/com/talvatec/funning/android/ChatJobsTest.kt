@@ -531,17 +531,28 @@ class ChatJobsTest {
 
     // ---- C17 one-to-one chat settings, C18 records search ----
 
+    /** A short tap on [v], as a finger gives it (the settings switches toggle on touch, not on performClick). */
+    private fun touch(v: View) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+    }
+
     @Test
     fun c17SettingsPinMuteAndClearRecords() {
         val chat = p2pChat(friends = true)
         peerSends(chat, "text", "旧消息", null)
         chat.findViewById<View>(R.id.ivToolbarMenu).performClick()
         val settings = next(chat, SingleChatDetailsActivity::class.java)
-        settings.findViewById<com.suke.widget.SwitchButton>(R.id.switchTop).isChecked = true
+        val pin = settings.findViewById<com.suke.widget.SwitchButton>(R.id.switchTop)
+        fun pinned() = com.netease.nimlib.sdk.NIMSDK.getMsgService().isStickTopSession(peer.userId, SessionTypeEnum.P2P)
+        touch(pin)
+        waitUntil("pinned") { AppDriver.idleFor(50); pin.isChecked && pinned() }
         settings.findViewById<com.suke.widget.SwitchButton>(R.id.switchNotDisturb).isChecked = true
         AppDriver.idleFor(100)
-        assertTrue(com.netease.nimlib.sdk.NIMSDK.getMsgService().isStickTopSession(peer.userId, SessionTypeEnum.P2P))
         assertFalse(com.netease.nimlib.sdk.NIMSDK.getFriendService().isNeedMessageNotify(peer.userId))
+        touch(pin)
+        waitUntil("unpinned") { AppDriver.idleFor(50); !pin.isChecked && !pinned() }
+        assertFalse(settings.isFinishing)
         settings.findViewById<View>(R.id.tvDeleteChatRecords).performClick()
         AppDriver.idleFor(300)
         tapText(latestPopupRoot(), "清空")

@@ -134,7 +134,7 @@ class SingleChatDetailsActivity : BaseMvpActivity<SingleChatDetailsModel,
                 val stick: InvocationFuture<Void> =
                     msgService.removeStickTopSession(mUserId, SessionTypeEnum.P2P, "")
                 stick.setCallback(object : RequestCallback<Void> {
-                    override fun onSuccess(param: Void) {
+                    override fun onSuccess(param: Void?) {
                         showToastSuccess(R.string.setting_success)
                     }
 
