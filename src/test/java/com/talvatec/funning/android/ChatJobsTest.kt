@@ -617,6 +617,8 @@ class ChatJobsTest {
         preview.window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performLongClick()
         // the picture is decoded with its pixels, so the reader finds the code and the menu offers it
         waitUntil("image menu") { windowRoots().any { visibleTexts(it).contains("识别二维码") } }
+        // the save item is offered as an action, not as a result
+        assertTrue(visibleTexts(windowRoots().first { findText(it, "识别二维码") != null }).contains("保存图片"))
         tapText(windowRoots().first { findText(it, "识别二维码") != null }, "识别二维码")
         val result = next(preview, com.talvatec.funning.android.ui.activity.comm.qrcode.ScanCodeResultActivity::class.java)
         assertTrue(texts(result).contains("周五下午三点，三楼会议室"))
