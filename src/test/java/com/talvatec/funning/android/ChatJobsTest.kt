@@ -36,6 +36,7 @@ import com.talvatec.funning.android.ui.activity.group.moment.MomentDetailsActivi
 import com.talvatec.funning.android.ui.activity.transfer.TransferActivity
 import com.talvatec.funning.android.ui.activity.transfer.TransferDetailsActivity
 import com.talvatec.funning.android.ui.widget.RecordingAudioButton
+import com.talvatec.funning.android.utils.HiFileUtils
 import com.talvatec.funning.android.utils.audio.AudioPlayManager
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -420,9 +421,18 @@ class ChatJobsTest {
         val chat = p2pChat()
         ext(chat, "文件")
         val pickReq = shadowOf(chat).nextStartedActivityForResult
-        assertEquals(FileSelectorActivity::class.java.name, pickReq.intent.component!!.className)
-        val doc = file("报价单.pdf", "%PDF-1.4 quote".toByteArray())
-        shadowOf(chat).receiveResult(pickReq.intent, Activity.RESULT_OK, Intent().putExtra("file_list", arrayListOf(doc)))
+        // two files in WeChat's downloads folder: the selector lists both, the user picks one
+        val wx = File(HiFileUtils.getWxFilePath(chat)).also { it.mkdirs() }
+        val doc = File(wx, "报价单.pdf").also { it.writeBytes("%PDF-1.4 quote".toByteArray()) }
+        File(wx, "合同.docx").writeBytes("PK docx".toByteArray())
+        val selector = start(pickReq.intent, FileSelectorActivity::class.java)
+        val files = selector.findViewById<RecyclerView>(R.id.rvList)
+        waitUntil("file rows") { rows(files) == 2 && files.findViewHolderForAdapterPosition(1) != null }
+        assertTrue(texts(selector).containsAll(listOf("报价单.pdf", "合同.docx")))
+        tapText(files, "报价单.pdf")
+        selector.findViewById<View>(R.id.tvToolbarMenu).performClick()
+        assertTrue(selector.isFinishing)
+        shadowOf(chat).receiveResult(pickReq.intent, Activity.RESULT_OK, shadowOf(selector).resultIntent)
         val sent = waitPeerGets("file")
         assertEquals("报价单.pdf", attach(sent).get("displayName").asString)
         assertTrue(texts(chat).contains("报价单.pdf"))
