@@ -436,9 +436,11 @@ class ChatJobsTest {
         val sent = waitPeerGets("file")
         assertEquals("报价单.pdf", attach(sent).get("displayName").asString)
         assertTrue(texts(chat).contains("报价单.pdf"))
+        // a tap on the bubble opens the preview, which shows the file the app handed it
         bubble(chat, 0).performClick()
-        val preview = shadowOf(chat).nextStartedActivity
-        assertEquals(FilePreviewActivity::class.java.name, preview.component!!.className)
+        val preview = next(chat, FilePreviewActivity::class.java)
+        assertEquals("报价单.pdf", title(preview))
+        waitUntil("file shown") { texts(preview).any { it.contains(doc.path) } }
     }
 
     // ---- C9 location ----
