@@ -36,6 +36,7 @@ import com.talvatec.funning.android.ui.activity.group.moment.MomentDetailsActivi
 import com.talvatec.funning.android.ui.activity.transfer.TransferActivity
 import com.talvatec.funning.android.ui.activity.transfer.TransferDetailsActivity
 import com.talvatec.funning.android.ui.widget.RecordingAudioButton
+import com.talvatec.funning.android.utils.HiFileUtils
 import com.talvatec.funning.android.utils.audio.AudioPlayManager
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -420,15 +421,26 @@ class ChatJobsTest {
         val chat = p2pChat()
         ext(chat, "文件")
         val pickReq = shadowOf(chat).nextStartedActivityForResult
-        assertEquals(FileSelectorActivity::class.java.name, pickReq.intent.component!!.className)
-        val doc = file("报价单.pdf", "%PDF-1.4 quote".toByteArray())
-        shadowOf(chat).receiveResult(pickReq.intent, Activity.RESULT_OK, Intent().putExtra("file_list", arrayListOf(doc)))
+        // two files in WeChat's downloads folder: the selector lists both, the user picks one
+        val wx = File(HiFileUtils.getWxFilePath(chat)).also { it.mkdirs() }
+        val doc = File(wx, "报价单.pdf").also { it.writeBytes("%PDF-1.4 quote".toByteArray()) }
+        File(wx, "合同.docx").writeBytes("PK docx".toByteArray())
+        val selector = start(pickReq.intent, FileSelectorActivity::class.java)
+        val files = selector.findViewById<RecyclerView>(R.id.rvList)
+        waitUntil("file rows") { rows(files) == 2 && files.findViewHolderForAdapterPosition(1) != null }
+        assertTrue(texts(selector).containsAll(listOf("报价单.pdf", "合同.docx")))
+        tapText(files, "报价单.pdf")
+        selector.findViewById<View>(R.id.tvToolbarMenu).performClick()
+        assertTrue(selector.isFinishing)
+        shadowOf(chat).receiveResult(pickReq.intent, Activity.RESULT_OK, shadowOf(selector).resultIntent)
         val sent = waitPeerGets("file")
         assertEquals("报价单.pdf", attach(sent).get("displayName").asString)
         assertTrue(texts(chat).contains("报价单.pdf"))
+        // a tap on the bubble opens the preview, which shows the file the app handed it
         bubble(chat, 0).performClick()
-        val preview = shadowOf(chat).nextStartedActivity
-        assertEquals(FilePreviewActivity::class.java.name, preview.component!!.className)
+        val preview = next(chat, FilePreviewActivity::class.java)
+        assertEquals("报价单.pdf", title(preview))
+        waitUntil("file shown") { texts(preview).any { it.contains(doc.path) } }
     }
 
     // ---- C9 location ----
@@ -513,6 +525,9 @@ class ChatJobsTest {
         val chat = p2pChat()
         peerSends(chat, "text", "周五开会", null)
         peerSends(chat, "text", "记得带电脑", null)
+        // a tap on a received text opens no screen
+        bubble(chat, 0).performClick()
+        assertNull(shadowOf(chat).nextStartedActivity)
         longPress(chat, 0, "复制")
         val clip = chat.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("周五开会", clip.primaryClip!!.getItemAt(0).text.toString())
@@ -528,17 +543,28 @@ class ChatJobsTest {
 
     // ---- C17 one-to-one chat settings, C18 records search ----
 
+    /** A short tap on [v], as a finger gives it (the settings switches toggle on touch, not on performClick). */
+    private fun touch(v: View) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+    }
+
     @Test
     fun c17SettingsPinMuteAndClearRecords() {
         val chat = p2pChat(friends = true)
         peerSends(chat, "text", "旧消息", null)
         chat.findViewById<View>(R.id.ivToolbarMenu).performClick()
         val settings = next(chat, SingleChatDetailsActivity::class.java)
-        settings.findViewById<com.suke.widget.SwitchButton>(R.id.switchTop).isChecked = true
+        val pin = settings.findViewById<com.suke.widget.SwitchButton>(R.id.switchTop)
+        fun pinned() = com.netease.nimlib.sdk.NIMSDK.getMsgService().isStickTopSession(peer.userId, SessionTypeEnum.P2P)
+        touch(pin)
+        waitUntil("pinned") { AppDriver.idleFor(50); pin.isChecked && pinned() }
         settings.findViewById<com.suke.widget.SwitchButton>(R.id.switchNotDisturb).isChecked = true
         AppDriver.idleFor(100)
-        assertTrue(com.netease.nimlib.sdk.NIMSDK.getMsgService().isStickTopSession(peer.userId, SessionTypeEnum.P2P))
         assertFalse(com.netease.nimlib.sdk.NIMSDK.getFriendService().isNeedMessageNotify(peer.userId))
+        touch(pin)
+        waitUntil("unpinned") { AppDriver.idleFor(50); !pin.isChecked && !pinned() }
+        assertFalse(settings.isFinishing)
         settings.findViewById<View>(R.id.tvDeleteChatRecords).performClick()
         AppDriver.idleFor(300)
         tapText(latestPopupRoot(), "清空")
@@ -603,6 +629,8 @@ class ChatJobsTest {
         preview.window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performLongClick()
         // the picture is decoded with its pixels, so the reader finds the code and the menu offers it
         waitUntil("image menu") { windowRoots().any { visibleTexts(it).contains("识别二维码") } }
+        // the save item is offered as an action, not as a result
+        assertTrue(visibleTexts(windowRoots().first { findText(it, "识别二维码") != null }).contains("保存图片"))
         tapText(windowRoots().first { findText(it, "识别二维码") != null }, "识别二维码")
         val result = next(preview, com.talvatec.funning.android.ui.activity.comm.qrcode.ScanCodeResultActivity::class.java)
         assertTrue(texts(result).contains("周五下午三点，三楼会议室"))
