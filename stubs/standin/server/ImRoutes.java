@@ -1,7 +1,9 @@
 // Stand-in for the NetEase NIM (Yunxin) IM service (not served; see shared/notes/deps.md §4(a)): the
 // IM server behind the com.netease.nimlib stand-in, as im/* routes of FunServer. It keeps, per
 // account, its copy of every message it sent or received (history), its recent sessions with unread
-// counts and a queue of what is still to be delivered (fetched by the client's long-poll, im/poll);
+// counts and a queue of what is still to be delivered (fetched by the client's long-poll, im/poll).
+// As the SDK's queries read its local store, the history routes leave out what the client has yet to
+// receive: messages still queued, and (left out by the client) those of a poll not yet handed out;
 // plus the teams (the backend's groups) and the uploaded message files. IM accounts are the backend's
 // userIds and log in with users.imTokenOf(userId).
 package standin.server;
@@ -43,8 +45,26 @@ public final class ImRoutes {
         final List<JsonObject> history = new ArrayList<>();
         final Map<String, JsonObject> recent = new LinkedHashMap<>();
         final List<JsonObject> queue = new ArrayList<>();
+        /** Per received message uuid, the number of the poll that took it from the queue (0 while queued). */
+        final Map<String, Integer> got = new HashMap<>();
         String session;
         long polled;
+        int polls;
+
+        /** The history as the client has it: without what is still queued, each message marked with its poll. */
+        List<JsonObject> local() {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject m : history) {
+                Integer n = got.get(str(m, "uuid"));
+                if (n == null) out.add(m);
+                else if (n > 0) {
+                    JsonObject c = m.deepCopy();
+                    c.addProperty("poll", n);
+                    out.add(c);
+                }
+            }
+            return out;
+        }
     }
 
     private static final class Team {
@@ -58,20 +78,25 @@ public final class ImRoutes {
 
     static void register(FunServer s) {
         server = s;
-        // {imAccount, imToken, session}: session is the client's id for this login; a newer login
-        // of the same account ends the older one's polling (409).
+        // {imAccount, imToken, session} -> {account, poll, events}: session is the client's id for this
+        // login; a newer login of the same account ends the older one's polling (409). As the SDK's
+        // login sync, it hands over what is queued (events, as from im/poll); poll is the number of
+        // the account's last poll before.
         s.route("im/login", c -> {
             String me = c.need("imAccount", "account");
             String token = c.str("imToken");
             if (token == null || !token.equals(s.users.imTokenOf(me))) throw new ApiError(302, "wrong IM account or token");
+            JsonObject o = one("account", me);
             synchronized (LOCK) {
                 box(me).session = c.str("session");
+                o.addProperty("poll", box(me).polls);
+                o.add("events", take(box(me)));
                 LOCK.notifyAll();
             }
-            return one("account", me);
+            return o;
         });
-        // {} -> [events] ({kind:"msg",msg} | {kind:"recent",recent} | {kind:"notify",notify}),
-        // waiting up to POLL_WAIT_MS for the first one.
+        // {} -> [events] ({kind:"msg",msg} | {kind:"recent",recent} | {kind:"notify",notify}, each with
+        // the number of this poll), waiting up to POLL_WAIT_MS for the first one.
         s.route("im/poll", c -> {
             String me = me(c);
             String session = c.str("session");
@@ -82,12 +107,7 @@ public final class ImRoutes {
                     if (b.session != null && !b.session.equals(session)) throw new ApiError(409, "logged in elsewhere");
                     long now = System.currentTimeMillis();
                     b.polled = now;
-                    if (!b.queue.isEmpty() || now >= end) {
-                        JsonArray out = new JsonArray();
-                        b.queue.forEach(out::add);
-                        b.queue.clear();
-                        return out;
-                    }
+                    if (!b.queue.isEmpty() || now >= end) return take(b);
                     try {
                         LOCK.wait(end - now);
                     } catch (InterruptedException e) {
@@ -198,7 +218,7 @@ public final class ImRoutes {
             int limit = Math.max(num(c, "limit", 100), 0);
             synchronized (LOCK) {
                 List<JsonObject> l = new ArrayList<>();
-                for (JsonObject m : box(me).history) if (inSession(m, id, type)) l.add(m);
+                for (JsonObject m : box(me).local()) if (inSession(m, id, type)) l.add(m);
                 int at = -1;
                 for (int i = 0; i < l.size(); i++) if (uuid != null && !uuid.isEmpty() && uuid.equals(str(l.get(i), "uuid"))) at = i;
                 List<JsonObject> side = new ArrayList<>();
@@ -218,7 +238,7 @@ public final class ImRoutes {
             List<JsonObject> out = new ArrayList<>();
             synchronized (LOCK) {
                 for (JsonElement u : uuids == null ? new JsonArray() : uuids) {
-                    for (JsonObject m : box(me).history) if (u.getAsString().equals(str(m, "uuid"))) out.add(m);
+                    for (JsonObject m : box(me).local()) if (u.getAsString().equals(str(m, "uuid"))) out.add(m);
                 }
                 return array(out);
             }
@@ -234,7 +254,7 @@ public final class ImRoutes {
             JsonArray from = c.data.getAsJsonArray("fromAccounts");
             List<JsonObject> out = new ArrayList<>();
             synchronized (LOCK) {
-                List<JsonObject> h = box(me).history;
+                List<JsonObject> h = box(me).local();
                 for (int i = h.size() - 1; i >= 0 && out.size() < limit; i--) {
                     JsonObject m = h.get(i);
                     if (!"text".equals(str(m, "msgType")) || time(m) > before) continue;
@@ -483,6 +503,7 @@ public final class ImRoutes {
                 if (sender) {
                     mine = pair(copy, r);
                 } else {
+                    box(a).got.put(str(copy, "uuid"), 0);
                     queue(a, "msg", copy);
                     queue(a, "recent", r);
                 }
@@ -527,6 +548,19 @@ public final class ImRoutes {
         }
         r.addProperty("unreadCount", count);
         return r.deepCopy();
+    }
+
+    /** Takes the account's queue as the events of its next poll, each marked with the poll's number. */
+    private static JsonArray take(Box b) {
+        JsonArray out = new JsonArray();
+        if (!b.queue.isEmpty()) b.polls++;
+        for (JsonObject e : b.queue) {
+            e.addProperty("poll", b.polls);
+            if (e.has("msg")) b.got.put(str(e.getAsJsonObject("msg"), "uuid"), b.polls);
+            out.add(e);
+        }
+        b.queue.clear();
+        return out;
     }
 
     private static void queue(String account, String kind, JsonObject o) {

@@ -101,6 +101,8 @@ public final class Im {
     private static SDKOptions options = new SDKOptions();
     private static volatile String account, token, session;
     private static volatile int generation;
+    /** The last poll whose messages have reached the observers: the local store (history) holds no later one. */
+    private static volatile int received;
     public static volatile MsgAttachmentParser parser;
     public static volatile IMMessageFilter filter;
     /** This account's messages already handed out, by uuid: the app gets the same object each time. */
@@ -140,7 +142,10 @@ public final class Im {
         muted.clear();
     }
 
-    /** Posts im/login {imAccount, imToken}; on success this client is that account and starts polling. */
+    /**
+     * Posts im/login {imAccount, imToken}; on success this client is that account, hands what was
+     * queued for it to the observers (the login sync) and starts polling.
+     */
     public static synchronized void login(LoginInfo info) throws IOException {
         ONLINE.post(StatusCode.LOGINING);
         String s = UUID.randomUUID().toString();
@@ -148,8 +153,9 @@ public final class Im {
         d.addProperty("imAccount", info.getAccount());
         d.addProperty("imToken", info.getToken());
         d.addProperty("session", s);
+        JsonElement r;
         try {
-            call("im/login", d);
+            r = call("im/login", d);
         } catch (Failure e) {
             ONLINE.post(e.code == 302 ? StatusCode.PWD_ERROR : StatusCode.UNLOGIN);
             throw e;
@@ -161,9 +167,11 @@ public final class Im {
         account = info.getAccount();
         token = info.getToken();
         session = s;
+        received = r.getAsJsonObject().get("poll").getAsInt();
         int gen = ++generation;
         ONLINE.post(StatusCode.LOGINED);
         SYNC.post(LoginSyncStatus.BEGIN_SYNC);
+        dispatch(r.getAsJsonObject().getAsJsonArray("events"), gen);
         SYNC.post(LoginSyncStatus.SYNC_COMPLETED);
         Thread t = new Thread(() -> poll(gen), "nim-poll");
         t.setDaemon(true);
@@ -186,7 +194,7 @@ public final class Im {
                 if (gen != generation) return;
                 if (broken) ONLINE.post(StatusCode.LOGINED);
                 broken = false;
-                dispatch(events.getAsJsonArray());
+                dispatch(events.getAsJsonArray(), gen);
             } catch (Failure e) {
                 // 401: token no longer valid; 409: this account logged in again elsewhere
                 if (e.code != 401 && e.code != 409) {
@@ -217,7 +225,7 @@ public final class Im {
         return true;
     }
 
-    private static void dispatch(JsonArray events) {
+    private static void dispatch(JsonArray events, int gen) {
         List<IMMessage> received = new ArrayList<>();
         List<RecentContact> recents = new ArrayList<>();
         List<CustomNotification> notes = new ArrayList<>();
@@ -242,6 +250,12 @@ public final class Im {
         if (!received.isEmpty()) RECEIVE.post(received);
         if (!recents.isEmpty()) RECENT.post(recents);
         for (CustomNotification n : notes) NOTIFY.post(n);
+        if (events.size() > 0) {
+            int poll = events.get(0).getAsJsonObject().get("poll").getAsInt();
+            main(() -> {
+                if (gen == generation) Im.received = poll;
+            });
+        }
     }
 
     // ---- requests ----
@@ -352,11 +366,17 @@ public final class Im {
         return m;
     }
 
-    /** The messages of a JSON array, without those the registered IMMessageFilter ignores. */
+    /**
+     * The messages of a JSON array from the local store, without those of a poll whose messages
+     * have not yet reached the observers (they come to the app that way) and those the registered
+     * IMMessageFilter ignores.
+     */
     public static List<IMMessage> messages(JsonElement array) {
         List<IMMessage> out = new ArrayList<>();
         if (array == null || !array.isJsonArray()) return out;
         for (JsonElement e : array.getAsJsonArray()) {
+            JsonElement poll = e.getAsJsonObject().get("poll");
+            if (poll != null && poll.getAsInt() > received) continue;
             IMMessage m = message(e.getAsJsonObject());
             if (!ignored(m)) out.add(m);
         }

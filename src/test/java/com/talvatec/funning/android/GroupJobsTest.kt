@@ -473,7 +473,7 @@ class GroupJobsTest {
         val rv = fragmentOf(main, GroupListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rvGroupList)
         groupRow(rv, main.getString(R.string.sub_group_count_x, 0), "我创建的")
         val upgrade = open(GroupUpgradeActivity::class.java, "group_id" to gid, "type" to true)
-        waitUntil("price") { upgrade.findViewById<View>(R.id.btnPost).isShown }
+        waitUntil("price") { upgrade.findViewById<TextView>(R.id.btnPost).text.toString() == upgrade.getString(R.string.open_x, "50.00") }
         click(upgrade, R.id.btnPost)
         val methods = popupView<RecyclerView>(R.id.rvPayMethod)
         clickRow(methods, rowOf(methods, upgrade.getString(R.string.zfb)))
