@@ -266,10 +266,11 @@ class ChatJobsTest {
 
     @Test
     fun c2OneToOneChatShowsHistoryTitleAndNewMessages() {
-        val m = main()
+        val user = AppDriver.newUser("小林")
         peer = AppDriver.newUser("阿明")
-        for (i in 1..25) sendAs(peer.userId, me.userId, "P2P", "text", "消息$i", null)
-        val chat = openFromSessions(m)
+        // sent while I am away: my phone has all 25 (the login sync) before the chat opens
+        for (i in 1..25) sendAs(peer.userId, user.userId, "P2P", "text", "消息$i", null)
+        val chat = openFromSessions(main(user))
         assertEquals("阿明", title(chat))
         waitUntil("first page") { rows(list(chat)) == 20 }
         assertTrue(texts(chat).contains("消息25"))
@@ -550,6 +551,7 @@ class ChatJobsTest {
     fun c18SearchRecordsAndJumpToTheHit() {
         val chat = p2pChat(friends = true)
         for (i in 1..30) sendAs(peer.userId, me.userId, "P2P", "text", if (i == 5) "会议改到三楼" else "闲聊$i", null)
+        waitUntil("the 30 messages arrived") { rows(list(chat)) == 30 }
         chat.findViewById<View>(R.id.ivToolbarMenu).performClick()
         val settings = next(chat, SingleChatDetailsActivity::class.java)
         settings.findViewById<View>(R.id.tvFindChatRecords).performClick()

@@ -97,11 +97,12 @@ class MainScreenTest {
     @Test
     fun serviceSessionsOpenNoticeAndPaymentScreens() {
         val me = newUser()
-        logIn(me)
+        // sent while I am away: my phone has both (the login sync) before their screens open
         val notice = NoticeAttachment().apply { noticeType = 2; key = "读书会"; desc = "你已被移出群聊 读书会" }
         ImRoutes.sendAs("1001012", me.userId, "P2P", "custom", "", notice.toJson(false))
         val pay = PaymentMsgAttachment().apply { title = "充值到账"; desc = "零钱充值"; amount = "50.00" }
         ImRoutes.sendAs("1001099", me.userId, "P2P", "custom", "", pay.toJson(false))
+        logIn(me)
         val main = openMain()
         waitUntil("service rows") { sessionRows(main).size == 2 }
         val names = sessionRows(main).map { it.first() }
