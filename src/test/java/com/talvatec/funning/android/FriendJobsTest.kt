@@ -349,11 +349,12 @@ class FriendJobsTest {
         val me = AppDriver.newUser("小林")
         val friends = listOf("王一", "王二", "王三").map { AppDriver.newUser(it) }
         friends.forEach { makeFriends(it, me) }
-        val main = contacts(me)
-        friendRows(main, 3)
+        // sent while I am away: my phone has it from the login sync when I search
         // the server's Gson is not the sandbox's, so the IM stand-in is called through reflection
         Class.forName("standin.server.ImRoutes").getMethod("sendAs", String::class.java, String::class.java, String::class.java,
             String::class.java, String::class.java, String::class.java).invoke(null, friends[0].userId, me.userId, "P2P", "text", "周末去爬山吗", null)
+        val main = contacts(me)
+        friendRows(main, 3)
         click(main, R.id.llSearch)
         val search = follow(main, SearchLocalActivity::class.java)
         val rv = search.findViewById<RecyclerView>(R.id.rvList)

@@ -620,9 +620,10 @@ class GroupJobsTest {
     @Test
     fun findThenClearGroupChatRecords() {
         val member = AppDriver.newUser("小李")
-        val gid = ownGroup("聊天群", member).second
-        ImRoutes.sendAs(member.userId, gid, "Team", "text", "周六早上集合", null)
-        idleFor(500)
+        val me = AppDriver.newUser("群主")
+        val gid = groupOf(me, "聊天群", member)
+        ImRoutes.sendAs(member.userId, gid, "Team", "text", "周六早上集合", null)   // while I am away: my phone has it from the login sync
+        mainOf(me)
         val details = open(GroupDetailsActivity::class.java, "group_id" to gid)
         waitUntil("details") { visibleTexts(details.window.decorView).contains("聊天群") }
         val find = tapTo(details, R.id.tvFindChatRecords, SearchChatRecordsActivity::class.java)
