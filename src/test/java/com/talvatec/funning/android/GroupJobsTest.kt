@@ -473,7 +473,7 @@ class GroupJobsTest {
         val rv = fragmentOf(main, GroupListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rvGroupList)
         groupRow(rv, main.getString(R.string.sub_group_count_x, 0), "我创建的")
         val upgrade = open(GroupUpgradeActivity::class.java, "group_id" to gid, "type" to true)
-        waitUntil("price") { upgrade.findViewById<View>(R.id.btnPost).isShown }
+        waitUntil("price") { upgrade.findViewById<TextView>(R.id.btnPost).text.toString() == upgrade.getString(R.string.open_x, "50.00") }
         click(upgrade, R.id.btnPost)
         val methods = popupView<RecyclerView>(R.id.rvPayMethod)
         clickRow(methods, rowOf(methods, upgrade.getString(R.string.zfb)))
@@ -620,9 +620,10 @@ class GroupJobsTest {
     @Test
     fun findThenClearGroupChatRecords() {
         val member = AppDriver.newUser("小李")
-        val gid = ownGroup("聊天群", member).second
-        ImRoutes.sendAs(member.userId, gid, "Team", "text", "周六早上集合", null)
-        idleFor(500)
+        val me = AppDriver.newUser("群主")
+        val gid = groupOf(me, "聊天群", member)
+        ImRoutes.sendAs(member.userId, gid, "Team", "text", "周六早上集合", null)   // while I am away: my phone has it from the login sync
+        mainOf(me)
         val details = open(GroupDetailsActivity::class.java, "group_id" to gid)
         waitUntil("details") { visibleTexts(details.window.decorView).contains("聊天群") }
         val find = tapTo(details, R.id.tvFindChatRecords, SearchChatRecordsActivity::class.java)
