@@ -605,15 +605,19 @@ class GroupJobsTest {
         assertEquals(listOf("徒步"), ok(me, "group/getGroupLabels")["data"].asJsonArray.map { it.asJsonObject["name"].asString })
     }
 
-    /** G16: details › QR icon: the group's QR code page with its name. */
+    /** G16: details › QR icon: the group's QR code page with its title and name; the shown back arrows close both pages. */
     @Test
     fun detailsOpensGroupQrCode() {
         val gid = ownGroup("扫码群").second
         val details = open(GroupDetailsActivity::class.java, "group_id" to gid)
         waitUntil("details") { visibleTexts(details.window.decorView).contains("扫码群") }
         val qr = tapTo(details, R.id.ivQrCode, QrCodeActivity::class.java)
-        assertEquals(qr.getString(R.string.group_qr_code), qr.findViewById<TextView>(R.id.tvPageTitle).text.toString())
+        assertEquals(qr.getString(R.string.group_qr_code), (AppDriver.shownView(qr.window.decorView, R.id.tvPageTitle) as TextView).text.toString())
         assertEquals("扫码群", qr.findViewById<TextView>(R.id.tvName).text.toString())
+        AppDriver.shownView(qr.window.decorView, R.id.ivPageBack)!!.performClick()
+        assertTrue(qr.isFinishing)
+        AppDriver.shownView(details.window.decorView, R.id.ivPageBack)!!.performClick()
+        assertTrue(details.isFinishing)
     }
 
     /** G17: details › find chat records finds a member's message; clearing the records empties the search. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.inputmethod.InputMethodManager;
 
@@ -67,7 +68,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
         if (useToolbar()) {
             mIvPageBack.setOnClickListener(v -> finishActivity());
         } else {
-            mToolbarRoot.setVisibility(View.GONE);
+            // out of the tree, so that findViewById finds the page's own ivPageBack and tvPageTitle, not the toolbar's
+            ((ViewGroup) mToolbarRoot.getParent()).removeView(mToolbarRoot);
             mToolbarLine.setVisibility(View.GONE);
         }
         mLoadingDialog = new LoadingDialog(this);
