@@ -64,6 +64,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.server.FunServer
 import standin.server.GroupRoutes
+import standin.server.FriendRoutes
 import standin.server.Users
 
 /** Groups (G1-G18): create, list, find, details, card and joining, members, and the group's management screens. */
@@ -532,11 +533,14 @@ class GroupJobsTest {
         waitUntil("list empty") { rvAdmins.adapter!!.itemCount == 0 }
     }
 
-    /** G8: member details › settings: the owner makes the member an admin, then puts them on the group blacklist. */
+    /**
+     * G8: member details › settings: the owner makes the member (not a friend) an admin, puts them on
+     * the personal blacklist, then on the group blacklist.
+     */
     @Test
     fun ownerSetsAdminThenBlacklistsMember() {
         val member = AppDriver.newUser("小刚")
-        val gid = ownGroup("篮球队", member).second
+        val (me, gid) = ownGroup("篮球队", member)
         val list = tapTo(details(gid), R.id.rlViewGroupMember, GroupMemberListActivity::class.java)
         val rv = list.findViewById<RecyclerView>(R.id.rvMemberList)
         clickRow(rv, waitRow(rv, "小刚"))
@@ -547,9 +551,17 @@ class GroupJobsTest {
         click(setting, R.id.tvSetupAdmin)
         waitUntil("admin") { GroupRoutes.roleOf(gid, member.userId) == GroupRoutes.ADMIN }
         waitUntil("revoke offered") { setting.findViewById<View>(R.id.tvCancelAdmin).isShown }
+        val crashes = ArrayList<Throwable>()      // a phone ends the app on an error its main thread leaves unhandled
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        click(setting, R.id.tvAddBlacklist)
+        tapText(setting.getString(R.string.confirm))
+        waitUntil("blocked") { FriendRoutes.isBlocked(me.userId, member.userId) && toast() == setting.getString(R.string.add_success) }
         click(setting, R.id.tvAddGroupBlacklist)
         tapText(setting.getString(R.string.confirm))
         waitUntil("removed") { GroupRoutes.roleOf(gid, member.userId) == GroupRoutes.NONE }
+        Thread.currentThread().uncaughtExceptionHandler = handler
+        assertEquals(listOf<Throwable>(), crashes)
         assertEquals(2002, api(member, "group/joinGroup", "groupId" to gid)["code"].asInt)
     }
 

@@ -292,8 +292,8 @@ class GroupMemberSettingActivity :
         // The success toast is shown before the local friend record is looked up. The friend is
         // removed only if the query emits a record.
         showToastSuccess(R.string.add_success)
-        DbFriendManager.getInstance().queryFriendInfo(mUserId).subscribe(Action1<DbFriendInfo> {
-            DbFriendManager.getInstance().deleteFriendAndNotice(it)
+        DbFriendManager.getInstance().queryFriendInfo(mUserId).subscribe(Action1<DbFriendInfo?> {
+            if (it != null) DbFriendManager.getInstance().deleteFriendAndNotice(it)
         })
     }
 }
