@@ -610,6 +610,7 @@ class GroupJobsTest {
             rv.findViewHolderForAdapterPosition(rowOf(rv, "#露营"))!!.itemView.findViewById<View>(R.id.ivDeleteIcon).performClick()
             waitUntil("deleted") { rv.adapter!!.itemCount == 1 }
             rv.findViewHolderForAdapterPosition(rowOf(rv, "#徒步"))!!.itemView.findViewById<View>(R.id.rlLabel).performClick()
+            assertTrue(labels.findViewById<View>(R.id.tvToolbarMenu).isShown)
             click(labels, R.id.tvToolbarMenu)
         }
         waitUntil("saved") { toast() == profile.getString(R.string.change_success) }

@@ -155,6 +155,7 @@ class GroupLabelActivity :
         if (Lists.notEmpty(list)) {
             mAdapter.setNewInstance(list as MutableList<GroupLabelBean>)
             findViewById<TextView>(R.id.tvAddLabel).visibility = View.VISIBLE
+            mTvComplete?.visibility = View.VISIBLE
             // Recovers the names of preselected ids, so they are returned even if the user changes
             // nothing.
             for (item in list) {
