@@ -586,7 +586,10 @@ class GroupJobsTest {
         assertEquals("新名字", ok(me, "group/groupCard", "groupId" to gid)["data"].asJsonObject["groupName"].asString)
     }
 
-    /** G13: profile › labels: add two (a harmless mistake first: an empty label), delete one, pick the other. */
+    /**
+     * G13: profile › labels, a first-time user: add two (a harmless mistake first: an empty label), pick
+     * both, add a third, delete a picked one; 完成 shows and returns the one label still picked.
+     */
     @Test
     fun ownerAddsDeletesAndPicksLabels() {
         val (me, gid) = ownGroup("户外群")
@@ -597,7 +600,9 @@ class GroupJobsTest {
             val rv = labels.findViewById<RecyclerView>(R.id.rvList)
             waitUntil("empty view") { popupView<View>(R.id.btnAdd).isShown }
             popupView<View>(R.id.btnAdd).performClick()
-            for (name in listOf("徒步", "露营")) {
+            fun label(name: String) = rv.findViewHolderForAdapterPosition(rowOf(rv, "#$name"))!!.itemView
+            for (name in listOf("徒步", "露营", "骑行")) {
+                if (name == "骑行") listOf("露营", "徒步").forEach { label(it).findViewById<View>(R.id.rlLabel).performClick() }
                 click(labels, R.id.tvAddLabel)
                 if (name == "徒步") {
                     popupView<View>(R.id.btnOk).performClick()
@@ -607,15 +612,15 @@ class GroupJobsTest {
                 popupView<View>(R.id.btnOk).performClick()
                 waitRow(rv, "#$name")
             }
-            rv.findViewHolderForAdapterPosition(rowOf(rv, "#露营"))!!.itemView.findViewById<View>(R.id.ivDeleteIcon).performClick()
-            waitUntil("deleted") { rv.adapter!!.itemCount == 1 }
-            rv.findViewHolderForAdapterPosition(rowOf(rv, "#徒步"))!!.itemView.findViewById<View>(R.id.rlLabel).performClick()
+            label("露营").findViewById<View>(R.id.ivDeleteIcon).performClick()
+            waitUntil("deleted") { rv.adapter!!.itemCount == 2 }
             assertTrue(labels.findViewById<View>(R.id.tvToolbarMenu).isShown)
             click(labels, R.id.tvToolbarMenu)
         }
         waitUntil("saved") { toast() == profile.getString(R.string.change_success) }
         assertTrue(visibleTexts(profile.window.decorView).contains("#徒步"))
-        assertEquals(listOf("徒步"), ok(me, "group/getGroupLabels")["data"].asJsonArray.map { it.asJsonObject["name"].asString })
+        assertEquals("徒步", ok(me, "group/groupCard", "groupId" to gid)["data"].asJsonObject["labels"].asString)
+        assertEquals(listOf("徒步", "骑行"), ok(me, "group/getGroupLabels")["data"].asJsonArray.map { it.asJsonObject["name"].asString })
     }
 
     /** G16: details › QR icon: the group's QR code page with its title and name; the shown back arrows close both pages. */

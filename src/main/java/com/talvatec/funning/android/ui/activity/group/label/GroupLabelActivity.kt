@@ -152,17 +152,15 @@ class GroupLabelActivity :
      * 加载标签成功回调
      */
     override fun onGetGroupLabelSuccess(list: List<GroupLabelBean>) {
+        // Each (re)load names the picked ids anew, one name per id in the same order; a picked label
+        // that was deleted is no longer picked. The names are returned even if the user changes nothing.
+        mSelectLabelIds.retainAll(list.map { it.id })
+        selectLabels.clear()
+        mSelectLabelIds.mapTo(selectLabels) { id -> list.first { it.id == id }.name }
         if (Lists.notEmpty(list)) {
             mAdapter.setNewInstance(list as MutableList<GroupLabelBean>)
             findViewById<TextView>(R.id.tvAddLabel).visibility = View.VISIBLE
             mTvComplete?.visibility = View.VISIBLE
-            // Recovers the names of preselected ids, so they are returned even if the user changes
-            // nothing.
-            for (item in list) {
-                if (mSelectLabelIds.contains(item.id)) {
-                    selectLabels.add(item.name)
-                }
-            }
         } else {
             // With no labels, the list is cleared and the empty view is shown. The add entry and
             // Complete are hidden until a label exists.
