@@ -671,7 +671,7 @@ public final class GroupRoutes {
         o.addProperty("groupName", g.name);
         o.addProperty("groupNum", g.groupNum);
         o.addProperty("groupParent", g.parent);
-        o.addProperty("groupQrCode", "");
+        o.addProperty("groupQrCode", MiscRoutes.groupQrUrl(g.id));
         o.addProperty("groupId", g.id);
         o.addProperty("introduce", g.introduce);
         o.addProperty("isCreate", g.owner.equals(me) ? 0 : 1);
@@ -835,7 +835,7 @@ public final class GroupRoutes {
         o.addProperty("groupId", g.id);
         o.addProperty("groupName", g.name);
         o.addProperty("groupNum", g.groupNum);
-        o.addProperty("groupQrCode", "");
+        o.addProperty("groupQrCode", MiscRoutes.groupQrUrl(g.id));
         o.addProperty("introduce", g.introduce);
         o.addProperty("labels", g.labels);
         o.addProperty("roles", role(g, me));

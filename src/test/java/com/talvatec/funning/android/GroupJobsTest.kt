@@ -14,6 +14,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import android.widget.ImageView
+import android.graphics.BitmapFactory
+import com.talvatec.funning.android.ui.activity.comm.qrcode.ScanCodeActivity
+import com.talvatec.funning.android.utils.HiFileUtils
+import me.devilsen.czxing.code.BarcodeFormat
+import me.devilsen.czxing.code.BarcodeReader
+import java.io.File
 import com.talvatec.funning.android.ui.activity.group.member.GroupMemberListActivity
 import com.talvatec.funning.android.ui.activity.comm.qrcode.QrCodeActivity
 import com.talvatec.funning.android.ui.activity.search.local.SearchChatRecordsActivity
@@ -623,7 +630,10 @@ class GroupJobsTest {
         assertEquals(listOf("徒步", "骑行"), ok(me, "group/getGroupLabels")["data"].asJsonArray.map { it.asJsonObject["name"].asString })
     }
 
-    /** G16: details › QR icon: the group's QR code page with its title and name; the shown back arrows close both pages. */
+    /**
+     * G16: details › QR icon: the group's QR code page with its title, name and code; the saved code
+     * scans as the group's (the scanner opens nothing for a group); the shown back arrows close both pages.
+     */
     @Test
     fun detailsOpensGroupQrCode() {
         val gid = ownGroup("扫码群").second
@@ -632,6 +642,17 @@ class GroupJobsTest {
         val qr = tapTo(details, R.id.ivQrCode, QrCodeActivity::class.java)
         assertEquals(qr.getString(R.string.group_qr_code), (AppDriver.shownView(qr.window.decorView, R.id.tvPageTitle) as TextView).text.toString())
         assertEquals("扫码群", qr.findViewById<TextView>(R.id.tvName).text.toString())
+        waitUntil("QR image from the server") { qr.findViewById<ImageView>(R.id.ivQrCode).drawable != null }
+        click(qr, R.id.tvDownload)
+        waitUntil("saved") { toast() == qr.getString(R.string.save_to_photo_album) }
+        val png = File(HiFileUtils.getPhotoAlbumPath()).listFiles()!!.filter { it.name.startsWith("qrCode_") }.maxByOrNull { it.lastModified() }!!.readBytes()
+        val text = BarcodeReader.getInstance().read(BitmapFactory.decodeByteArray(png, 0, png.size))!!.text
+        assertEquals("Funny://qr?type=2&id=$gid", text)
+        val scanner = Robolectric.buildActivity(ScanCodeActivity::class.java).setup().get()
+        scanner.onScanSuccess(text, BarcodeFormat.QR_CODE)
+        idleFor(100)
+        assertTrue(scanner.isFinishing)
+        assertEquals(null, AppDriver.nextStarted(scanner))
         AppDriver.shownView(qr.window.decorView, R.id.ivPageBack)!!.performClick()
         assertTrue(qr.isFinishing)
         AppDriver.shownView(details.window.decorView, R.id.ivPageBack)!!.performClick()
