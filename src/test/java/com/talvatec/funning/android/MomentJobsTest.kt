@@ -234,7 +234,7 @@ class MomentJobsTest {
         assertTrue(visibleTexts(kit.row(rv, "今天的晨跑")).contains("奥林匹克森林公园"))
     }
 
-    /** M2 rules: an empty text moment is refused before any request; a chosen video is published as a video moment. */
+    /** M2 rules: an empty text moment is refused before any request; a chosen video is published as a video moment, without a location. */
     @Test
     fun emptyMomentRefusedAndVideoPublished() {
         val me = AppDriver.newUser("群主老王")
@@ -255,6 +255,7 @@ class MomentJobsTest {
         val m = moment(MomentRoutes.momentIds(group)[0], me)
         assertEquals(3, m["type"].asInt)
         assertTrue(m["files"].asString.contains("/files/"))
+        assertEquals("", m["position"].asString)
     }
 
     /** M3: a red-envelope moment is paid from the balance; a member opens it and gets the money. */
