@@ -135,8 +135,8 @@ public final class MiscRoutes {
             }
         });
 
-        // {imgs (uploaded keys, comma-joined), category (1 user, 2 group, 3 group moment, 4 classroom),
-        // content, dataId, reportTag} -> null
+        // {imgs (uploaded keys, comma-joined), category (as the app's callers send it: 1 a user, from the
+        // friend and group member settings; 3 a group, from a moment's menu), content, dataId, reportTag} -> null
         s.route("common/report", c -> {
             synchronized (users) {
                 Users.User me = me(users, c);
@@ -146,11 +146,9 @@ public final class MiscRoutes {
                 if (category == 1) {
                     if (users.byId(dataId) == null) throw new ApiError(1004, "user does not exist");
                     if (dataId.equals(me.userId)) throw new ApiError(1301, "you cannot report yourself");
-                } else if (category == 2) {
-                    if (MomentRoutes.groups.groupName(dataId) == null) throw new ApiError(1402, "no such group");
                 } else if (category == 3) {
-                    if (MomentRoutes.authStatus(dataId) < 0) throw new ApiError(1403, "no such moment");
-                } else if (category != 4) {
+                    if (MomentRoutes.groups.groupName(dataId) == null) throw new ApiError(1402, "no such group");
+                } else {
                     throw new ApiError(400, "invalid category");
                 }
                 List<String> keys = new ArrayList<>();

@@ -27,6 +27,7 @@ import com.talvatec.funning.android.ui.activity.group.moment.review.MomentReview
 import com.talvatec.funning.android.ui.activity.redenvelope.RedEnvelopeDetailsActivity
 import com.talvatec.funning.android.ui.activity.redenvelope.SendRedEnvelopeActivity
 import java.io.File
+import java.net.URL
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -426,7 +427,7 @@ class MomentJobsTest {
         assertEquals(2105, api(me, "moment/deleteComment", "dataId" to commentId)["code"].asInt)
     }
 
-    /** M6: the moment's ⋯: group card, the owner's card, report (of the group). */
+    /** M6: the moment's ⋯: group card, the owner's card, report (of the group: sent and received as the group's). */
     @Test
     fun moreGroupCardOwnerCardReport() {
         val owner = AppDriver.newUser("群主老王")
@@ -452,8 +453,18 @@ class MomentJobsTest {
         assertEquals(7, userCard.getBundleExtra("bundle")!!.getInt("add_type"))
 
         more.findViewById<View>(R.id.ivReport).performClick()
-        val report = shadowOf(details).nextStartedActivity
-        assertEquals(ReportActivity::class.java.name, report.component!!.className)
+        val report = kit.follow(details, ReportActivity::class.java)
+        report.findViewById<RecyclerView>(R.id.rvList).getChildAt(1).performClick()
+        report.findViewById<EditText>(R.id.etContent).setText("群里发广告")
+        report.findViewById<View>(R.id.ivImageShow).findViewById<RecyclerView>(R.id.rvGrid).getChildAt(0).performClick()
+        pick(file("ad.png", URL(MiscRoutes.qrUrl("广告")).readBytes()))
+        AppDriver.idleFor(100)
+        ShadowToast.reset()
+        report.findViewById<View>(R.id.tvToolbarMenu).performClick()
+        waitUntil("report sent") { check(ShadowToast.shownToastCount() == 0 || report.isFinishing) { "toast: ${kit.toast()}" }; report.isFinishing }
+        val sent = MiscRoutes.reports().last()
+        assertEquals(3, sent["category"].asInt)
+        assertEquals(group, sent["dataId"].asString)
     }
 
     /** M7: the owner restricts posting to managers; a member's publish is then refused, an admin's still passes. */
