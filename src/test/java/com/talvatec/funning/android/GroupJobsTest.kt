@@ -565,10 +565,10 @@ class GroupJobsTest {
         tapText(setting.getString(R.string.confirm))
         waitUntil("blocked") { FriendRoutes.isBlocked(me.userId, member.userId) && toast() == setting.getString(R.string.add_success) }
         click(setting, R.id.tvAddGroupBlacklist)
-        tapText(setting.getString(R.string.confirm))
-        waitUntil("removed") { GroupRoutes.roleOf(gid, member.userId) == GroupRoutes.NONE }
+        tapText(setting.getString(R.string.confirm))      // the local friend look-up is answered while this popup shows
         Thread.currentThread().uncaughtExceptionHandler = handler
-        assertEquals(listOf<Throwable>(), crashes)
+        assertTrue(crashes.joinToString("\n") { it.stackTraceToString() }, crashes.isEmpty())
+        waitUntil("removed") { GroupRoutes.roleOf(gid, member.userId) == GroupRoutes.NONE }
         assertEquals(2002, api(member, "group/joinGroup", "groupId" to gid)["code"].asInt)
     }
 

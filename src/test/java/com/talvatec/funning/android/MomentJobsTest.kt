@@ -28,6 +28,8 @@ import com.talvatec.funning.android.ui.activity.redenvelope.RedEnvelopeDetailsAc
 import com.talvatec.funning.android.ui.activity.redenvelope.SendRedEnvelopeActivity
 import java.io.File
 import java.net.URL
+import com.talvatec.funning.android.beans.comm.ImageSelectorBean
+import com.talvatec.funning.android.ui.view.ImageSelectorShowView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -456,8 +458,8 @@ class MomentJobsTest {
         val report = kit.follow(details, ReportActivity::class.java)
         report.findViewById<RecyclerView>(R.id.rvList).getChildAt(1).performClick()
         report.findViewById<EditText>(R.id.etContent).setText("群里发广告")
-        report.findViewById<View>(R.id.ivImageShow).findViewById<RecyclerView>(R.id.rvGrid).getChildAt(0).performClick()
-        pick(file("ad.png", URL(MiscRoutes.qrUrl("广告")).readBytes()))
+        // the photo as the picker hands it on (picking itself is S6's); the picker ignores a second opening within 800 ms
+        report.findViewById<ImageSelectorShowView>(R.id.ivImageShow).setImageData(listOf(ImageSelectorBean(file("ad.png", URL(MiscRoutes.qrUrl("广告")).readBytes()))))
         AppDriver.idleFor(100)
         ShadowToast.reset()
         report.findViewById<View>(R.id.tvToolbarMenu).performClick()
