@@ -14,6 +14,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import android.widget.ImageView
+import android.graphics.BitmapFactory
+import com.talvatec.funning.android.ui.activity.comm.qrcode.ScanCodeActivity
+import com.talvatec.funning.android.utils.HiFileUtils
+import me.devilsen.czxing.code.BarcodeFormat
+import me.devilsen.czxing.code.BarcodeReader
+import java.io.File
 import com.talvatec.funning.android.ui.activity.group.member.GroupMemberListActivity
 import com.talvatec.funning.android.ui.activity.comm.qrcode.QrCodeActivity
 import com.talvatec.funning.android.ui.activity.search.local.SearchChatRecordsActivity
@@ -64,6 +71,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.server.FunServer
 import standin.server.GroupRoutes
+import standin.server.FriendRoutes
 import standin.server.Users
 
 /** Groups (G1-G18): create, list, find, details, card and joining, members, and the group's management screens. */
@@ -532,11 +540,14 @@ class GroupJobsTest {
         waitUntil("list empty") { rvAdmins.adapter!!.itemCount == 0 }
     }
 
-    /** G8: member details › settings: the owner makes the member an admin, then puts them on the group blacklist. */
+    /**
+     * G8: member details › settings: the owner makes the member (not a friend) an admin, puts them on
+     * the personal blacklist, then on the group blacklist.
+     */
     @Test
     fun ownerSetsAdminThenBlacklistsMember() {
         val member = AppDriver.newUser("小刚")
-        val gid = ownGroup("篮球队", member).second
+        val (me, gid) = ownGroup("篮球队", member)
         val list = tapTo(details(gid), R.id.rlViewGroupMember, GroupMemberListActivity::class.java)
         val rv = list.findViewById<RecyclerView>(R.id.rvMemberList)
         clickRow(rv, waitRow(rv, "小刚"))
@@ -547,8 +558,16 @@ class GroupJobsTest {
         click(setting, R.id.tvSetupAdmin)
         waitUntil("admin") { GroupRoutes.roleOf(gid, member.userId) == GroupRoutes.ADMIN }
         waitUntil("revoke offered") { setting.findViewById<View>(R.id.tvCancelAdmin).isShown }
-        click(setting, R.id.tvAddGroupBlacklist)
+        val crashes = ArrayList<Throwable>()      // a phone ends the app on an error its main thread leaves unhandled
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        click(setting, R.id.tvAddBlacklist)
         tapText(setting.getString(R.string.confirm))
+        waitUntil("blocked") { FriendRoutes.isBlocked(me.userId, member.userId) && toast() == setting.getString(R.string.add_success) }
+        click(setting, R.id.tvAddGroupBlacklist)
+        tapText(setting.getString(R.string.confirm))      // the local friend look-up is answered while this popup shows
+        Thread.currentThread().uncaughtExceptionHandler = handler
+        assertTrue(crashes.joinToString("\n") { it.stackTraceToString() }, crashes.isEmpty())
         waitUntil("removed") { GroupRoutes.roleOf(gid, member.userId) == GroupRoutes.NONE }
         assertEquals(2002, api(member, "group/joinGroup", "groupId" to gid)["code"].asInt)
     }
@@ -574,7 +593,10 @@ class GroupJobsTest {
         assertEquals("新名字", ok(me, "group/groupCard", "groupId" to gid)["data"].asJsonObject["groupName"].asString)
     }
 
-    /** G13: profile › labels: add two (a harmless mistake first: an empty label), delete one, pick the other. */
+    /**
+     * G13: profile › labels, a first-time user: add two (a harmless mistake first: an empty label), pick
+     * both, add a third, delete a picked one; 完成 shows and returns the one label still picked.
+     */
     @Test
     fun ownerAddsDeletesAndPicksLabels() {
         val (me, gid) = ownGroup("户外群")
@@ -585,7 +607,9 @@ class GroupJobsTest {
             val rv = labels.findViewById<RecyclerView>(R.id.rvList)
             waitUntil("empty view") { popupView<View>(R.id.btnAdd).isShown }
             popupView<View>(R.id.btnAdd).performClick()
-            for (name in listOf("徒步", "露营")) {
+            fun label(name: String) = rv.findViewHolderForAdapterPosition(rowOf(rv, "#$name"))!!.itemView
+            for (name in listOf("徒步", "露营", "骑行")) {
+                if (name == "骑行") listOf("露营", "徒步").forEach { label(it).findViewById<View>(R.id.rlLabel).performClick() }
                 click(labels, R.id.tvAddLabel)
                 if (name == "徒步") {
                     popupView<View>(R.id.btnOk).performClick()
@@ -595,25 +619,44 @@ class GroupJobsTest {
                 popupView<View>(R.id.btnOk).performClick()
                 waitRow(rv, "#$name")
             }
-            rv.findViewHolderForAdapterPosition(rowOf(rv, "#露营"))!!.itemView.findViewById<View>(R.id.ivDeleteIcon).performClick()
-            waitUntil("deleted") { rv.adapter!!.itemCount == 1 }
-            rv.findViewHolderForAdapterPosition(rowOf(rv, "#徒步"))!!.itemView.findViewById<View>(R.id.rlLabel).performClick()
+            label("露营").findViewById<View>(R.id.ivDeleteIcon).performClick()
+            waitUntil("deleted") { rv.adapter!!.itemCount == 2 }
+            assertTrue(labels.findViewById<View>(R.id.tvToolbarMenu).isShown)
             click(labels, R.id.tvToolbarMenu)
         }
         waitUntil("saved") { toast() == profile.getString(R.string.change_success) }
         assertTrue(visibleTexts(profile.window.decorView).contains("#徒步"))
-        assertEquals(listOf("徒步"), ok(me, "group/getGroupLabels")["data"].asJsonArray.map { it.asJsonObject["name"].asString })
+        assertEquals("徒步", ok(me, "group/groupCard", "groupId" to gid)["data"].asJsonObject["labels"].asString)
+        assertEquals(listOf("徒步", "骑行"), ok(me, "group/getGroupLabels")["data"].asJsonArray.map { it.asJsonObject["name"].asString })
     }
 
-    /** G16: details › QR icon: the group's QR code page with its name. */
+    /**
+     * G16: details › QR icon: the group's QR code page with its title, name and code; the saved code
+     * scans as the group's (the scanner opens nothing for a group); the shown back arrows close both pages.
+     */
     @Test
     fun detailsOpensGroupQrCode() {
         val gid = ownGroup("扫码群").second
         val details = open(GroupDetailsActivity::class.java, "group_id" to gid)
         waitUntil("details") { visibleTexts(details.window.decorView).contains("扫码群") }
         val qr = tapTo(details, R.id.ivQrCode, QrCodeActivity::class.java)
-        assertEquals(qr.getString(R.string.group_qr_code), qr.findViewById<TextView>(R.id.tvPageTitle).text.toString())
+        assertEquals(qr.getString(R.string.group_qr_code), (AppDriver.shownView(qr.window.decorView, R.id.tvPageTitle) as TextView).text.toString())
         assertEquals("扫码群", qr.findViewById<TextView>(R.id.tvName).text.toString())
+        waitUntil("QR image from the server") { qr.findViewById<ImageView>(R.id.ivQrCode).drawable != null }
+        click(qr, R.id.tvDownload)
+        waitUntil("saved") { toast() == qr.getString(R.string.save_to_photo_album) }
+        val png = File(HiFileUtils.getPhotoAlbumPath()).listFiles()!!.filter { it.name.startsWith("qrCode_") }.maxByOrNull { it.lastModified() }!!.readBytes()
+        val text = BarcodeReader.getInstance().read(BitmapFactory.decodeByteArray(png, 0, png.size))!!.text
+        assertEquals("Funny://qr?type=2&id=$gid", text)
+        val scanner = Robolectric.buildActivity(ScanCodeActivity::class.java).setup().get()
+        scanner.onScanSuccess(text, BarcodeFormat.QR_CODE)
+        idleFor(100)
+        assertTrue(scanner.isFinishing)
+        assertEquals(null, AppDriver.nextStarted(scanner))
+        AppDriver.shownView(qr.window.decorView, R.id.ivPageBack)!!.performClick()
+        assertTrue(qr.isFinishing)
+        AppDriver.shownView(details.window.decorView, R.id.ivPageBack)!!.performClick()
+        assertTrue(details.isFinishing)
     }
 
     /** G17: details › find chat records finds a member's message; clearing the records empties the search. */

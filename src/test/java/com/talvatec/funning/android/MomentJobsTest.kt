@@ -27,6 +27,9 @@ import com.talvatec.funning.android.ui.activity.group.moment.review.MomentReview
 import com.talvatec.funning.android.ui.activity.redenvelope.RedEnvelopeDetailsActivity
 import com.talvatec.funning.android.ui.activity.redenvelope.SendRedEnvelopeActivity
 import java.io.File
+import java.net.URL
+import com.talvatec.funning.android.beans.comm.ImageSelectorBean
+import com.talvatec.funning.android.ui.view.ImageSelectorShowView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -234,7 +237,7 @@ class MomentJobsTest {
         assertTrue(visibleTexts(kit.row(rv, "今天的晨跑")).contains("奥林匹克森林公园"))
     }
 
-    /** M2 rules: an empty text moment is refused before any request; a chosen video is published as a video moment. */
+    /** M2 rules: an empty text moment is refused before any request; a chosen video is published as a video moment, without a location. */
     @Test
     fun emptyMomentRefusedAndVideoPublished() {
         val me = AppDriver.newUser("群主老王")
@@ -255,6 +258,7 @@ class MomentJobsTest {
         val m = moment(MomentRoutes.momentIds(group)[0], me)
         assertEquals(3, m["type"].asInt)
         assertTrue(m["files"].asString.contains("/files/"))
+        assertEquals("", m["position"].asString)
     }
 
     /** M3: a red-envelope moment is paid from the balance; a member opens it and gets the money. */
@@ -425,7 +429,7 @@ class MomentJobsTest {
         assertEquals(2105, api(me, "moment/deleteComment", "dataId" to commentId)["code"].asInt)
     }
 
-    /** M6: the moment's ⋯: group card, the owner's card, report (of the group). */
+    /** M6: the moment's ⋯: group card, the owner's card, report (of the group: sent and received as the group's). */
     @Test
     fun moreGroupCardOwnerCardReport() {
         val owner = AppDriver.newUser("群主老王")
@@ -451,8 +455,18 @@ class MomentJobsTest {
         assertEquals(7, userCard.getBundleExtra("bundle")!!.getInt("add_type"))
 
         more.findViewById<View>(R.id.ivReport).performClick()
-        val report = shadowOf(details).nextStartedActivity
-        assertEquals(ReportActivity::class.java.name, report.component!!.className)
+        val report = kit.follow(details, ReportActivity::class.java)
+        report.findViewById<RecyclerView>(R.id.rvList).getChildAt(1).performClick()
+        report.findViewById<EditText>(R.id.etContent).setText("群里发广告")
+        // the photo as the picker hands it on (picking itself is S6's); the picker ignores a second opening within 800 ms
+        report.findViewById<ImageSelectorShowView>(R.id.ivImageShow).setImageData(listOf(ImageSelectorBean(file("ad.png", URL(MiscRoutes.qrUrl("广告")).readBytes()))))
+        AppDriver.idleFor(100)
+        ShadowToast.reset()
+        report.findViewById<View>(R.id.tvToolbarMenu).performClick()
+        waitUntil("report sent") { check(ShadowToast.shownToastCount() == 0 || report.isFinishing) { "toast: ${kit.toast()}" }; report.isFinishing }
+        val sent = MiscRoutes.reports().last()
+        assertEquals(3, sent["category"].asInt)
+        assertEquals(group, sent["dataId"].asString)
     }
 
     /** M7: the owner restricts posting to managers; a member's publish is then refused, an admin's still passes. */
