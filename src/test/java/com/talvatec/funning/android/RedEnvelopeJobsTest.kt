@@ -197,8 +197,11 @@ class RedEnvelopeJobsTest {
         tapEnvelope(again, "辛苦了")
         val details = open(RedEnvelopeDetailsActivity::class.java)
         val list = details.findViewById<RecyclerView>(R.id.rvList)
-        waitUntil("receivers", { texts(details.window.decorView) }) { layOut(list); texts(list).containsAll(listOf("老周", "3.00")) }
-        assertTrue(texts(details.window.decorView).contains(details.getString(R.string.red_envelope_count_amount_x, 1, "3.00")))
+        // the details and the receivers come in two replies, in either order
+        val header = details.getString(R.string.red_envelope_count_amount_x, 1, "3.00")
+        waitUntil("receivers and header", { texts(details.window.decorView) }) {
+            layOut(list); texts(list).containsAll(listOf("老周", "3.00")) && texts(details.window.decorView).contains(header)
+        }
     }
 
     @Test
