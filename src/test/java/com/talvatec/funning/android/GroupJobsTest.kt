@@ -425,7 +425,8 @@ class GroupJobsTest {
         val gid = groupOf(owner, "象棋社", me)
         ok(owner, "group/setGroupAdmin", "groupId" to gid, "toUserId" to me.userId, "roles" to GroupRoutes.SENIOR_ADMIN)
         mainOf(me)
-        val details = open(GroupDetailsActivity::class.java, "group_id" to gid)
+        // the layout shows the entry at once; the manage page reads my role from what the details reply stores
+        val details = details(gid)
         waitUntil("manage entry") { details.findViewById<View>(R.id.rlGroupManager).isShown }
         val manage = tapTo(details, R.id.rlGroupManager, GroupManagerActivity::class.java)
         waitUntil("entries") { visibleTexts(manage.window.decorView).contains("黑名单") }
@@ -557,7 +558,8 @@ class GroupJobsTest {
         waitUntil("owner's entries") { setting.findViewById<View>(R.id.tvSetupAdmin).isShown }
         click(setting, R.id.tvSetupAdmin)
         waitUntil("admin") { GroupRoutes.roleOf(gid, member.userId) == GroupRoutes.ADMIN }
-        waitUntil("revoke offered") { setting.findViewById<View>(R.id.tvCancelAdmin).isShown }
+        // the layout shows every entry: the reply is what tells that the setting took
+        waitUntil("revoke offered") { setting.findViewById<View>(R.id.tvCancelAdmin).isShown && toast() == setting.getString(R.string.setting_success) }
         val crashes = ArrayList<Throwable>()      // a phone ends the app on an error its main thread leaves unhandled
         val handler = Thread.currentThread().uncaughtExceptionHandler
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
@@ -605,7 +607,8 @@ class GroupJobsTest {
         click(profile, R.id.llGroupLabel)
         forResult(profile, GroupLabelActivity::class.java) { labels ->
             val rv = labels.findViewById<RecyclerView>(R.id.rvList)
-            waitUntil("empty view") { popupView<View>(R.id.btnAdd).isShown }
+            // the empty view is there before the labels' reply, which hides the add entry when there are none
+            waitUntil("empty view") { popupView<View>(R.id.btnAdd).isShown && !labels.findViewById<View>(R.id.tvAddLabel).isShown }
             popupView<View>(R.id.btnAdd).performClick()
             fun label(name: String) = rv.findViewHolderForAdapterPosition(rowOf(rv, "#$name"))!!.itemView
             for (name in listOf("徒步", "露营", "骑行")) {

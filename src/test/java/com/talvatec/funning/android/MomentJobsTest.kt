@@ -416,7 +416,10 @@ class MomentJobsTest {
         ok(owner, "moment/comment", "momentId" to id, "type" to 0, "content" to "记得带水")
         kit.mainAs(me)
         val details = kit.open(MomentDetailsActivity::class.java, "moment_id" to id)
-        waitUntil("comments") { kit.hasRow(details.findViewById(R.id.rvCommentList), "记得带水") }
+        // the comments and the moment (which decides the delete offer) come in two replies, in either order
+        waitUntil("comments and details") {
+            kit.hasRow(details.findViewById(R.id.rvCommentList), "记得带水") && visibleTexts(details.window.decorView).contains("周日约跑")
+        }
         kit.click(details, R.id.llComment)
         send("")
         AppDriver.idleFor(300)

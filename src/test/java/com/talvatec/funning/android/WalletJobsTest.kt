@@ -74,7 +74,8 @@ class WalletJobsTest {
     fun rechargeByWeChatCreditsOnlyOncePaid() {
         val user = AppDriver.newUser()
         val wallet = openWallet(user)
-        waitUntil("balance") { wallet.text(R.id.tvAccountBalanceMoney) == "0.00" }
+        // the layout shows 0.00 before the reply; the total is set by the reply only
+        waitUntil("balance") { wallet.text(R.id.tvAccountBalanceMoney) == "0.00" && wallet.text(R.id.tvAccountTotalMoney).isNotEmpty() }
         wallet.click(R.id.llRecharge)
         val recharge = open(RechargeActivity::class.java)
         recharge.type(R.id.etMoney, "50")
