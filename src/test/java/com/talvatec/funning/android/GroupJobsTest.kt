@@ -60,6 +60,7 @@ import com.talvatec.funning.android.ui.activity.friend.FriendSelectorActivity
 import com.talvatec.funning.android.ui.activity.group.classification.GroupClassificationActivity
 import com.talvatec.funning.android.ui.activity.group.create.CreateGroupActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -556,9 +557,10 @@ class GroupJobsTest {
         waitUntil("member details") { visibleTexts(card.window.decorView).contains("小刚") }
         val setting = tapTo(card, R.id.ivToolbarMenu, GroupMemberSettingActivity::class.java)
         waitUntil("owner's entries") { setting.findViewById<View>(R.id.tvSetupAdmin).isShown }
+        assertFalse("revoke offered for a plain member", setting.findViewById<View>(R.id.tvCancelAdmin).isShown)
         click(setting, R.id.tvSetupAdmin)
         waitUntil("admin") { GroupRoutes.roleOf(gid, member.userId) == GroupRoutes.ADMIN }
-        // the layout shows every entry: the reply is what tells that the setting took
+        // the toast is what tells that the reply came
         waitUntil("revoke offered") { setting.findViewById<View>(R.id.tvCancelAdmin).isShown && toast() == setting.getString(R.string.setting_success) }
         val crashes = ArrayList<Throwable>()      // a phone ends the app on an error its main thread leaves unhandled
         val handler = Thread.currentThread().uncaughtExceptionHandler
