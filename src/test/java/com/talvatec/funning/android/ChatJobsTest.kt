@@ -35,7 +35,9 @@ import com.talvatec.funning.android.ui.activity.friend.FriendSelectorActivity
 import com.talvatec.funning.android.ui.activity.group.moment.MomentDetailsActivity
 import com.talvatec.funning.android.ui.activity.transfer.TransferActivity
 import com.talvatec.funning.android.ui.activity.transfer.TransferDetailsActivity
+import com.talvatec.funning.android.ui.fragment.adapter.SessionAdapter
 import com.talvatec.funning.android.ui.widget.RecordingAudioButton
+import com.talvatec.funning.android.utils.ChatTimeUtils
 import com.talvatec.funning.android.utils.HiFileUtils
 import com.talvatec.funning.android.utils.audio.AudioPlayManager
 import okhttp3.MediaType.Companion.toMediaType
@@ -430,6 +432,7 @@ class ChatJobsTest {
         val files = selector.findViewById<RecyclerView>(R.id.rvList)
         waitUntil("file rows") { rows(files) == 2 && files.findViewHolderForAdapterPosition(1) != null }
         assertTrue(texts(selector).containsAll(listOf("报价单.pdf", "合同.docx")))
+        assertTrue(texts(selector).contains(ChatTimeUtils.formatMsgTime(doc.lastModified()))) // written a moment ago
         tapText(files, "报价单.pdf")
         selector.findViewById<View>(R.id.tvToolbarMenu).performClick()
         assertTrue(selector.isFinishing)
@@ -554,17 +557,24 @@ class ChatJobsTest {
     fun c17SettingsPinMuteAndClearRecords() {
         val chat = p2pChat(friends = true)
         peerSends(chat, "text", "旧消息", null)
+        val other = AppDriver.newUser("沈南")
+        sendAs(other.userId, me.userId, "P2P", "text", "新消息", null)
+        val sessions = mainScreen.findViewById<RecyclerView>(R.id.rvList)
+        fun order() = (sessions.adapter as SessionAdapter).data.map { it.contactId }
+        waitUntil("newest first") { AppDriver.idleFor(50); order() == listOf(other.userId, peer.userId) }
         chat.findViewById<View>(R.id.ivToolbarMenu).performClick()
         val settings = next(chat, SingleChatDetailsActivity::class.java)
         val pin = settings.findViewById<com.suke.widget.SwitchButton>(R.id.switchTop)
         fun pinned() = com.netease.nimlib.sdk.NIMSDK.getMsgService().isStickTopSession(peer.userId, SessionTypeEnum.P2P)
         touch(pin)
         waitUntil("pinned") { AppDriver.idleFor(50); pin.isChecked && pinned() }
+        waitUntil("pinned session first") { AppDriver.idleFor(50); order() == listOf(peer.userId, other.userId) }
         settings.findViewById<com.suke.widget.SwitchButton>(R.id.switchNotDisturb).isChecked = true
         AppDriver.idleFor(100)
         assertFalse(com.netease.nimlib.sdk.NIMSDK.getFriendService().isNeedMessageNotify(peer.userId))
         touch(pin)
         waitUntil("unpinned") { AppDriver.idleFor(50); !pin.isChecked && !pinned() }
+        waitUntil("by time again") { AppDriver.idleFor(50); order() == listOf(other.userId, peer.userId) }
         assertFalse(settings.isFinishing)
         settings.findViewById<View>(R.id.tvDeleteChatRecords).performClick()
         AppDriver.idleFor(300)

@@ -368,6 +368,8 @@ class FriendJobsTest {
         row(moreRv, "王二").performClick()
         val chat = follow(more, ChattingActivity::class.java)
         assertEquals(friends[1].userId, chat.intent.getBundleExtra("bundle")!!.getString("session_id"))
+        type(more, R.id.etSearch, "无此人zz")
+        waitFor("no match shown") { rows(moreRv).isEmpty() }
         // chat records
         type(search, R.id.etSearch, "爬山")
         waitFor("record found") { rows(rv).any { it.contains("王一") } }

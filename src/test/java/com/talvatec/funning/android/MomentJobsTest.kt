@@ -204,10 +204,12 @@ class MomentJobsTest {
         publish.findViewById<EditText>(R.id.etInputText).setText("今天的晨跑")
         kit.click(publish, R.id.ivImage)
         pick(file("run.jpg", byteArrayOf(1, 2, 3, 4)))
+        assertEquals(View.GONE, publish.findViewById<View>(R.id.ivDelete).visibility) // no location to remove yet
         kit.click(publish, R.id.llLocation)
         val where = shadowOf(publish).nextStartedActivityForResult
         shadowOf(publish).receiveResult(where.intent, Activity.RESULT_OK, Intent().putExtra("location_info",
             LocationInfoBean("奥林匹克森林公园", "北京市朝阳区", 116.39, 40.01, "北京市", "北京市")))
+        assertEquals(View.VISIBLE, publish.findViewById<View>(R.id.ivDelete).visibility)
         kit.click(publish, R.id.tvLabels)
         val labels = shadowOf(publish).nextStartedActivityForResult
         shadowOf(publish).receiveResult(labels.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("title", arrayListOf("跑步", "晨练")))

@@ -270,7 +270,9 @@ class RedEnvelopeJobsTest {
         fun startSend(sessionId: String, type: Int): SendRedEnvelopeActivity {
             val bundle = Bundle().apply { putString("session_id", sessionId); putInt("type", type) }
             val intent = Intent(RuntimeEnvironment.getApplication(), SendRedEnvelopeActivity::class.java).putExtra("bundle", bundle)
-            return Robolectric.buildActivity(SendRedEnvelopeActivity::class.java, intent).setup().get()
+            val send = Robolectric.buildActivity(SendRedEnvelopeActivity::class.java, intent).setup().get()
+            assertFalse("confirm starts disabled", send.findViewById<View>(R.id.btnConfirm).isEnabled)
+            return send
         }
 
         /** Taps "confirm" and pays from the balance with [pin] on the pay sheet. */

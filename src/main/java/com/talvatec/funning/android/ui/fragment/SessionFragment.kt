@@ -3,6 +3,7 @@ package com.talvatec.funning.android.ui.fragment
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.netease.nimlib.sdk.NIMSDK
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.talvatec.funning.android.R
@@ -23,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * 消息：the recent sessions, newest first; the notice and payment-assistant accounts open their own screens.
+ * 消息：the recent sessions, pinned (置顶) ones first, then newest first; the notice and payment-assistant accounts open their own screens.
  */
 class SessionFragment : BaseMvpFragment<SessionModel, SessionContract.View, SessionPresenter>(),
     SessionContract.View {
@@ -67,7 +68,10 @@ class SessionFragment : BaseMvpFragment<SessionModel, SessionContract.View, Sess
     }
 
     override fun loadRecentContactListSuccess(list: List<RecentContact>) {
-        mAdapter.setList(list.sortedByDescending { it.time })
+        val msgService = NIMSDK.getMsgService()
+        mAdapter.setList(list.sortedWith(compareByDescending<RecentContact> {
+            msgService.isStickTopSession(it.contactId, it.sessionType)
+        }.thenByDescending { it.time }))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -19,6 +19,7 @@ import com.talvatec.funning.android.beans.search.SearchLocalInfoBean
 import com.talvatec.funning.android.db.model.DbFriendInfo
 import com.talvatec.funning.android.db.model.DbGroupMemberInfo
 import com.talvatec.funning.android.eventbus.msg.ClearChatMsgEvent
+import com.talvatec.funning.android.eventbus.msg.RefreshSessionListEvent
 import com.talvatec.funning.android.glide.HiGlide
 import com.talvatec.funning.android.ui.activity.chat.mvp.contract.SingleChatDetailsContract
 import com.talvatec.funning.android.ui.activity.chat.mvp.mode.SingleChatDetailsModel
@@ -113,6 +114,7 @@ class SingleChatDetailsActivity : BaseMvpActivity<SingleChatDetailsModel,
                 sticky.setCallback(object : RequestCallback<StickTopSessionInfo> {
                     override fun onSuccess(param: StickTopSessionInfo) {
                         showToastSuccess(R.string.setting_success)
+                        EventBus.getDefault().post(RefreshSessionListEvent())
                     }
 
                     override fun onFailed(code: Int) {
@@ -136,6 +138,7 @@ class SingleChatDetailsActivity : BaseMvpActivity<SingleChatDetailsModel,
                 stick.setCallback(object : RequestCallback<Void> {
                     override fun onSuccess(param: Void?) {
                         showToastSuccess(R.string.setting_success)
+                        EventBus.getDefault().post(RefreshSessionListEvent())
                     }
 
                     override fun onFailed(code: Int) {

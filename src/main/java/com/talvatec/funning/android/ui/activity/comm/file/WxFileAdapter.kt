@@ -38,7 +38,7 @@ class WxFileAdapter(list: MutableList<File>) :
             .into(imageView)
         holder.setText(R.id.tvFileName, item.name)
         holder.setText(R.id.tvSize, FileUtils.formatFileSize(item.length()))
-        holder.setText(R.id.tvTime, ChatTimeUtils.formatMsgTime(item.lastModified() * 1000))
+        holder.setText(R.id.tvTime, ChatTimeUtils.formatMsgTime(item.lastModified()))
         // The check state comes from the copied selection, matched by File equality.
         holder.getView<CheckBox>(R.id.ivCheck).isChecked = mSelectData.contains(item)
     }

@@ -97,12 +97,12 @@ class SearchTypeActivity : BaseMvpActivity<SearchTypeAtModel, SearchTypeAtContra
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Every result callback appends to mData, so it is emptied on each keystroke;
-                // without this, rows from earlier keys would pile up.
+                // without this, rows from earlier keys would pile up. It is shown cleared at once,
+                // as a key with no match gets no callback.
                 mData.clear()
+                mAdapter?.setList(mData)
                 if (TextUtils.isEmpty(s)) {
                     mSearchKey = ""
-                    // Empty input never queries; the list is simply cleared.
-                    mAdapter?.setList(mutableListOf())
                 }else{
                     mSearchKey = s.toString()
                     when (mSearchType) {
