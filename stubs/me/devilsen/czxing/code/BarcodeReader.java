@@ -37,11 +37,16 @@ public class BarcodeReader {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
-        try {
-            Result result = new QRCodeReader().decode(image, hints);
-            return new CodeResult(result.getText(), BarcodeFormat.QR_CODE);
-        } catch (ReaderException e) {
-            return null;
+        for (int pass = 0; pass < 2; pass++) {
+            try {
+                Result result = new QRCodeReader().decode(image, hints);
+                return new CodeResult(result.getText(), BarcodeFormat.QR_CODE);
+            } catch (ReaderException e) {
+                // ZXing's finder search misses a few clean codes (about 1 in 1,000 of the backend's):
+                // a picture that is only the code on its white margin is then read whole.
+                hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            }
         }
+        return null;
     }
 }
