@@ -349,10 +349,11 @@ class FriendJobsTest {
         val me = AppDriver.newUser("小林")
         val friends = listOf("王一", "王二", "王三").map { AppDriver.newUser(it) }
         friends.forEach { makeFriends(it, me) }
+        ok(me, "friends/setFriendsAlias", "alias" to "一哥", "fid" to friends[0].userId)
         // sent while I am away: my phone has it from the login sync when I search
         // the server's Gson is not the sandbox's, so the IM stand-in is called through reflection
         Class.forName("standin.server.ImRoutes").getMethod("sendAs", String::class.java, String::class.java, String::class.java,
-            String::class.java, String::class.java, String::class.java).invoke(null, friends[0].userId, me.userId, "P2P", "text", "周末去爬山吗", null)
+            String::class.java, String::class.java, String::class.java).invoke(null, friends[1].userId, me.userId, "P2P", "text", "周末去爬山吗", null)
         val main = contacts(me)
         friendRows(main, 3)
         click(main, R.id.llSearch)
@@ -365,6 +366,10 @@ class FriendJobsTest {
         val more = follow(search, SearchTypeActivity::class.java)
         val moreRv = more.findViewById<RecyclerView>(R.id.rvList)
         waitFor("all friends") { rows(moreRv).size == 3 }
+        assertEquals(listOf("一哥", more.getString(R.string.nickname_x, "王一")), rows(moreRv)[0])
+        // a hit on the name shows no nickname line, whatever row it is shown in
+        type(more, R.id.etSearch, "王二")
+        waitFor("one friend") { rows(moreRv) == listOf(listOf("王二")) }
         row(moreRv, "王二").performClick()
         val chat = follow(more, ChattingActivity::class.java)
         assertEquals(friends[1].userId, chat.intent.getBundleExtra("bundle")!!.getString("session_id"))
@@ -372,9 +377,9 @@ class FriendJobsTest {
         waitFor("no match shown") { rows(moreRv).isEmpty() }
         // chat records
         type(search, R.id.etSearch, "爬山")
-        waitFor("record found") { rows(rv).any { it.contains("王一") } }
+        waitFor("record found") { rows(rv).any { it.contains("王二") } }
         assertTrue(rows(rv).toString(), rows(rv).any { it.contains(search.getString(R.string.chat_records)) })
-        row(rv, "王一").performClick()
+        row(rv, "王二").performClick()
         val records = follow(search, SearchChatRecordsActivity::class.java)
         waitUntil("message listed") { texts(records).any { it.contains("周末去爬山吗") } }
     }
