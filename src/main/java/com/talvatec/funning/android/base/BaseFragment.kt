@@ -118,7 +118,7 @@ abstract class BaseFragment : Fragment(), IBaseView {
      * 初始化RootView布局
      */
     private fun initRootView(view: View) {
-        val vsContainer: ViewStub = view.findViewById(R.id.vsContainer)
+        val vsContainer: ViewStub = view.findViewById<ViewStub>(R.id.vsContainer) ?: return
         mVsTransLoading = view.findViewById(R.id.vsTransLoading)
         // The layout must be set before inflate(), and a ViewStub can inflate only once.
         vsContainer.layoutResource = setLayoutResId()
