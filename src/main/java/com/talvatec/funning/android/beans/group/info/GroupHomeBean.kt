@@ -81,7 +81,7 @@ data class GroupHomeBean(
             // Inside apply, unqualified names resolve to the new DbGroupInfo first, so
             // this@GroupHomeBean is needed to read this bean's groupId.
             groupId = this@GroupHomeBean.groupId
-            groupCode = groupCode
+            groupCode = this@GroupHomeBean.groupNum
 
         }
     }
