@@ -34,9 +34,9 @@ object GroupDao {
      * 群信息列表
      */
     fun saveGroupList(list: List<DbGroupInfo>): Observable<MutableIterable<DbGroupInfo>> {
-        // Only the entity cache is cleared. Rows missing from list stay in the table, and rows
-        // with the same key are replaced once the Observable is subscribed.
-        this.groupDao().detachAll()
+        // Existing rows are deleted and the entity cache is cleared right away, and the rows in
+        // list are inserted once the Observable is subscribed.
+        this.groupDao().deleteAll()
         this.groupDao().detachAll()
         return this.groupDao().rx()
                 .insertOrReplaceInTx(list)
