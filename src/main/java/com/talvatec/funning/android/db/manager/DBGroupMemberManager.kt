@@ -53,7 +53,7 @@ class DBGroupMemberManager {
                     } else {
                         listener.onError(it.msg)
                     }
-                }, Consumer { listener.onError(it.message!!) })
+                }, Consumer { listener.onError(it.message) })
 
     }
 
