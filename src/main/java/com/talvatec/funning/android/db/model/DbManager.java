@@ -24,7 +24,7 @@ public class DbManager {
     private DbOpenHelper mDbHelper;
 
     @SuppressLint("StaticFieldLeak")
-    private static DbManager mInstance;
+    private static volatile DbManager mInstance;
 
     /**
      * Created lazily. After closeDataBase sets mInstance to null, the next call builds a new
