@@ -2,6 +2,7 @@ package com.talvatec.funning.android.glide
 
 import android.graphics.Bitmap
 
+import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 
@@ -26,5 +27,7 @@ class HiBitmapTransformation : BitmapTransformation() {
         return bitmap
     }
 
-    override fun updateDiskCacheKey(messageDigest: MessageDigest) {}
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(javaClass.name.toByteArray(Key.CHARSET))
+    }
 }
