@@ -13,7 +13,7 @@ class AppUpdateHelper {
         RxHttp.postEncryptJson(UrlContract.Comm.CHECK_APP_UPDATE)
                 .asResultResponse(AppUpdateInfo::class.java)//获取版本信息
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { dataHttpResponse ->
+                .subscribe({ dataHttpResponse ->
                     if (dataHttpResponse.isSuccess && SystemUtils.appVersionCode() < dataHttpResponse.data!!.lastVersionCode) {
                         // Reached only when the request succeeded and the installed version code
                         // is below lastVersionCode. Type 0 shows no dialog.
@@ -34,7 +34,7 @@ class AppUpdateHelper {
                                     .show(manager, "appUpgradeDialog")
                         }
                     }
-                }
+                }, { it.printStackTrace() })
     }
 
     companion object {
