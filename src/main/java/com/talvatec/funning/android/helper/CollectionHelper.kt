@@ -137,7 +137,7 @@ class CollectionHelper {
                         "file",
                         object : QnUploadListener {
                             override fun uploadSuccess(keyList: List<String>, keyStr: String) {
-                                collectionFileMsg(keyStr, attachment3.displayName, attachment3.size, attachment3.extension)
+                                collectionFileMsg(keyStr, fileName, attachment3.size, attachment3.extension)
                             }
 
                             override fun uploadError(errorCode: Int, errorMsg: String) {
@@ -253,7 +253,7 @@ class CollectionHelper {
                 }
             }) { throwable: Throwable? ->
                 if (throwable != null) {
-                    mListener?.onCollectionError(throwable.message!!)
+                    mListener?.onCollectionError(throwable.message ?: throwable.toString())
                 }
             }
     }
