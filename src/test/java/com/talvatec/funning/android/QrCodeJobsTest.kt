@@ -129,6 +129,11 @@ class QrCodeJobsTest {
         scanner.onScanSuccess("Wi-Fi 密码 12345678", BarcodeFormat.QR_CODE)
         val result = follow(scanner) as ScanCodeResultActivity
         assertTrue(visibleTexts(result.window.decorView).contains("Wi-Fi 密码 12345678"))
+        // text that starts like the app's own codes but is no link is shown as text too
+        val again = openScanner(main)
+        again.onScanSuccess("Funny:今晚八点", BarcodeFormat.QR_CODE)
+        val shown = follow(again) as ScanCodeResultActivity
+        assertTrue(visibleTexts(shown.window.decorView).contains("Funny:今晚八点"))
     }
 
     @Test

@@ -28,7 +28,7 @@ class QRCodeParseHelper {
         HLog.d("扫码解析：  resultText  $resultText ")
 
         // 扫码两种， 其一是应用自身的二维码， 按类型处理，其二是其他二维码 ，仅展示文本
-        if (resultText.startsWith("http") || resultText.startsWith("Funny")) {
+        if ((resultText.startsWith("http") || resultText.startsWith("Funny")) && Uri.parse(resultText).isHierarchical) {
             // 应用二维码  ： http 或 Funny 开头
             val uri = Uri.parse(resultText)
             // A missing type parameter is treated as "0". getQueryParameters throws for opaque
@@ -38,8 +38,8 @@ class QRCodeParseHelper {
                 else -> uri.getQueryParameter("type")
             }
             val intent = Intent()
-            // toInt throws NumberFormatException when type is not an integer.
-            val type = typeParam?.toInt()
+            // type is null when the type value is not an integer.
+            val type = typeParam?.toIntOrNull()
             when {
                 type == QrCodeEnum.USER.value -> {}
 
