@@ -11,6 +11,7 @@ class ActivityManager {
     private val mActivityStack = Stack<Activity>()
 
     fun addActivity(activity: Activity) {
+        mActivityStack.removeAll { it.isFinishing || it.isDestroyed }
         mActivityStack.add(activity)
     }
 
@@ -18,6 +19,7 @@ class ActivityManager {
         for (activity in mActivityStack) {
             activity.finish()
         }
+        mActivityStack.clear()
     }
 
     companion object {
