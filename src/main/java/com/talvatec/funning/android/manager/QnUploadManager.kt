@@ -68,7 +68,7 @@ class QnUploadManager {
                         qnUploadListener.uploadError(10013, "操作失败")
                     }
                 }, {
-                    qnUploadListener.uploadError(10012, it.message!!)
+                    qnUploadListener.uploadError(10012, it.message ?: it.toString())
                 })
         }
     }
@@ -86,7 +86,7 @@ class QnUploadManager {
         // Every batch first fetches an upload token; files are sent only after it arrives.
         RxHttp.postEncryptJson(UrlContract.Comm.GET_QI_NIU_TOKEN)
             .asResultResponse(QnTokenBean::class.java)
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (it.isSuccess) {
                     // A successful response without a token ends the batch with QN_TOKEN_EMPTY
@@ -105,7 +105,7 @@ class QnUploadManager {
                     mUploadListener?.uploadError(it.code, it.msg)
                 }
             }, {
-                mUploadListener?.uploadError(HTTP_EXCEPTION_CODE, it.message!!)
+                mUploadListener?.uploadError(HTTP_EXCEPTION_CODE, it.message ?: it.toString())
             })
     }
 
