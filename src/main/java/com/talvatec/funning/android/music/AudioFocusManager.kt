@@ -83,11 +83,12 @@ class AudioFocusManager(val context: Context) : AudioManager.OnAudioFocusChangeL
                 isPausedByFocusLossTransient = false
             }
 
-            // On permanent loss, playPause toggles: a playing track is paused and its focus
-            // abandoned.
+            // On permanent loss, the track is paused and its focus abandoned; a later gain does
+            // not resume it.
             AudioManager.AUDIOFOCUS_LOSS->{
                 //音频焦点被其他应用夺走，比如其他的媒体播放应用开始播放音乐了
-                MusicPlayer.INSTANCE.playPause()
+                isPausedByFocusLossTransient = false
+                MusicPlayer.INSTANCE.pausePlayer(true /*释放音频焦点*/)
             }
             else -> {}
         }
