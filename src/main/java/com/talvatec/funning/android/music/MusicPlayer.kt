@@ -62,6 +62,8 @@ class MusicPlayer {
         this.mAudioFocusManager = AudioFocusManager(mContext)
         // Main looper, so progress and listener callbacks run on the UI thread.
         mHandler = Handler(Looper.getMainLooper())
+        // The player that stopPlay left ready is released before a new one is made.
+        if (::mMediaPlayer.isInitialized) mMediaPlayer.release()
         initMediaPlayer()
     }
 
@@ -191,6 +193,7 @@ class MusicPlayer {
             mMediaPlayer.start()
             mPlayState = STATE_PLAYING
             // Starts the progress loop, which pausePlayer removes.
+            mHandler.removeCallbacks(mPublishRunnable)
             mHandler.post(mPublishRunnable)
             for (listener in mPlayListeners) {
                 listener.onPlayerStart()
@@ -231,6 +234,7 @@ class MusicPlayer {
         pausePlayer()                      //停止播放时先暂停播放
         mMediaPlayer.reset()   //重置
         mMediaPlayer.release()//销毁mediaPlayer
+        initMediaPlayer()
         mPlayState = STATE_IDLE//为空闲状态
     }
 
