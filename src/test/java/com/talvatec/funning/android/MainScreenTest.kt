@@ -102,7 +102,7 @@ class MainScreenTest {
         // sent while I am away: my phone has both (the login sync) before their screens open
         val notice = NoticeAttachment().apply { noticeType = 2; key = "读书会"; desc = "你已被移出群聊 读书会" }
         ImRoutes.sendAs("1001012", me.userId, "P2P", "custom", "", notice.toJson(false))
-        val pay = PaymentMsgAttachment().apply { title = "充值到账"; desc = "零钱充值"; amount = "50.00" }
+        val pay = PaymentMsgAttachment().apply { title = "充值到账"; desc = "零钱充值"; amount = "50.00"; list = listOf(PaymentMsgAttachment.ListBean("充值方式", "微信")) }
         ImRoutes.sendAs("1001099", me.userId, "P2P", "custom", "充值到账", pay.toJson(false))
         logIn(me)
         val main = openMain()
@@ -121,7 +121,7 @@ class MainScreenTest {
         val noticeScreen = Robolectric.buildActivity(NoticeMessageActivity::class.java).setup().get()
         waitUntil("notice shown") { visibleTexts(noticeScreen.window.decorView).any { it.contains("读书会") } }
         val payScreen = Robolectric.buildActivity(PaymentAssistantActivity::class.java).setup().get()
-        waitUntil("payment shown") { visibleTexts(payScreen.window.decorView).containsAll(listOf("充值到账", "50.00")) }
+        waitUntil("payment shown") { visibleTexts(payScreen.window.decorView).containsAll(listOf("充值到账", "50.00", "微信")) }
     }
 
     @Test

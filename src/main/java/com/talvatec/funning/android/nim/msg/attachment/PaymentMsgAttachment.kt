@@ -2,6 +2,7 @@ package com.talvatec.funning.android.nim.msg.attachment
 
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -36,6 +37,7 @@ class PaymentMsgAttachment : NimCusAttachment(11) {
         data.put(KEY_TITLE, title)
         data.put(KEY_DESC, desc)
         data.put(KEY_AMOUNT, amount)
+        list?.let { data.put(KEY_LIST_DATA, JSONArray(Gson().toJson(it))) }
         return data
     }
 
