@@ -499,17 +499,19 @@ class ChatJobsTest {
         waitUntil("card bubble") { texts(chat).contains("老王") }
     }
 
-    // ---- C13 transfer (as the first commit has it) ----
+    // ---- C13 transfer ----
 
     @Test
-    fun c13TransferOpensTheTransferScreenAndSendsTheFixedTransferMessage() {
+    fun c13TransferOpensTheTransferScreenAndSendsNothingByItself() {
         val chat = p2pChat()
         ext(chat, "转账")
         assertEquals(TransferActivity::class.java.name, shadowOf(chat).nextStartedActivityForResult.intent.component!!.className)
-        val a = attach(waitPeerGets("transfer"))
-        assertEquals(8, a.get("cus_type").asInt)
-        assertEquals("10.12", a.getAsJsonObject("cus_data").get("amount").asString)
-        bubble(chat, 0).performClick()
+        chat.findViewById<EditText>(R.id.etInputText).setText("在吗")
+        chat.findViewById<View>(R.id.btnSend).performClick()
+        assertEquals("在吗", waitPeerGets("text").get("content").asString)
+        assertEquals(1, peerHistory().size)
+        peerSends(chat, "custom", "", """{"cus_type":8,"cus_data":{"transfer_id":"t1","amount":"10.12","desc":"d"}}""")
+        bubble(chat, 1).performClick()
         assertEquals(TransferDetailsActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
     }
 

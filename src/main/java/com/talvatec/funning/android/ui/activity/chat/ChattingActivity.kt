@@ -57,7 +57,6 @@ import com.talvatec.funning.android.nim.msg.attachment.GifImageAttachment
 import com.talvatec.funning.android.nim.msg.attachment.RedEnvelopeAttachment
 import com.talvatec.funning.android.nim.msg.attachment.RedEnvelopeNoticeAttachment
 import com.talvatec.funning.android.nim.msg.attachment.StickerAttachment
-import com.talvatec.funning.android.nim.msg.attachment.TransferAttachment
 import com.talvatec.funning.android.nim.msg.attachment.WebLinkAttachment
 import com.talvatec.funning.android.redenvelope.RedEnvelopeOpenHelper
 import com.talvatec.funning.android.ui.activity.chat.adapter.ChattingMsgAdapter
@@ -271,13 +270,6 @@ class ChattingActivity : BaseMvpActivity<ChattingModel, ChattingContract.View, C
             ChatExtType.FILE -> jumpTo(FileSelectorActivity::class.java, 1226)
             ChatExtType.TRANSFER -> {
                 jumpTo(TransferActivity::class.java, 1224)
-                val transferAttachment = TransferAttachment()
-                transferAttachment.transferId = "1002112"
-                transferAttachment.amount = "10.12"
-                transferAttachment.desc = "哈哈哈"
-                val transferMsg =
-                    MessageBuilder.createCustomMessage(mSessionId, mSessionType, transferAttachment)
-                mPresenter!!.sendMsg(transferMsg)
             }
             ChatExtType.RED_ENVELOPE -> {
                 val bundle = Bundle()
@@ -545,7 +537,7 @@ class ChattingActivity : BaseMvpActivity<ChattingModel, ChattingContract.View, C
         if (Lists.notEmpty(messageList)) {
             messageList?.let {
                 mMsgData.addAll(messageList)
-                mAdapter.setNewInstance(messageList)
+                mAdapter.notifyDataSetChanged()
             }
         } else {
             isHasMoreSearchMsg = false
@@ -566,7 +558,7 @@ class ChattingActivity : BaseMvpActivity<ChattingModel, ChattingContract.View, C
     override fun addNewMessage(message: IMMessage, position: Int) {
         HLog.d("${TAG}   发送消息  插入位置：${position}")
         mMsgData.add(message)
-        mAdapter.notifyItemChanged(position)
+        mAdapter.notifyItemInserted(position)
         rvScrollToBottom()
     }
 
@@ -1074,7 +1066,7 @@ class ChattingActivity : BaseMvpActivity<ChattingModel, ChattingContract.View, C
                     }
                 }
             }
-            return@setOnItemChildLongClickListener false
+            return@setOnItemChildLongClickListener view.id == R.id.llChatItemBubble
         }
     }
 
