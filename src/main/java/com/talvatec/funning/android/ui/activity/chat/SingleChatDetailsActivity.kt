@@ -143,12 +143,12 @@ class SingleChatDetailsActivity : BaseMvpActivity<SingleChatDetailsModel,
 
                     override fun onFailed(code: Int) {
                         HLog.d("消息置顶 ---111  onFailed:  $code")
-                        findViewById<SwitchButton>(R.id.switchTop).isChecked = false
+                        findViewById<SwitchButton>(R.id.switchTop).revert(true)
                         showTipToastWarning(getString(R.string.setting_failed))
                     }
 
                     override fun onException(exception: Throwable?) {
-                        findViewById<SwitchButton>(R.id.switchTop).isChecked = false
+                        findViewById<SwitchButton>(R.id.switchTop).revert(true)
                         showTipToastWarning(getString(R.string.setting_failed))
                     }
                 })
@@ -168,12 +168,12 @@ class SingleChatDetailsActivity : BaseMvpActivity<SingleChatDetailsModel,
                 }
 
                 override fun onFailed(code: Int) {
-                    findViewById<SwitchButton>(R.id.switchNotDisturb).isChecked = false
+                    findViewById<SwitchButton>(R.id.switchNotDisturb).revert(!isChecked)
                     showTipToastWarning(getString(R.string.setting_failed))
                 }
 
                 override fun onException(exception: Throwable?) {
-                    findViewById<SwitchButton>(R.id.switchNotDisturb).isChecked = false
+                    findViewById<SwitchButton>(R.id.switchNotDisturb).revert(!isChecked)
                     showTipToastWarning(getString(R.string.setting_failed))
                 }
             })
@@ -240,5 +240,11 @@ class SingleChatDetailsActivity : BaseMvpActivity<SingleChatDetailsModel,
 
     }
 
-
+    // Without the effect, setChecked does not call the listener again, so a request that keeps
+    // failing is not sent back and forth.
+    private fun SwitchButton.revert(checked: Boolean) {
+        setEnableEffect(false)
+        isChecked = checked
+        setEnableEffect(true)
+    }
 }
