@@ -256,7 +256,7 @@ class ChattingMsgAdapter(list: MutableList<IMMessage>) :
      * returns null. The nickname is shown only for Team sessions.
      */
     private fun setNimUserInfo(holder: ChattingViewHolder, message: IMMessage) {
-        val cloudInfo = NIMSDK.getUserService().getUserInfo(message.sessionId)
+        val cloudInfo = NIMSDK.getUserService().getUserInfo(message.fromAccount)
         if (cloudInfo != null) {
             HLog.i("聊天 adapter 发送者信息  网易云本地信息：头像： ${cloudInfo.avatar}   昵称：${cloudInfo.name}")
             holder.mIvUserAvatar?.let {
@@ -271,10 +271,15 @@ class ChattingMsgAdapter(list: MutableList<IMMessage>) :
             }
         } else {
             val accounts = listOf(message.fromAccount)
-            // Only the first returned user is applied. An empty or null result leaves avatar and
-            // nickname as they were, and so do onFailed and onException.
+            // A reused row drops the previous sender first. Only the first returned user is
+            // applied. An empty or null result leaves avatar and nickname empty, and so do
+            // onFailed and onException.
+            holder.mIvUserAvatar?.setImageDrawable(null)
+            holder.mTvNickname?.text = ""
             NIMSDK.getUserService().fetchUserInfo(accounts).setCallback(object : RequestCallback<List<NimUserInfo>>{
                 override fun onSuccess(param: List<NimUserInfo>?) {
+                    val pos = holder.adapterPosition
+                    if (pos == RecyclerView.NO_POSITION || data.getOrNull(pos)?.uuid != message.uuid) return
                     param?.let { list ->
                         if (list.isNotEmpty()) {
                             list[0].let { cloud ->
@@ -640,7 +645,7 @@ class ChattingMsgAdapter(list: MutableList<IMMessage>) :
         setItemUserInfo(holder, message)
 
         //红包状态  8已领取    2 过期  1抢光了
-        message.localExtension?.let { extension ->
+        (message.localExtension ?: emptyMap<String, Any>()).let { extension ->
             val status = extension["redEnvelope_status"]
             holder.mTvRedEnvelopeStatus?.let {
                 val bgColor = if (openStatus) R.mipmap.ic_chat_re_right_open else R.mipmap.ic_chat_re_left_open
@@ -697,7 +702,7 @@ class ChattingMsgAdapter(list: MutableList<IMMessage>) :
         setItemUserInfo(holder, message)
 
         //红包状态  8已领取    2 过期  1抢光了
-        message.localExtension?.let { extension ->
+        (message.localExtension ?: emptyMap<String, Any>()).let { extension ->
             val status = extension["redEnvelope_status"]
             holder.mTvRedEnvelopeStatus?.let {
                 val bgColor = if (openStatus) R.mipmap.ic_chat_re_right_open else R.mipmap.ic_chat_re_left_open
