@@ -29,6 +29,7 @@ abstract class BaseChatItemProvider : BaseItemProvider<IMMessage>() {
     fun setItemUserInfo(helper: BaseViewHolder?, message: IMMessage) {
         val ivAvatar: RoundedImageView? = helper?.getView(R.id.ivAvatar)
         val tvNickname: AppCompatTextView? = helper?.getView(R.id.tvNickname)
+        helper?.itemView?.setTag(R.id.tvNickname, message.uuid)
         // For outgoing messages, the nickname is hidden and the avatar comes from the signed-in
         // user's stored avatarUrl.
         if (message.direct == MsgDirectionEnum.Out) {
@@ -51,7 +52,10 @@ abstract class BaseChatItemProvider : BaseItemProvider<IMMessage>() {
                 }
                 tvNickname?.text = friend.name
             } else {
-                // Not cached locally: fetch from the server and fill the views when it arrives
+                // Not cached locally: fetch from the server and fill the views when it arrives,
+                // if the row is still bound to this message
+                ivAvatar?.setImageDrawable(null)
+                tvNickname?.text = ""
                 val list = arrayListOf<String>(message.fromAccount)
                 NIMSDK.getUserService().fetchUserInfo(list)
                     .setCallback(object : RequestCallback<List<NimUserInfo?>?> {
@@ -59,7 +63,7 @@ abstract class BaseChatItemProvider : BaseItemProvider<IMMessage>() {
                             // Only the first entry is read, because exactly one account was
                             // requested. A null entry or an empty result leaves the views as they
                             // were.
-                            if (Lists.notEmpty(param)) {
+                            if (Lists.notEmpty(param) && helper?.itemView?.getTag(R.id.tvNickname) == message.uuid) {
                                 param?.let {
                                     val nimUserInfo = it[0]
                                     if(nimUserInfo != null) {
