@@ -120,10 +120,12 @@ class ChattingPresenter(context: Context, model: ChattingModel, view: ChattingCo
 
                 override fun onFailed(code: Int) {
                     HLog.d("加载消息 列表 error   $code")
+                    mView.loadLocalMessagesSuccess(0, arrayListOf(), isLoadMore)
                 }
 
                 override fun onException(exception: Throwable?) {
                     exception?.printStackTrace()
+                    mView.loadLocalMessagesSuccess(0, arrayListOf(), isLoadMore)
                 }
             })
         } else {
@@ -139,8 +141,8 @@ class ChattingPresenter(context: Context, model: ChattingModel, view: ChattingCo
                     9, true
                 )
                 // The list is built as older messages, then the searched message, then newer ones.
-                // With 9 older messages this index is 8, and with 0 to 2 older messages it is 0.
-                val searchMsgIndex = if (queryMsgList.size > 2) queryMsgList.size - 1 else 0
+                // With 9 older messages this index is 9, and with no older messages it is 0.
+                val searchMsgIndex = queryMsgList.size
                 // The searched message is appended after the older batch and before the newer
                 // batch of up to 10. The view is told this is not a load-more.
                 queryMsgList.add(searchMsg)
@@ -166,11 +168,11 @@ class ChattingPresenter(context: Context, model: ChattingModel, view: ChattingCo
             }
 
             override fun onFailed(code: Int) {
-
+                mView.onLoadMoreSearchMsg(null)
             }
 
             override fun onException(exception: Throwable?) {
-
+                mView.onLoadMoreSearchMsg(null)
             }
         })
     }
@@ -637,10 +639,13 @@ class ChattingPresenter(context: Context, model: ChattingModel, view: ChattingCo
                             // Auto-play continues only if the next message's row is currently laid
                             // out. Otherwise the chain stops here.
                             mLayoutManager.findViewByPosition(mMessageAdapter.data.indexOf(mAudioMsgList[mAudioPlayNextIndex]))?.let {
-                                // The queue index is read again when the delayed task runs 100 ms
-                                // later, not at posting time.
+                                // The next message is taken at posting time and played when the
+                                // delayed task runs 100 ms later, unless a tap on another clip
+                                // has reset the queue meanwhile.
+                                val nextMsg = mAudioMsgList[mAudioPlayNextIndex]
                                 it.postDelayed({
-                                    playAudio(mAudioMsgList[mAudioPlayNextIndex], mMessageAdapter.data.indexOf(mAudioMsgList[mAudioPlayNextIndex]), it)
+                                    if (mAudioMsgList.getOrNull(mAudioPlayNextIndex) === nextMsg)
+                                        playAudio(nextMsg, mMessageAdapter.data.indexOf(nextMsg), it)
                                 }, 100)
                             }
                         }
