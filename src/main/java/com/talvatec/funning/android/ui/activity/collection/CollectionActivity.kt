@@ -36,6 +36,7 @@ import com.talvatec.funning.android.utils.HLog
 import com.talvatec.funning.android.utils.HiFileUtils
 import com.talvatec.funning.android.utils.UITools
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.io.File
 import kotlinx.android.synthetic.main.activity_collection.*
 import rxhttp.RxHttp
@@ -64,6 +65,7 @@ class CollectionActivity :
      * The page index is never advanced, so only the first page is ever requested.
      */
     private val mPageIndex = 1
+    private val mDisposables = CompositeDisposable()
     override fun setLayoutResId(): Int {
         return R.layout.activity_collection
     }
@@ -182,10 +184,10 @@ class CollectionActivity :
                 // Image, video and file forwards first download the media into the temp directory.
                 // The IM message is then built from that local file rather than the URL.
                 val file = tempFile(fileBean.name)
-                RxHttp.get(urlPrefix + fileBean.imageUrl)
+                mDisposables.add(RxHttp.get(urlPrefix + fileBean.imageUrl)
                     .asDownload(file.path)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { s ->
+                    .subscribe({ s ->
                         val file1 = File(s)
                         // If the downloaded file is missing, only the loading state is cleared and
                         // nothing is forwarded.
@@ -203,15 +205,15 @@ class CollectionActivity :
                         } else {
                             hideLoading()
                         }
-                    }
+                    }, { hideLoading() }))
             } else if (collectionInfo is CollectionVideoInfoBean) {
                 val videoFileBean =
                     collectionInfo
                 val videoUrl = urlPrefix + videoFileBean.videoUrl
                 val file = tempFile(videoFileBean.name)
                 showLoading()
-                RxHttp.get(videoUrl).asDownload(file.path)
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe { s ->
+                mDisposables.add(RxHttp.get(videoUrl).asDownload(file.path)
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe({ s ->
                         val file1 = File(s!!)
                         if (file1.exists()) {
                             HLog.i("rx  视频的下载路径 文件路径： $s")
@@ -231,7 +233,7 @@ class CollectionActivity :
                         } else {
                             hideLoading()
                         }
-                    }
+                    }, { hideLoading() }))
             } else if (collectionInfo is CollectionLinkInfoBean) {
                 // Links need no download. The stored link fields are copied into a custom
                 // attachment and sent as a custom message.
@@ -259,8 +261,8 @@ class CollectionActivity :
                 val fileUrl = urlPrefix + videoFileBean.fileUrl
                 val file = tempFile(videoFileBean.fileName)
                 showLoading()
-                RxHttp.get(fileUrl).asDownload(file.path)
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe { s ->
+                mDisposables.add(RxHttp.get(fileUrl).asDownload(file.path)
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe({ s ->
                         val file1 = File(s!!)
                         if (file1.exists()) {
                             HLog.i("rx  视频的下载路径 文件路径： $s")
@@ -274,7 +276,7 @@ class CollectionActivity :
                         } else {
                             hideLoading()
                         }
-                    }
+                    }, { hideLoading() }))
             } else {
                 // Any other kind is a text favourite: its content is sent as a text message.
                 val msg: IMMessage =
@@ -325,6 +327,11 @@ class CollectionActivity :
      */
     override fun onForward() {
         finishActivity()
+    }
+
+    override fun onDestroy() {
+        mDisposables.clear()
+        super.onDestroy()
     }
 
     /**
