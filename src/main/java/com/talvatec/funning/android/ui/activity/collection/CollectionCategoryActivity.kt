@@ -117,7 +117,7 @@ class CollectionCategoryActivity : BaseMvpActivity<CollectionAtModel, Collection
         // Pages accumulate in mData, and the adapter gets the whole list each time, not just the
         // new page.
         mData.addAll(collectionList)
-        mAdapter?.setNewInstance(mData)
+        mAdapter?.setNewInstance(ArrayList(mData))
         if (isLoadMore){
             refreshLayout.finishLoadMore(true)
         }
