@@ -124,7 +124,7 @@ class CollectionMediaActivity :
             // mData keeps every page loaded so far, and the adapter is handed the whole
             // accumulated list each time.
             mData.addAll(collectionList)
-            mAdapter?.setNewInstance(mData)
+            mAdapter?.setNewInstance(ArrayList(mData))
             if (isLoadMore) {
                 refreshLayout!!.finishLoadMore(true)
             }
