@@ -27,6 +27,8 @@ class CollectionMediaAdapter :
         rlContainerLayoutParams.width = mWidth
         rlContainer.layoutParams = rlContainerLayoutParams
         val imgView: AppCompatImageView = holder.getView(R.id.iv_image)
+        holder.setVisible(R.id.iv_play, false)
+        holder.setText(R.id.tv_video_time, "")
         // A null collectionInfo, or one that is neither an image nor a video, binds no picture.
         item.collectionInfo.let {
             if (it != null){
