@@ -1,5 +1,6 @@
 package com.talvatec.funning.android.ui.activity.comm
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.widget.AppCompatImageView
@@ -32,12 +33,15 @@ class AboutUsActivity : BaseActivity() {
         findViewById<AppCompatTextView>(R.id.tvAppVersionName).text =
             getString(R.string.group_funny_version_x, "1.0.1")
 
-        // Throws ActivityNotFoundException if nothing on the device handles this market: URI.
+        // Does nothing if nothing on the device handles this market: URI.
         findViewById<AppCompatTextView>(R.id.tvSource).setOnClickListener {
-            startActivity(Intent(
-                Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=com.example.app.android")
-            ))
+            try {
+                startActivity(Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=com.example.app.android")
+                ))
+            } catch (e: ActivityNotFoundException) {
+            }
         }
 
         findViewById<AppCompatTextView>(R.id.tvUserAgreement).setOnClickListener {
