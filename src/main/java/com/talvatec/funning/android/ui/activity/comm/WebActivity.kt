@@ -67,6 +67,7 @@ class WebActivity : BaseActivity() {
             if (event.action == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                     webView.goBack() //返回上一网页面
+                    return@setOnKeyListener true
                 }
             }
             // Returning false leaves the key event unconsumed, so it still reaches onKeyDown.
