@@ -335,8 +335,12 @@ public class SendLocationActivity extends BaseActivity implements AMap.OnCameraC
      */
     @Override
     public void initListener() {
-        mIvPositioning.setOnClickListener(v -> mAMap.moveCamera(
-                CameraUpdateFactory.newLatLngZoom(mCurrentLatLng, 16)));
+        mIvPositioning.setOnClickListener(v -> {
+            if (mAMap != null && mCurrentLatLng != null) {
+                mAMap.moveCamera(
+                        CameraUpdateFactory.newLatLngZoom(mCurrentLatLng, 16));
+            }
+        });
         //搜索框
         mEtSearchContent.addTextChangedListener(new TextWatcher() {
             @Override
@@ -420,15 +424,15 @@ public class SendLocationActivity extends BaseActivity implements AMap.OnCameraC
         // A camera move caused by tapping a list item must not start a new reverse geocode and POI
         // search, or the list the user is choosing from would be replaced. The flag is cleared
         // below after every finished move, so it covers only one move.
+        mSearchLatLonPoint = new LatLonPoint(cameraPosition.target.latitude,
+                cameraPosition.target.longitude);
         if (!isItemClickAction) {
-            // This query is built from the previous mSearchLatLonPoint, because the field is set
-            // to the new camera target only after this call.
+            // This query is built from mSearchLatLonPoint, which was just set to the new camera
+            // target.
             geoAddress();
             // 可见按钮跳动效果
             startJumpAnimation();
         }
-        mSearchLatLonPoint = new LatLonPoint(cameraPosition.target.latitude,
-                cameraPosition.target.longitude);
         isItemClickAction = false;
     }
 
@@ -665,8 +669,9 @@ public class SendLocationActivity extends BaseActivity implements AMap.OnCameraC
      * 加载下一页  poi搜索
      */
     private void loadNextPageData() {
-        PoiSearch.Query poiQuery = new PoiSearch.Query("", "汽车服务|汽车销售|汽车维修|摩托车服务|餐饮服务|购物服务|生活服务|体育休闲服务|医疗保健服务|住宿服务|" +
-                "风景名胜|商务住宅|政府机构及社会团体|科教文化服务|交通设施服务|金融保险服务|公司企业|道路附属设施|地名地址信息|公共设施", "");// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
+        PoiSearch.Query poiQuery = new PoiSearch.Query(searchKey, "汽车服务|汽车销售|汽车维修|摩托车服务|餐饮服务|购物服务|生活服务|体育休闲服务|医疗保健服务|住宿服务|" +
+                "风景名胜|商务住宅|政府机构及社会团体|科教文化服务|交通设施服务|金融保险服务|公司企业|道路附属设施|地名地址信息|公共设施|事件活动|通行设施", "");// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
+        poiQuery.setCityLimit(true);
         poiQuery.setPageSize(20);// 设置每页最多返回多少条poiitem
         poiQuery.setPageNum(++currentPage);// 设置查下一页
 
