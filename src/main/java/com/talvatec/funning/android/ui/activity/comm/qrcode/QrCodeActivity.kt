@@ -121,7 +121,7 @@ class QrCodeActivity : BaseActivity() {
         RxHttp.get(url)
             .asDownload(savePath)
             .observeOn(AndroidSchedulers.mainThread()) //转到主线程
-            .subscribe { s: String? -> //s为String, 即保存的文件路径
+            .subscribe({ s: String? -> //s为String, 即保存的文件路径
                 val file = File(s)
                 // The success toast appears only when the file is actually on disk.
                 if (file.exists()) {
@@ -130,7 +130,7 @@ class QrCodeActivity : BaseActivity() {
                     myContext.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
                     showToastSuccess(R.string.save_to_photo_album)
                 }
-            }
+            }, { e: Throwable -> e.printStackTrace() })
 
     }
 
