@@ -33,12 +33,18 @@ class ForwardSessionAdapter : BaseQuickAdapter<RecentContact, BaseViewHolder>(R.
         } else if (item.sessionType == SessionTypeEnum.Team) {
             // This is a blocking query made while binding the row. If the team is null, the name
             // and avatar are not set.
+            tvNickname.setTag(R.id.tv_nickname, null)
             val team = NIMSDK.getTeamService().queryTeamBlock(item.contactId)
             if (team != null) {
                 tvNickname.text = team.name
                 tvNickname.tag = team.name
                 ivAvatar.tag = team.icon
                 HiGlide.getInstance().displayAvatar(ivAvatar, team.icon)
+            } else {
+                tvNickname.text = ""
+                tvNickname.tag = null
+                ivAvatar.tag = null
+                HiGlide.getInstance().displayAvatar(ivAvatar, "")
             }
         }
     }
@@ -48,6 +54,7 @@ class ForwardSessionAdapter : BaseQuickAdapter<RecentContact, BaseViewHolder>(R.
      * then a fetch from the server. Each place is tried only when the one before it returned null.
      */
     private fun setP2PUserInfo(userId: String, ivAvatar: RoundedImageView, tvNickname: AppCompatTextView) {
+        tvNickname.setTag(R.id.tv_nickname, userId)
         val friendInfo = DbFriendManager.getInstance().queryFriendInfoBlock(userId)
         if (friendInfo != null) {
             // The shown name comes from HiAllUtils.getFriendName. The tag holds the same text as
@@ -67,12 +74,17 @@ class ForwardSessionAdapter : BaseQuickAdapter<RecentContact, BaseViewHolder>(R.
                 ivAvatar.tag = userInfo.avatar
             } else {
                 //如果云信的SDK缓存里也没数据，就去服务器上拉取
+                // A reused row drops the previous contact until the reply comes.
+                tvNickname.text = ""
+                tvNickname.tag = null
+                ivAvatar.tag = null
+                HiGlide.getInstance().displayAvatar(ivAvatar, "")
                 val fetchUserInfo = NIMSDK.getUserService().fetchUserInfo(arrayListOf(userId))
                 fetchUserInfo.setCallback(object : RequestCallback<List<NimUserInfo>> {
                     override fun onSuccess(param: List<NimUserInfo>) {
                         // Only one ID was requested, so only the first entry is used. An empty or
                         // null result leaves the row without a name or avatar.
-                        if (Lists.notEmpty(param)) {
+                        if (Lists.notEmpty(param) && tvNickname.getTag(R.id.tv_nickname) == userId) {
                             val info = param[0]
                             tvNickname.text = info.name
                             tvNickname.tag = info.name
