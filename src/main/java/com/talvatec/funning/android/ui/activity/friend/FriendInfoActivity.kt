@@ -87,14 +87,13 @@ class FriendInfoActivity : BaseMvpActivity<FriendInfoModel, FriendInfoContract.V
     }
 
     override fun initData() {
-        // The sync is requested before the empty-id check, so it also runs for an empty id.
-        DbFriendManager.instance.syncFriendInfo(mUserId)
-
-        // With an empty id the page closes before any query.
-        if (TextUtils.isEmpty(mUserId)) {
+        // With a missing or empty id the page closes before any sync or query.
+        if (!::mUserId.isInitialized || TextUtils.isEmpty(mUserId)) {
             finish()
             return
         }
+
+        DbFriendManager.instance.syncFriendInfo(mUserId)
 
         mPresenter.queryFriendInfo(mUserId)
     }
@@ -131,7 +130,8 @@ class FriendInfoActivity : BaseMvpActivity<FriendInfoModel, FriendInfoContract.V
 
     /**
      * After a remark edit, the session list is refreshed and the nickname line is shown again
-     * because it may have been hidden. The new remark is saved to the friend record and to
+     * because it may have been hidden; a cleared remark shows the nickname as the name, as on
+     * load. The new remark is saved to the friend record and to
      * group-member remarks only if friend info has loaded.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -140,9 +140,9 @@ class FriendInfoActivity : BaseMvpActivity<FriendInfoModel, FriendInfoContract.V
         EventBus.getDefault().post(RefreshSessionListEvent())
 
         this.mRemarks = event.remarks
-        findViewById<AppCompatTextView>(R.id.tvRemarks).text = mRemarks
+        findViewById<AppCompatTextView>(R.id.tvRemarks).text = if (TextUtils.isEmpty(mRemarks)) mFriendInfo?.nickname else mRemarks
 
-        findViewById<AppCompatTextView>(R.id.tvNickname).visibility = View.VISIBLE
+        findViewById<AppCompatTextView>(R.id.tvNickname).visibility = if (TextUtils.isEmpty(mRemarks)) View.GONE else View.VISIBLE
 
         mFriendInfo?.let {
             it.setRemarks(mRemarks)
