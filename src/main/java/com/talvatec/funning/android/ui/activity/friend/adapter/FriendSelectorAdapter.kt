@@ -56,6 +56,7 @@ class FriendSelectorAdapter(list: MutableList<DbFriendInfo>) :
                 if (memberIdList.contains(item.userId)) {
                     holder.setTextColor(R.id.tvName, UITools.getColor(R.color.text_color_888888))
                     ivSelect.isEnabled = false
+                    ivSelect.isSelected = false
                 } else {
                     holder.setTextColor(R.id.tvName, UITools.getColor(R.color.text_color_DDDDDD))
                     ivSelect.isEnabled = true
