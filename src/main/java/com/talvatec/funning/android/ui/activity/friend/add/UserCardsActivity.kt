@@ -254,7 +254,13 @@ class UserCardsActivity : BaseMvpActivity<UserCardsAtModel, UserCardsAtContract.
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSettingRemarksEvent(event: SettingRemarksEvent) {
         mRemarks = event.remarks
+        if (TextUtils.isEmpty(mRemarks)) {
+            findViewById<AppCompatTextView>(R.id.tvRemarks).text = mUserProfile?.nickName
+            findViewById<AppCompatTextView>(R.id.tvNickname).visibility = View.GONE
+            return
+        }
         findViewById<AppCompatTextView>(R.id.tvRemarks).text = mRemarks
+        findViewById<AppCompatTextView>(R.id.tvNickname).visibility = View.VISIBLE
         findViewById<AppCompatTextView>(R.id.tvNickname).text = getString(
             R.string.nickname_x,
             mUserProfile?.nickName
