@@ -1,6 +1,8 @@
 package com.talvatec.funning.android.ui.activity.friend.mvp.presenter
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 
 import com.rxjava.rxlife.RxLife
 import com.talvatec.funning.android.base.mvp.BasePresenter
@@ -19,7 +21,8 @@ class UserCardsAtPresenter(
         // doFinally hides loading after success, error code and exception alike, so the branches
         // below never call hideLoading.
         mModel.getUserCardInfo(userId).doOnSubscribe { mView.showLoading() }.doFinally {
-            mView.hideLoading()
+            if (Looper.myLooper() == Looper.getMainLooper()) mView.hideLoading()
+            else Handler(Looper.getMainLooper()).post { mView.hideLoading() }
         }.to(RxLife.toMain(lifecycle)).subscribe({ resp ->
             if (resp.isSuccess) {
                 // resp.data is passed on without a null check.
