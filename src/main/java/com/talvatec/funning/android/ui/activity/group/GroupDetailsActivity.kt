@@ -141,10 +141,11 @@ class GroupDetailsActivity :
             }
         }
         findViewById<AppCompatImageView>(R.id.ivShare).setOnClickListener {
+            val groupInfo = mGroupInfo ?: return@setOnClickListener
             val shareTitle = getString(R.string.share_group_details_title)
             val shareDesc = getString(R.string.share_group_details_desc)
             val shapeLink =
-                ShareLinkInfo(shareTitle, shareDesc, "https://www.baidu.com/", mGroupInfo!!.groupIcon)
+                ShareLinkInfo(shareTitle, shareDesc, "https://www.baidu.com/", groupInfo.groupIcon)
             SharePopup(this).setUMShareListener(umShareCallback)
                 .shapeLink(shapeLink)
                 .showPopupWindow()
