@@ -154,11 +154,13 @@ class CreateGroupActivity :
                 mSelectLabelIds.clear()
                 mSelectLabelIds.addAll(ids)
                 mLabelStr = Lists.listToStr(selectLabel)
-                // An empty label string leaves the previous label text on screen.
+                // An empty label string clears the label text on screen.
                 if (!TextUtils.isEmpty(mLabelStr)) {
                     // Each comma becomes '#' with one '#' in front, so "a,b" shows as "#a#b".
                     findViewById<AppCompatTextView>(R.id.tvGroupLabel).text =
                         "#${mLabelStr.replace(",", "#")}"
+                } else {
+                    findViewById<AppCompatTextView>(R.id.tvGroupLabel).text = ""
                 }
             }
 
