@@ -29,6 +29,7 @@ class GroupBlacklistActivity : BaseMvpActivity<GroupBlacklistModel, GroupBlackli
     }
     private var mGroupId:String = ""
     private val mAdapter = GroupBlacklistAdapter()
+    private val mPendingRemovals = HashMap<Int, GroupBlacklistBean>()
 
     override fun setLayoutResId(): Int = R.layout.activity_group_blacklist
 
@@ -72,6 +73,7 @@ class GroupBlacklistActivity : BaseMvpActivity<GroupBlacklistModel, GroupBlackli
                 position: Int
             ) {
                 val blackListBean = mAdapter.getItem(position) as GroupBlacklistBean
+                mPendingRemovals[position] = blackListBean
                 // The row position is passed along so onRemoveBlackList can drop that row when the
                 // presenter reports the removal.
                 mPresenter?.removeBlackList(mGroupId, blackListBean.id, position)
@@ -89,9 +91,9 @@ class GroupBlacklistActivity : BaseMvpActivity<GroupBlacklistModel, GroupBlackli
     }
 
     override fun onRemoveBlackList(position: Int) {
-        // Looks up the item at the position captured at click time and removes it from the
-        // adapter.
-        val item = mAdapter.getItem(position)
+        // Looks up the item that was tapped at the position captured at click time and removes it
+        // from the adapter.
+        val item = mPendingRemovals.remove(position) ?: return
         mAdapter.remove(item)
     }
 
