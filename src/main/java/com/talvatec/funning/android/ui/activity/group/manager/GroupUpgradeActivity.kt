@@ -176,7 +176,7 @@ class GroupUpgradeActivity : BaseMvpActivity<GroupUpgradeModel, GroupUpgradeCont
      *  false群成员升级 true 创建子群
      */
     private fun showView(isCreate: Boolean) {
-        isCreateSubGroup = !isCreate
+        isCreateSubGroup = isCreate
         if (isCreate) {
             setPageTitle(R.string.create_sub_group)
             findViewById<LinearLayout>(R.id.llSwitchBg).setBackgroundResource(R.mipmap.ic_group_upgrade_sub)
