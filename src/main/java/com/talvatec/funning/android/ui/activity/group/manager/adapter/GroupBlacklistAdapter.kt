@@ -18,11 +18,9 @@ class GroupBlacklistAdapter : BaseQuickAdapter<GroupBlacklistBean, BaseViewHolde
     override fun convert(holder: BaseViewHolder, item: GroupBlacklistBean) {
         val ivAvatar = holder.getView<RoundedImageView>(R.id.ivAvatar)
         HiGlide.getInstance().displayAvatar(ivAvatar, item.avatar)
-        // An empty friendsAlias shows nickName; otherwise groupAlias if set, else nickName. So
-        // groupAlias shows only when friendsAlias is non-empty, and friendsAlias itself never
-        // shows.
+        // A non-empty friendsAlias shows first; otherwise groupAlias if set, else nickName.
         holder.setText(R.id.tvName,
-            if (TextUtils.isEmpty(item.friendsAlias)) item.nickName
+            if (!TextUtils.isEmpty(item.friendsAlias)) item.friendsAlias
             else if (!TextUtils.isEmpty(item.groupAlias)) item.groupAlias
             else item.nickName
         )
