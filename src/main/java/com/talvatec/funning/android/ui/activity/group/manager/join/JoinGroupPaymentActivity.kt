@@ -209,6 +209,7 @@ class JoinGroupPaymentActivity : BaseMvpActivity<JoinGroupPaymentAtModel, JoinGr
                     showToastWarning(response.msg)
                 }
             }, {
+                hideLoading()
                 showToastWarning("申请进群出错请重试")
             })
     }
