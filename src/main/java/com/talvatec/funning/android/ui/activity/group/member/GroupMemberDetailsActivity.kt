@@ -140,6 +140,7 @@ class GroupMemberDetailsActivity :
             tvNickname.text = getString(R.string.nickname_x, dbGroupMemberInfo.nickname)
         } else {
             tvRemarks.text = dbGroupMemberInfo.remarks
+            tvNickname.visibility = View.VISIBLE
             tvNickname.text = getString(R.string.nickname_x, dbGroupMemberInfo.nickname)
         }
         if (!TextUtils.isEmpty(dbGroupMemberInfo.address)) {
