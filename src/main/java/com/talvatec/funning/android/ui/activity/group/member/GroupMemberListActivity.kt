@@ -198,6 +198,21 @@ class GroupMemberListActivity : BaseMvpActivity<GroupMemberListModel, GroupMembe
                     mSearchAdapter.setSelectData(mSelectData)
                     mSearchAdapter.notifyItemChanged(position)
                 }
+                3 -> {
+                    // 多选 - @群成员
+                    if (!mSelectData.contains(info) && mMaxCount > 0 && mSelectData.size >= mMaxCount) {
+                        val tipMessage = getString(R.string.select_group_member_max_count_x, mMaxCount)
+                        showTipToastWarning(tipMessage)
+                        return@setOnItemClickListener
+                    }
+                    if (mSelectData.contains(info)) {
+                        mSelectData.remove(info)
+                    } else {
+                        mSelectData.add(info)
+                    }
+                    mSearchAdapter.setSelectData(mSelectData)
+                    mSearchAdapter.notifyItemChanged(position)
+                }
                 else -> {
                     val bundle = Bundle()
                     bundle.putString("group_id", mGroupId)
@@ -349,8 +364,12 @@ class GroupMemberListActivity : BaseMvpActivity<GroupMemberListModel, GroupMembe
     // 接收刷新成员数据通知
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateMemberInfoEvent(event: UpdateMemberListEvent) {
-        // Any member update reloads the list with queryMemberList, whatever the selection type.
-        mPresenter.queryMemberList(mGroupId)
+        // Any member update reloads the list with the query that matches the selection type.
+        when(mSelectorType){
+            1 -> mPresenter.queryNormalMemberList(mGroupId)
+            2 -> mPresenter.queryMemberListNoOwner(mGroupId)
+            else -> mPresenter.queryMemberList(mGroupId)
+        }
     }
 
     override fun useEventBus(): Boolean = true
