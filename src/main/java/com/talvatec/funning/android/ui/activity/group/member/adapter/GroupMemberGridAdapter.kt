@@ -2,6 +2,7 @@ package com.talvatec.funning.android.ui.activity.group.member.adapter
 
 import android.text.TextUtils
 
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.makeramen.roundedimageview.RoundedImageView
@@ -14,10 +15,13 @@ import com.talvatec.funning.android.utils.UITools
 class GroupMemberGridAdapter : BaseQuickAdapter<DbGroupMemberInfo, BaseViewHolder>(R.layout.item_group_member_grid_rv) {
     override fun convert(holder: BaseViewHolder, item: DbGroupMemberInfo) {
         val ivAvatar: RoundedImageView = holder.getView(R.id.rivAvatar)
-        // An empty avatar skips loading, so a recycled view keeps its last image; the add and
-        // delete cells set their icon below instead.
+        // An empty avatar skips loading, drops any load still running for the view and shows the
+        // default avatar; the add and delete cells set their icon below instead.
         if (!TextUtils.isEmpty(item.avatar)) {
             HiGlide.getInstance().displayAvatar(ivAvatar, item.avatar)
+        } else {
+            Glide.with(ivAvatar).clear(ivAvatar)
+            ivAvatar.setImageResource(R.mipmap.ic_default_avatar)
         }
         // Every branch sets a border color, so a recycled view never keeps the previous row's
         // border.
