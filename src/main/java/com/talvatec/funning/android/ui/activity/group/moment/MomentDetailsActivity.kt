@@ -365,7 +365,11 @@ class MomentDetailsActivity : BaseMvpActivity<MomentDetailsAtModel, MomentDetail
             // The whole accumulated list is handed over on every page.
             mCommentAdapter?.setList(mCommentData)
             // SmartRefreshLayout 完成加载加载更多
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(true)
+            if (commentList.isEmpty()) {
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
+            } else {
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(true)
+            }
 
         } else {
             // Reached only when no comments have been loaded at all. Load-more is switched off and

@@ -356,7 +356,7 @@ class MyGroupMomentFragment(isShowPublishView: Boolean, var groupId: String) : B
             refreshLayout.finishRefresh(true)
         } else {
             mData.addAll(list)
-            refreshLayout.finishLoadMore(true)
+            if (list.isEmpty()) refreshLayout.finishLoadMoreWithNoMoreData() else refreshLayout.finishLoadMore(true)
         }
         mAdapter.setList(mData)
     }
