@@ -335,6 +335,10 @@ class PublishGroupMomentActivity : BaseMvpActivity<PublishGroupMomentModel,
                         // At three or more labels the add-label entry is hidden. For example,
                         // picking exactly 3 labels hides it, and removing one shows it again.
                         if (mLabelList.size >= 3) tvLabels.visibility = View.GONE
+                    } else {
+                        mLabelStr = ""
+                        mLabelAdapter?.notifyDataSetChanged()
+                        rvLabels.visibility = View.GONE
                     }
                 }
 
