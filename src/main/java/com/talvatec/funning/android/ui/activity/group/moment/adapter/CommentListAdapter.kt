@@ -60,6 +60,8 @@ class CommentListAdapter :
                     replyListAdapter.getItem(position)
                 )
             }
+        } else {
+            holder.getView<RecyclerView>(R.id.rvReplyList).adapter = null
         }
     }
 
