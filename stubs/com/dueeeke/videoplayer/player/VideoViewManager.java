@@ -25,4 +25,8 @@ public class VideoViewManager {
     public VideoView get(String tag) {
         return videoViews.get(tag);
     }
+
+    public void remove(String tag) {
+        videoViews.remove(tag);
+    }
 }

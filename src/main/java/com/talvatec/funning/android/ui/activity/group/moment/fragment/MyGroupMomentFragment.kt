@@ -78,6 +78,7 @@ class MyGroupMomentFragment(isShowPublishView: Boolean, var groupId: String) : B
     override fun onDestroy() {
          // Releases the shared player before the base teardown runs.
          mItemVideoView?.release()
+         VideoViewManager.instance().remove("list")
         super.onDestroy()
     }
 
@@ -263,7 +264,7 @@ class MyGroupMomentFragment(isShowPublishView: Boolean, var groupId: String) : B
             // clipped at the top, the rect top is 50, so that row is skipped. The first qualifying
             // row wins.
             if (rect.top == 0 && rect.bottom == videoHeight) {
-                startPlayVideo(i)
+                startPlayVideo(i - mAdapter.headerLayoutCount)
                 return
             }
         }
@@ -294,7 +295,7 @@ class MyGroupMomentFragment(isShowPublishView: Boolean, var groupId: String) : B
          mItemVideoView?.setUrl(proxyUrl)
         // If the row is not laid out, the URL is set but nothing starts and mCurPlayIndex stays
         // unchanged.
-        val itemView = rvList.layoutManager?.findViewByPosition(position) ?: return
+        val itemView = rvList.layoutManager?.findViewByPosition(position + mAdapter.headerLayoutCount) ?: return
         val listItemVideoView: FrameLayout? =
             itemView.findViewById<FrameLayout>(R.id.fl_video_container)
         val prepareView = itemView.findViewById<ItemPrepareView>(R.id.prepare_view)
