@@ -38,7 +38,10 @@ class PublishGroupMomentPresenter(context: Context, model: PublishGroupMomentMod
                         HttpErrorUtils.handleErrorCode(response)
                     }
                 }
-            ) { e: Throwable -> HttpErrorUtils.handleException(e) }
+            ) { e: Throwable ->
+                mView.hideLoading()
+                HttpErrorUtils.handleException(e)
+            }
     }
 
 }
