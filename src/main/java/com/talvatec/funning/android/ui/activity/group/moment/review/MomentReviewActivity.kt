@@ -94,6 +94,7 @@ class MomentReviewActivity :
     override fun onDestroy() {
         // The player is released before the activity tears down.
         mItemVideoView?.release()
+        VideoViewManager.instance().remove("list")
         super.onDestroy()
     }
 
@@ -141,6 +142,7 @@ class MomentReviewActivity :
                     R.id.btnRefuse -> {
                         getMPresenter().reviewMoment(mGroupId, data.id, REFUSE, position)
                     }
+                    R.id.flVideo -> startPlayVideo(position)
                 }
 
             }
@@ -252,9 +254,8 @@ class MomentReviewActivity :
 
     override fun initListener() {
         smartRefreshLayout.setOnLoadMoreListener {
-            // The page is advanced before the request. Passing true makes the result append.
-            mPageIndex++
-            getMPresenter().getMomentReviewList(mGroupId, PENDING_REVIEW, mPageIndex, true)
+            // The next page is requested and the page is advanced once it arrives. Passing true makes the result append.
+            getMPresenter().getMomentReviewList(mGroupId, PENDING_REVIEW, mPageIndex + 1, true)
         }
 
         smartRefreshLayout.setOnRefreshListener {
@@ -283,6 +284,7 @@ class MomentReviewActivity :
             }
             mData.addAll(list)
         } else {
+            mPageIndex++
             if (list.isEmpty()) {
                 smartRefreshLayout.finishLoadMoreWithNoMoreData()
             }

@@ -28,11 +28,12 @@ import com.zly.widget.CollapsedTextView
 class MomentReviewAdapter : BaseQuickAdapter<GroupMomentBean, BaseViewHolder>(R.layout.item_moment_review_list) {
 
     init {
-        // Only these three ids report child clicks to the host's child-click listener.
+        // Only these ids report child clicks to the host's child-click listener.
         addChildClickViewIds(
             R.id.btnDelete,
             R.id.btnRefuse,
-            R.id.btnAgree
+            R.id.btnAgree,
+            R.id.flVideo
         )
     }
 
