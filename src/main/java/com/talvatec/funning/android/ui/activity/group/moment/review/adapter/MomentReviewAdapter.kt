@@ -79,6 +79,7 @@ class MomentReviewAdapter : BaseQuickAdapter<GroupMomentBean, BaseViewHolder>(R.
             context.getString(R.string.visible_current_group_user)
         }
         holder.setText(R.id.tvVisible, visible)
+        holder.setGone(R.id.nineGridView, true)
         when (item.type) {
             2 -> {
                 setImageView(holder, item)
