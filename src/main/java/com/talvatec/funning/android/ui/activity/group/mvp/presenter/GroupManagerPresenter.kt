@@ -52,12 +52,13 @@ class GroupManagerPresenter(
                     mView.onSetGroupInfoSuccess(key, value)
                     mView.showToastSuccess(R.string.change_success)
                 } else {
-                    // Only a rejected response reaches onSetGroupInfoError. A thrown exception
-                    // skips it and goes only to handleException.
+                    // A rejected response reaches onSetGroupInfoError. A thrown exception
+                    // reaches it too and then goes to handleException.
                     mView.onSetGroupInfoError(key, value)
                     HttpErrorUtils.handleErrorCode(response)
                 }
             }, Consumer { throwable ->
+                mView.onSetGroupInfoError(key, value)
                 HttpErrorUtils.handleException(throwable)
             })
     }
