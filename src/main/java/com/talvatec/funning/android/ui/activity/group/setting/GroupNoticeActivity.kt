@@ -142,7 +142,7 @@ class GroupNoticeActivity : BaseActivity() {
             etText.isEnabled = false
             mTvOk?.text = getString(R.string.edit)
         } else {
-            etText.isEnabled = true
+            etText.isEnabled = isAdmin
             isEditState = false
         }
     }
