@@ -117,9 +117,9 @@ class SignUpActivity :BaseMvpActivity<SignUpModel,SignUpContract.View, SignUpPre
                     if (media.isCompressed && !TextUtils.isEmpty(media.compressPath)) {
                         mPicturePath = media.compressPath
                     }
-                    // Last fallback: androidQToPath is taken only while no path has been found so
-                    // far.
-                    if(mPicturePath.isEmpty() && !File(mPicturePath).exists()){
+                    // Last fallback: androidQToPath is taken when no path has been found so far or
+                    // the found path is not an existing file.
+                    if((mPicturePath.isEmpty() || !File(mPicturePath).exists()) && !TextUtils.isEmpty(media.androidQToPath)){
                         mPicturePath =  media.androidQToPath
                     }
 
