@@ -40,6 +40,7 @@ class SplashActivity : BaseActivity() {
                 }
                 jumpTo(LoginActivity::class.java)
             }
+            finishActivity()
         }
     }
 
@@ -69,6 +70,11 @@ class SplashActivity : BaseActivity() {
         // Routing waits 2000 ms so the splash GIF can play. The handler ignores the message code
         // 100.
         handle.sendEmptyMessageDelayed(100, 2000)
+    }
+
+    override fun onDestroy() {
+        handle.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }
