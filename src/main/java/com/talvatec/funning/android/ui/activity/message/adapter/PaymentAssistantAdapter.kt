@@ -20,13 +20,17 @@ class PaymentAssistantAdapter : BaseQuickAdapter<IMMessage, BaseViewHolder>(R.la
         holder.setText(R.id.tvMsgTime, ChatTimeUtils.formatMsgTime(item.time))
         HLog.i("支付助手  消息   ${item.attachStr}")
         // A message with no attachment, or with another attachment type, shows only its time.
+        holder.setText(R.id.tvTitle, "")
+        holder.setText(R.id.tvDesc, "")
+        holder.setText(R.id.tvAmount, "")
+        holder.getView<RecyclerView>(R.id.rvList).adapter = null
         item.attachment?.let { medicalMsgAttachment ->
             if (medicalMsgAttachment is PaymentMsgAttachment) {
                 holder.setText(R.id.tvTitle, medicalMsgAttachment.title)
                 holder.setText(R.id.tvDesc, medicalMsgAttachment.desc)
                 holder.setText(R.id.tvAmount, medicalMsgAttachment.amount)
                 HLog.i("支付信息   ：  ${medicalMsgAttachment.list?.size}")
-                // When list is null, rvList is not touched. Otherwise a new layout manager and a
+                // When list is null, rvList stays empty. Otherwise a new layout manager and a
                 // new PaymentListAdapter are set on every bind.
                 medicalMsgAttachment.list?.let {
                     val recyclerView = holder.getView<RecyclerView>(R.id.rvList)
