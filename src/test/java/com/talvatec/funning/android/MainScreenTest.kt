@@ -102,6 +102,9 @@ class MainScreenTest {
         // sent while I am away: my phone has both (the login sync) before their screens open
         val notice = NoticeAttachment().apply { noticeType = 2; key = "读书会"; desc = "你已被移出群聊 读书会" }
         ImRoutes.sendAs("1001012", me.userId, "P2P", "custom", "", notice.toJson(false))
+        // a key missing from its text colours nothing
+        val plain = NoticeAttachment().apply { noticeType = 2; key = "三班"; desc = "群聊已解散" }
+        ImRoutes.sendAs("1001012", me.userId, "P2P", "custom", "", plain.toJson(false))
         val pay = PaymentMsgAttachment().apply { title = "充值到账"; desc = "零钱充值"; amount = "50.00"; list = listOf(PaymentMsgAttachment.ListBean("充值方式", "微信")) }
         ImRoutes.sendAs("1001099", me.userId, "P2P", "custom", "充值到账", pay.toJson(false))
         logIn(me)
@@ -119,7 +122,7 @@ class MainScreenTest {
         assertEquals(setOf(NoticeMessageActivity::class.java.name, PaymentAssistantActivity::class.java.name), opened.toSet())
 
         val noticeScreen = Robolectric.buildActivity(NoticeMessageActivity::class.java).setup().get()
-        waitUntil("notice shown") { visibleTexts(noticeScreen.window.decorView).any { it.contains("读书会") } }
+        waitUntil("notice shown") { visibleTexts(noticeScreen.window.decorView).let { t -> t.any { it.contains("读书会") } && "群聊已解散" in t } }
         val payScreen = Robolectric.buildActivity(PaymentAssistantActivity::class.java).setup().get()
         waitUntil("payment shown") { visibleTexts(payScreen.window.decorView).containsAll(listOf("充值到账", "50.00", "微信")) }
     }

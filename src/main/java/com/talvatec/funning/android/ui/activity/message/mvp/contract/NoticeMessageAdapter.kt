@@ -29,7 +29,9 @@ class NoticeMessageAdapter : BaseQuickAdapter<IMMessage, BaseViewHolder>(R.layou
                     // Only the first occurrence of each key is coloured. For example, desc "Order
                     // A paid" with key "A,paid" colours "A" at 6..7 and "paid" at 8..12.
                     val start = medicalMsgAttachment.desc.indexOf(it)
-                    p.setSpan(ForegroundColorSpan(UITools.getColor(R.color.colorAccent)), start, start + it.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    if (start >= 0) {
+                        p.setSpan(ForegroundColorSpan(UITools.getColor(R.color.colorAccent)), start, start + it.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    }
                     HLog.i("通知  消息： $start")
                 }
                 tvDesc.text = p
