@@ -69,6 +69,7 @@ class SendRedEnvelopePresenter(
                     HttpErrorUtils.handleErrorCode(response)
                 }
             }, { throwable ->
+                mView.hideLoading()
                 HttpErrorUtils.handleException(throwable)
             })
     }
