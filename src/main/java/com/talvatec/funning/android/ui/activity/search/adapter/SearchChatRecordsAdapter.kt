@@ -36,6 +36,8 @@ class SearchChatRecordsAdapter :
         // A time of zero or less means no message time, so formatting is skipped.
         if (item.msgCreateTime > 0) {
             holder.setText(R.id.tv_search_local_item_time,ChatTimeUtils.formatMsgTime(item.msgCreateTime))
+        } else {
+            holder.setText(R.id.tv_search_local_item_time, "")
         }
     }
 }
