@@ -45,6 +45,7 @@ class SearchLocalInfoProvider : BaseNodeProvider() {
             helper.getView<AppCompatTextView>(R.id.tv_search_local_into)
         // A reused row may still show a second line; only the branches below show it.
         tvMessageInto.visibility = View.GONE
+        helper.setGone(R.id.llMyShow, true)
         // Type 3 is a chat record group: the plain name, with the match count on the second line.
         if (content.searchType == 3) {
             tvName.text = content.name
