@@ -24,6 +24,9 @@ class GroupRecommendAdapter : BaseQuickAdapter<GroupSearchBean, BaseViewHolder>(
         holder.setText(R.id.tvIntroduce, item.introduce)
         // Labels are comma-separated and each is shown with a "#" prefix. For example,
         // "music,games" sets tvLabel1 to "#music" and tvLabel2 to "#games".
+        holder.setVisible(R.id.tvLabel1, false)
+        holder.setVisible(R.id.tvLabel2, false)
+        holder.setVisible(R.id.tvLabel3, false)
         if (!TextUtils.isEmpty(item.labels)) {
             val labels = item.labels.split(",")
             when (labels.size) {
@@ -37,7 +40,7 @@ class GroupRecommendAdapter : BaseQuickAdapter<GroupSearchBean, BaseViewHolder>(
                     holder.setText(R.id.tvLabel2, "#" + labels[1])
                     holder.setVisible(R.id.tvLabel2, true)
                 }
-                3 -> {
+                else -> {
                     holder.setText(R.id.tvLabel1, "#" + labels[0])
                     holder.setVisible(R.id.tvLabel1, true)
                     holder.setText(R.id.tvLabel2, "#" + labels[1])
