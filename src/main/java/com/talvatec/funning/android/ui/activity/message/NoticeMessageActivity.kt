@@ -61,6 +61,7 @@ class NoticeMessageActivity : BaseMvpActivity<NoticeMessageAtModel, NoticeMessag
         // Each page is appended to the same list and the adapter gets the whole list again.
         mData.addAll(messageList)
         mAdapter.setNewInstance(mData)
+        mAdapter.notifyDataSetChanged()
         if (isLoadMore) {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         }

@@ -51,6 +51,7 @@ class PaymentAssistantActivity :
         mData.addAll(messageList)
         mAdapter?.run {
             setNewInstance(mData)
+            notifyDataSetChanged()
         }
         // Load-more stays on only when more than 20 messages arrived. A batch of exactly 20 turns
         // it off.

@@ -67,6 +67,7 @@ class BlacklistActivity : BaseMvpActivity<BlacklistModel, BlacklistContract.View
         if (list.isNotEmpty()) {
             mData.addAll(list)
             mAdapter.setNewInstance(mData)
+            mAdapter.notifyDataSetChanged()
             refreshLayout.finishLoadMore(true)
         } else {
             refreshLayout.finishLoadMoreWithNoMoreData()
