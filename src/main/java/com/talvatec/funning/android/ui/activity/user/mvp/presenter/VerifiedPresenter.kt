@@ -38,11 +38,11 @@ class VerifiedPresenter(context: Context, model: VerifiedModel, view: VerifiedCo
             val data = FileUtils.readFile(file)
             // NO_WRAP keeps the encoding on one line with no newlines.
             base64 = Base64.encodeToString(data, Base64.NO_WRAP)
-            Logger.i("图片base64  $base64")
+            Logger.i("图片base64长度  ${base64.length}")
         }catch (e:Exception){
             e.printStackTrace()
         }
-        val str = "base64:   $base64" ;
+        val str = "base64 length:   ${base64.length}" ;
         println(str)
 
         mModel.verified(accessToken, name, idCard, base64)
