@@ -2,6 +2,7 @@ package com.talvatec.funning.android.ui.activity.user.payment
 
 import android.text.TextUtils
 import androidx.appcompat.widget.AppCompatButton
+import com.rxjava.rxlife.RxLife
 import com.talvatec.funning.android.R
 import com.talvatec.funning.android.UrlContract
 import com.talvatec.funning.android.base.BaseActivity
@@ -83,6 +84,7 @@ class ChangePaymentPwdActivity : BaseActivity() {
                 hideLoading()
             }
             .observeOn(AndroidSchedulers.mainThread())
+            .to(RxLife.toMain(this))
             .subscribe({
                 if (it.isSuccess) {
                     showToastSuccess(R.string.change_success)

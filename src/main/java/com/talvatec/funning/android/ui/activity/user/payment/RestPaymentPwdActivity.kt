@@ -129,6 +129,7 @@ class RestPaymentPwdActivity : BaseActivity() {
                 hideLoading()
             }
             .observeOn(AndroidSchedulers.mainThread())
+            .to(RxLife.toMain(this))
             .subscribe({
                 if (it.isSuccess) {
                     showToastSuccess(R.string.change_success)

@@ -2,6 +2,7 @@ package com.talvatec.funning.android.ui.activity.user.payment
 
 import android.text.TextUtils
 import androidx.appcompat.widget.AppCompatButton
+import com.rxjava.rxlife.RxLife
 import com.talvatec.funning.android.R
 import com.talvatec.funning.android.UrlContract
 import com.talvatec.funning.android.base.BaseActivity
@@ -71,6 +72,7 @@ class SetupPaymentPwdActivity : BaseActivity() {
             .doOnSubscribe { showLoading(R.string.loading_setting) }
             .doFinally { hideLoading() }
             .observeOn(AndroidSchedulers.mainThread())
+            .to(RxLife.toMain(this))
             .subscribe(Consumer { response: HiResponse<String> ->
                 when {
                     response.isSuccess -> {
