@@ -28,9 +28,7 @@ class FunCodeChangeActivity : BaseActivity() {
 
             // Confirm is enabled only from six characters up; a five-character entry disables it.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if (s.isNotEmpty()) {
-                    btnConfirm.isEnabled = s.length > 5
-                }
+                btnConfirm.isEnabled = s.length > 5
             }
 
             override fun afterTextChanged(s: Editable?) {
