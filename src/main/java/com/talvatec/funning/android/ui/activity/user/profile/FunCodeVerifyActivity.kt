@@ -26,6 +26,8 @@ class FunCodeVerifyActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.isNotEmpty()) {
                     btnNext.isEnabled = s.length > 5
+                } else {
+                    btnNext.isEnabled = false
                 }
             }
 
