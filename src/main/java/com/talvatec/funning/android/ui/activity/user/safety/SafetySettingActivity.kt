@@ -26,6 +26,7 @@ class SafetySettingActivity : BaseActivity() {
 
     private fun setPaymentView() {
         if (SpUserManager.getInstance().isSetUpPayPwd) {
+            tvSetupPayPwd.visibility = View.GONE
             tvChangePayPwd.visibility = View.VISIBLE
             tvFindPayPwd.visibility = View.VISIBLE
             lineFindPayPwd.visibility = View.VISIBLE
