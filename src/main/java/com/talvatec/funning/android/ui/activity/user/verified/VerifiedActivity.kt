@@ -104,11 +104,15 @@ class VerifiedActivity :
         if (resultCode == RESULT_OK && data != null) {
             when (requestCode) {
                 FACE_COLLECTION -> {
+                    val token = mAccessToken ?: run {
+                        initOcrSdk()
+                        return
+                    }
                     val imgPath: String? = data.getStringExtra("image_path")//采集图片路径
                     val file = File(imgPath)
                     HLog.d("百度认证 ------------    $imgPath   大小 ${FileUtils.formatFileSize(file.length())}")
                     getMPresenter().verified(
-                        mAccessToken!!,
+                        token,
                         etName.strText,
                         etNumber.strText,
                         imgPath!!
