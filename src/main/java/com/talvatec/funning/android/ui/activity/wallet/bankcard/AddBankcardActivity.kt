@@ -37,7 +37,7 @@ class AddBankcardActivity : BaseActivity() {
         btnCommit.setOnClickListener {
             //检验数据
             if (TextUtils.isEmpty(etBankcardNumber.strText)) {
-                showTipToastSuccess(getString(R.string.input_bankcard_number_hint))
+                showTipToastWarning(getString(R.string.input_bankcard_number_hint))
                 return@setOnClickListener
             }
             //获取银行卡信息
