@@ -105,6 +105,9 @@ class BankcardListActivity : BaseMvpActivity<BankcardListModel, BankcardListCont
         // be added; removal happens before the new list is set.
         if (bankcardBean.bankcardList.size >= bankcardBean.count) {
             mAdapter.removeAllFooterView()
+        } else if (!mAdapter.hasFooterLayout()) {
+            mAdapter.addFooterView(addBankcardView())
+            initListener()
         }
         mAdapter.setNewInstance(bankcardBean.bankcardList)
     }
