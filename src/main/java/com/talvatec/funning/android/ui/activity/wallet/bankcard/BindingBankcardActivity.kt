@@ -64,17 +64,17 @@ class BindingBankcardActivity : BaseActivity() {
         btnConfirm.setOnClickListener {
 
             if (TextUtils.isEmpty(etName.strText)) {
-                showTipToastSuccess(getString(R.string.input_real_name_hint))
+                showTipToastWarning(getString(R.string.input_real_name_hint))
                 return@setOnClickListener
             }
 
             if (TextUtils.isEmpty(etIdCardNumber.strText)) {
-                showTipToastSuccess(getString(R.string.input_id_card_number_hint))
+                showTipToastWarning(getString(R.string.input_id_card_number_hint))
                 return@setOnClickListener
             }
 
             if (!RegexUtils.checkIdCard(etIdCardNumber.strText)) {
-                showTipToastSuccess(getString(R.string.input_id_card_number_error_hint))
+                showTipToastWarning(getString(R.string.input_id_card_number_error_hint))
                 return@setOnClickListener
             }
 
