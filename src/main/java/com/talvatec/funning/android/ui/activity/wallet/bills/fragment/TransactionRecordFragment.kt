@@ -114,6 +114,7 @@ class TransactionRecordFragment(private val billType: Int) : BaseMvpFragment<Tra
         getView()!!.findViewById<AppCompatTextView>(R.id.tvDate).text = DateUtils.millisecondFormatYearMonth(millseconds)
         mCurrentTime = millseconds
         mPageIndex = 1
+        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
         mPresenter.getTransactionRecords(billType, mCurrentTime, mPageIndex, false)
     }
 
