@@ -1,6 +1,8 @@
 package com.talvatec.funning.android.ui.activity.wallet.bills.mvp.presenter
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.rxjava.rxlife.RxLife
 import com.talvatec.funning.android.base.mvp.BasePresenter
 import com.talvatec.funning.android.http.HttpErrorUtils
@@ -22,8 +24,10 @@ class RedEnvelopeBillsFgPresenter(
             .doFinally {
                 // Called on every outcome, including failures, so the view always gets an end
                 // signal for this page load.
-                mView.onGetRedEnvelopeBillsComplete()
-                mView.hideLoading()
+                Handler(Looper.getMainLooper()).post {
+                    mView.onGetRedEnvelopeBillsComplete()
+                    mView.hideLoading()
+                }
             }
             .to(RxLife.toMain(lifecycle))
             .subscribe({
@@ -46,7 +50,7 @@ class RedEnvelopeBillsFgPresenter(
         mModel.getMyRedEnvelopeInfo()
             .doOnSubscribe { }
             .doFinally {
-                mView.hideLoading()
+                Handler(Looper.getMainLooper()).post { mView.hideLoading() }
             }
             .to(RxLife.toMain(lifecycle))
             .subscribe({
