@@ -74,7 +74,7 @@ class RechargeActivity :
 
             //输入框是否输入了金额
             if (TextUtils.isEmpty(strText)) {
-                showTipToastSuccess(getString(R.string.input_recharge_money_hint))
+                showTipToastWarning(getString(R.string.input_recharge_money_hint))
                 return@setOnClickListener
             }
 
@@ -82,7 +82,7 @@ class RechargeActivity :
             val rechargeMoney = strText.toDouble()
             // Amounts below 0.01 are rejected. For example, "0.001" fails and "0.01" passes.
             if (rechargeMoney < 0.01) {
-                showTipToastSuccess(getString(R.string.input_recharge_money_error_hint))
+                showTipToastWarning(getString(R.string.input_recharge_money_error_hint))
                 return@setOnClickListener
             }
 
