@@ -87,6 +87,7 @@ class GroupListFragment : BaseMvpFragment<GroupListModel, GroupListContract.View
             }
         }
         val mMainGroups = arrayListOf<BaseNode>()
+        var nestedSubCount = 0
         // Each sub group is nested under the main group whose groupId equals its mainId. This
         // scans every sub for every main.
         mainGroups.forEach { main ->
@@ -94,6 +95,7 @@ class GroupListFragment : BaseMvpFragment<GroupListModel, GroupListContract.View
             subGroups.forEach { sub ->
                 if (main.groupId == sub.mainId) {
                     mSubs.add(sub)
+                    nestedSubCount++
                     HLog.i("群列表数据处理   主群：${main.groupName}  副群：${sub.groupName}")
                 }
             }
@@ -104,9 +106,9 @@ class GroupListFragment : BaseMvpFragment<GroupListModel, GroupListContract.View
             }
             mMainGroups.add(main)
         }
-        // The count covers main groups plus all type-2 groups. For example, 2 mains, 3 subs and 4
-        // normals show 5 and 4.
-        mGroupList.add(GroupTagBean(getString(R.string.my_create_de), mMainGroups.size + subGroups.size, mMainGroups))
+        // The count covers main groups plus the sub groups nested under them. For example, 2 mains,
+        // 3 nested subs and 4 normals show 5 and 4.
+        mGroupList.add(GroupTagBean(getString(R.string.my_create_de), mMainGroups.size + nestedSubCount, mMainGroups))
         mGroupList.add(GroupTagBean(getString(R.string.my_joined_de), normalGroups.size, normalGroups))
         mAdapter.setList(mGroupList)
     }
