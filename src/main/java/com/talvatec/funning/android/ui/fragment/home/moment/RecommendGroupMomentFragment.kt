@@ -79,6 +79,7 @@ class RecommendGroupMomentFragment(val isMyJoin: Boolean) :
     override fun onDestroy() {
         // The shared player is released before the base class tears the fragment down.
         mItemVideoView?.release()
+        VideoViewManager.instance().remove("list")
         super.onDestroy()
     }
 
