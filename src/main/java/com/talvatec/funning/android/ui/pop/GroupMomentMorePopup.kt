@@ -83,7 +83,7 @@ class GroupMomentMorePopup(context: Context) : HiBasePopup(context) {
                         mUserId = response.data!!.id!!
                         HiGlide.getInstance().displayAvatar(mIvUserAvatar, response.data!!.avatar!!)
                     }
-                })
+                }, Consumer { _: Throwable -> })
     }
 
     override fun setLayoutResId(): Int = R.layout.pop_group_moment_more
