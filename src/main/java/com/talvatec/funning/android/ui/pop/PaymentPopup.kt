@@ -228,18 +228,22 @@ class PaymentPopup(context: Context) : HiBasePopup(context) {
             val string = context.getString(R.string.change_remaining_no_x, mAccountMoneyText)
             mAccountMoneyPayBean = PayMethodBean(R.mipmap.ic_balance_money, string, PayMethodType.ACCOUNT_MONEY)
             mPayMethodAdapter?.setData(0, mAccountMoneyPayBean)
-            mKeyboardView.hide()
-            mPasswordInputView.visibility = View.GONE
-            mBtnNext.visibility = View.VISIBLE
-            mBtnNext.text = getString(R.string.recharge_now)
+            if (mCurPayMethodType == PayMethodType.ACCOUNT_MONEY) {
+                mKeyboardView.hide()
+                mPasswordInputView.visibility = View.GONE
+                mBtnNext.visibility = View.VISIBLE
+                mBtnNext.text = getString(R.string.recharge_now)
+            }
             isCanAccountMoneyPay = false
         } else {
             val string = context.getString(R.string.change_remaining_x, mAccountMoneyText)
             mAccountMoneyPayBean = PayMethodBean(R.mipmap.ic_balance_money, string, PayMethodType.ACCOUNT_MONEY)
             mPayMethodAdapter?.setData(0, mAccountMoneyPayBean)
-            mBtnNext.visibility = View.GONE
-            mPasswordInputView.visibility = View.VISIBLE
-            mKeyboardView.show()
+            if (mCurPayMethodType == PayMethodType.ACCOUNT_MONEY) {
+                mBtnNext.visibility = View.GONE
+                mPasswordInputView.visibility = View.VISIBLE
+                mKeyboardView.show()
+            }
             isCanAccountMoneyPay = true
         }
     }
