@@ -91,7 +91,7 @@ class WithdrawWayPopup(context: Context) : HiBasePopup(context) {
         // Adding a bankcard is only offered while the limit is not reached
         this.mLlAddBankcard.visibility = if (mMaxBankcardCount <= mData.size) View.GONE else View.VISIBLE
         this.mAdapter.selectBankcardId = bankcardId
-        this.mAdapter.setNewInstance(this.mData)
+        this.mAdapter.setNewInstance(this.mData.toMutableList())
     }
 
     override fun setLayoutResId(): Int {
