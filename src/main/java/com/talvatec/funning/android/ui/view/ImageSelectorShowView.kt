@@ -100,6 +100,7 @@ class ImageSelectorShowView : LinearLayout {
         }
         mAdapter.setOnItemChildClickListener { _, _, i ->
             mData.removeAt(i)
+            mSelectCount = mData.count { it != mAddBean }
             // Puts the add tile back at the end when there is room again, at most once.
             if (mData.size < maxImageCount && !mData.contains(mAddBean)){
                 mData.add(mAddBean)
@@ -178,6 +179,7 @@ class ImageSelectorShowView : LinearLayout {
     fun clearData(){
         // Also drops the add tile and hides the whole view.
         mData.clear()
+        mSelectCount = 0
         mAdapter.notifyDataSetChanged()
         visibility = GONE
     }
