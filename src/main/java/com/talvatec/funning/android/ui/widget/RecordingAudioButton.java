@@ -217,7 +217,7 @@ public class RecordingAudioButton extends androidx.appcompat.widget.AppCompatTex
             micImage.setImageResource(R.drawable.ic_volume_wraning);
             recordingHint.setText(UITools.INSTANCE.getString(R.string.The_recording_time_is_too_short));
             anim.stop();
-            mVoiceFile.deleteOnExit();
+            mVoiceFile.delete();
             return;
         }
 
@@ -227,19 +227,23 @@ public class RecordingAudioButton extends androidx.appcompat.widget.AppCompatTex
         // The recorded file is opened only to read its length. Duration / 1000 truncates to whole
         // seconds, so 2900 ms is reported as 2.
         MediaPlayer player = new MediaPlayer();
+        int duration;
         try {
             player.setDataSource(mVoiceFile.getPath());
             player.prepare();
-            player.getDuration();
+            duration = player.getDuration();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
+        } finally {
+            player.release();
         }
 
         if (timer != null) {
             timer.cancel();
         }
         if (finishedListener != null)
-            finishedListener.onRecordingFinish(mVoiceFile.getPath(), player.getDuration() / 1000);
+            finishedListener.onRecordingFinish(mVoiceFile.getPath(), duration / 1000);
     }
 
     //取消录音
@@ -248,7 +252,7 @@ public class RecordingAudioButton extends androidx.appcompat.widget.AppCompatTex
         if (recordDialog != null)
             recordDialog.dismiss();
         if (mVoiceFile != null)
-            mVoiceFile.deleteOnExit();
+            mVoiceFile.delete();
     }
 
     /**
@@ -301,6 +305,8 @@ public class RecordingAudioButton extends androidx.appcompat.widget.AppCompatTex
                 mRecorder = null;
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                mRecorder.release();
+                mRecorder = null;
             } finally {
                 // Dismissing here calls onDismiss, which calls stopRecording() again. On the
                 // normal path mRecorder is already null then, so the second call only cancels the
