@@ -39,7 +39,7 @@ public class KeyboardView extends LinearLayout {
                 row = new LinearLayout(context);
                 addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
             }
-            row.addView(createKey(context, KEYS[i]), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            row.addView(createKey(context, KEYS[i]));
         }
     }
 
