@@ -21,9 +21,10 @@ object BitmapUtils {
             val bos = BufferedOutputStream(
                 FileOutputStream(file)
             )
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-            bos.flush()
-            bos.close()
+            bos.use {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+                bos.flush()
+            }
         } catch (e: IOException) {
             // Callers get null when any write step fails.
             file = null
