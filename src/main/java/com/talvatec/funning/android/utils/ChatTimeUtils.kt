@@ -41,13 +41,12 @@ object ChatTimeUtils {
         val hours = Math.abs(hoursBetween)
         if (day < 1) {
             // 此为今天消息
-            if (msgDay - currentDay == 1) {
+            if (currentDay - msgDay == 1) {
                 // 昨天
                 return "昨天    " + msgTime.toString("HH:mm")
             }
-            // hours < currentHour means the message came after today's midnight. At 10:00, a
-            // message 3 hours old gives 3 - 10 < 0, so only the time is shown.
-            return ((if (hours - currentHour < 0) getTime(
+            // A message at or after today's midnight shows only the time.
+            return ((if (!msgTime.isBefore(currentTime.withTimeAtStartOfDay())) getTime(
                 msgTime
             ) else {
                 "昨天" + "  " + getTime(msgTime)
