@@ -48,7 +48,7 @@ object MD5Utils {
             return null
         }
         val digest: MessageDigest
-        val ins: FileInputStream
+        var ins: FileInputStream? = null
         val buffer = ByteArray(1024)
         var len: Int
         try {
@@ -63,6 +63,7 @@ object MD5Utils {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            runCatching { ins?.close() }
             return null
         }
 
