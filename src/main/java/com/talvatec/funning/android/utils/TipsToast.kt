@@ -36,12 +36,12 @@ object TipsToast {
     ): Toast {
         // Every call builds a new Toast and view and replaces the old reference without cancelling
         // it, so cancel() reaches only the latest toast.
-        mToast = Toast(context).also {
+        mToast = Toast(context.applicationContext).also {
             it.setGravity(Gravity.CENTER, 0, 0)
             it.duration = Toast.LENGTH_SHORT
         }
 
-        val view = LayoutInflater.from(context).inflate(R.layout.view_tips_toast, null)
+        val view = LayoutInflater.from(context.applicationContext).inflate(R.layout.view_tips_toast, null)
         mTvMessage = view.findViewById(R.id.tvMsg)
         mIvIcon = view.findViewById(R.id.ivIcon)
 
