@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.talvatec.funning.android.GroupFunApp
@@ -75,10 +76,10 @@ object UITools {
      * @param view 准备移除的视图
      */
     fun removeViewFromParent(view: View?) {
-        // Only a FrameLayout parent is detached from; a view in any other parent stays attached.
+        // The view is detached from whichever ViewGroup parent currently holds it.
         if (view != null && view.parent != null) {
             val parent = view.parent
-            if (parent is FrameLayout) {
+            if (parent is ViewGroup) {
                 parent.removeView(view)
             }
         }
