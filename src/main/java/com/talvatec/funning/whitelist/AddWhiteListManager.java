@@ -11,6 +11,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.lang.ref.WeakReference;
+
 import com.talvatec.funning.whitelist.ui.HuaWeiActivity;
 import com.talvatec.funning.whitelist.ui.OppoActivity;
 import com.talvatec.funning.whitelist.ui.SamSungActivity;
@@ -41,17 +43,18 @@ public class AddWhiteListManager {
 
 
     /**
-     * Last activity given to addWhiteList; getContext returns null before the first call.
+     * Last activity given to addWhiteList, weakly held; getContext returns null before the first
+     * call or once that activity has been collected.
      */
-    private Activity mContext;
+    private WeakReference<Activity> mContextRef;
 
     public Context getContext() {
-        return mContext;
+        return mContextRef == null ? null : mContextRef.get();
     }
 
 
     public void addWhiteList(Activity mActivity) {
-        mContext = mActivity;
+        mContextRef = new WeakReference<>(mActivity);
         // An empty brand matches nothing, so no page is opened.
         if (TextUtils.isEmpty(android.os.Build.BRAND)) {
             return;
