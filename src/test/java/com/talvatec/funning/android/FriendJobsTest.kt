@@ -300,6 +300,14 @@ class FriendJobsTest {
         assertFalse(FriendRoutes.isFriend(me.userId, li.userId) || FriendRoutes.isFriend(li.userId, me.userId))
         assertEquals(listOf("王五"), friendRows(main, 1))
         assertNull(DbFriendManager.getInstance().queryFriendInfoBlock(li.userId))
+        // deleting the last friend empties the list
+        info = openFriend(main, "王五")
+        click(info, R.id.ivToolbarMenu)
+        setting = follow(info, FriendSettingActivity::class.java)
+        click(setting, R.id.btnDelete)
+        popup().findViewById<View>(R.id.btnPost).performClick()
+        waitUntil("last deleted") { setting.isFinishing }
+        assertEquals(emptyList<String>(), friendRows(main, 0))
     }
 
     /** F7: Me › Settings › Privacy › Blacklist lists the blocked friend; removing brings them back. */

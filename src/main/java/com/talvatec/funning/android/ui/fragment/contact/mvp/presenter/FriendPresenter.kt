@@ -12,8 +12,8 @@ class FriendPresenter(context: Context, model: FriendModel, view: FriendContract
     FriendContract.Presenter {
 
     /**
-     * Shows friends from the local database. When none are stored, the view is not called at all;
-     * it keeps its previous state while the sync runs.
+     * Shows friends from the local database. When none are stored, the view is shown the empty
+     * list, so a friend deleted last does not stay listed, and the sync runs.
      */
     fun loadFriends() {
         DbFriendManager.getInstance()
@@ -23,8 +23,6 @@ class FriendPresenter(context: Context, model: FriendModel, view: FriendContract
                 // Nothing stored locally yet: pull the friend list from the server instead
                 if (friends.isNullOrEmpty()) {
                     DbFriendManager.getInstance().syncFriendFromServer()
-                    // Returning here keeps an empty list from ever reaching the view.
-                    return@Action1
                 }
                 mView.loadFriendsSuccess(friends)
             })
