@@ -40,6 +40,7 @@ import com.talvatec.funning.android.R
 import com.talvatec.funning.android.base.BaseMvpActivity
 import com.talvatec.funning.android.beans.chat.ChatExtInfoEntity
 import com.talvatec.funning.android.beans.forward.ForwardReceiverBean
+import com.talvatec.funning.android.chat.ChattingRequestCode
 import com.talvatec.funning.android.db.manager.DbFriendManager
 import com.talvatec.funning.android.enums.chat.ChatExtType
 import com.talvatec.funning.android.eventbus.msg.ClearChatMsgEvent
@@ -266,10 +267,10 @@ class ChattingActivity : BaseMvpActivity<ChattingModel, ChattingContract.View, C
             ChatExtType.PICTURE -> mPresenter!!.selectorMedia(this@ChattingActivity)
             ChatExtType.TAKE_PHOTO -> mPresenter!!.takeShort(this@ChattingActivity)
             ChatExtType.SECOND_PICTURE -> mPresenter!!.selectorSecondPicture(this@ChattingActivity)
-            ChatExtType.LOCATION -> jumpTo(SendLocationActivity::class.java, 1221)
-            ChatExtType.FILE -> jumpTo(FileSelectorActivity::class.java, 1226)
+            ChatExtType.LOCATION -> jumpTo(SendLocationActivity::class.java, ChattingRequestCode.REQ_SEND_LOCATION)
+            ChatExtType.FILE -> jumpTo(FileSelectorActivity::class.java, ChattingRequestCode.REQ_FILE)
             ChatExtType.TRANSFER -> {
-                jumpTo(TransferActivity::class.java, 1224)
+                jumpTo(TransferActivity::class.java, ChattingRequestCode.REQ_RED_TRANSFER)
             }
             ChatExtType.RED_ENVELOPE -> {
                 val bundle = Bundle()
@@ -281,19 +282,19 @@ class ChattingActivity : BaseMvpActivity<ChattingModel, ChattingContract.View, C
                 } else if (mSessionType == SessionTypeEnum.Team) {
                     bundle.putInt("type", 2)
                 }
-                jumpTo(SendRedEnvelopeActivity::class.java, bundle, 1222)
+                jumpTo(SendRedEnvelopeActivity::class.java, bundle, ChattingRequestCode.REQ_RED_ENVELOPE)
             }
             ChatExtType.EXCLUSIVE_RED_ENVELOPE -> {
                 val bundle = Bundle()
                 bundle.putString("session_id", mSessionId)
                 // Type 3 is passed for exclusive envelopes whatever the session type.
                 bundle.putInt("type", 3)
-                jumpTo(SendRedEnvelopeActivity::class.java, bundle, 1223)
+                jumpTo(SendRedEnvelopeActivity::class.java, bundle, ChattingRequestCode.REQ_EXCLUSIVE_RED_ENVELOPE)
             }
             ChatExtType.BUSINESS_CARD -> {
                 val bundle = Bundle()
                 bundle.putInt("type", 2)
-                jumpTo(FriendSelectorActivity::class.java, bundle, 1227)
+                jumpTo(FriendSelectorActivity::class.java, bundle, ChattingRequestCode.REQ_BUSINESS_CARD)
             }
             ChatExtType.COLLECTION -> {
                 // mSessionType is non-null here because initBundle closes the screen otherwise.

@@ -26,6 +26,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
+import com.talvatec.funning.android.chat.ChattingRequestCode
 import com.tencent.smtt.sdk.QbSdk
 import com.talvatec.funning.android.R
 import com.talvatec.funning.android.base.mvp.BasePresenter
@@ -183,13 +184,13 @@ class ChattingPresenter(context: Context, model: ChattingModel, view: ChattingCo
         mView.hideChatPanel()
         when (requestCode) {
             // This result carries a location parcelable. A missing extra sends nothing.
-            1221 -> {
+            ChattingRequestCode.REQ_SEND_LOCATION -> {
                 val locationInfo = data.getParcelableExtra<LocationInfoBean>("location_info")
                 locationInfo?.let {
                     sendLocationMsg(it)
                 }
             }
-            1222 -> {
+            ChattingRequestCode.REQ_RED_ENVELOPE -> {
                 // The extra must be present, because a missing one makes this non-null cast throw.
                 val redEnvelopeInfo = data.getSerializableExtra("red_envelope_info") as RedEnvelopeSendBean
                 val redEnvelope = RedEnvelopeAttachment()
@@ -202,7 +203,7 @@ class ChattingPresenter(context: Context, model: ChattingModel, view: ChattingCo
                 sendRedEnvelopeMsg(redEnvelope)
                 HLog.i("聊天  Presenter     发送 红包信息   $redEnvelopeInfo")
             }
-            1223 -> {
+            ChattingRequestCode.REQ_EXCLUSIVE_RED_ENVELOPE -> {
                 val redEnvelopeInfo = data.getSerializableExtra("red_envelope_info") as RedEnvelopeSendBean
                 val specialRedEnvelope = ExclusiveRedEnvelopeAttachment()
                 specialRedEnvelope.redEnvelopeId = redEnvelopeInfo.id
@@ -216,7 +217,7 @@ class ChattingPresenter(context: Context, model: ChattingModel, view: ChattingCo
                 sendExclusiveRedEnvelopeMsg(specialRedEnvelope, redEnvelopeInfo.selectUserIds)
                 HLog.i("聊天  Presenter     发送 专属红包信息   $redEnvelopeInfo")
             }
-            1227 -> {
+            ChattingRequestCode.REQ_BUSINESS_CARD -> {
                 // This result carries a business card attachment used directly as the custom
                 // message payload.
                 data.getSerializableExtra("content")?.let { content ->
@@ -225,7 +226,7 @@ class ChattingPresenter(context: Context, model: ChattingModel, view: ChattingCo
                     sendMsg(chatMsgEntity)
                 }
             }
-            1226 -> {
+            ChattingRequestCode.REQ_FILE -> {
                 // Each file in the list is sent as its own message, in list order.
                 val files = data.getSerializableExtra("file_list") as ArrayList<File>
                 for (file in files) {
