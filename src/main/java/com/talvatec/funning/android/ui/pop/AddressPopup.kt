@@ -67,7 +67,7 @@ class AddressPopup(context: Context) : HiBasePopup(context) {
         rvProvince.adapter = mProvinceAdapter
         mProvinceAdapter.setOnItemClickListener { _, _, position ->
             mProvinceAdapter.setSelectIndex(position)
-            val info = mProvinceAdapter.getItem(position) as AddressInfoBean
+            val info = mProvinceAdapter.getItem(position)
             mTvProvince.text = info.name
             // Picking a province shows its cities, hides the area list and clears the city and
             // area labels, so an area from the previous province is not left on screen.
@@ -85,7 +85,7 @@ class AddressPopup(context: Context) : HiBasePopup(context) {
         mRvCity.adapter = mCityAdapter
         mCityAdapter.setOnItemClickListener { _, _, position ->
             mCityAdapter.setSelectIndex(position)
-            val info = mCityAdapter.getItem(position) as AddressCity
+            val info = mCityAdapter.getItem(position)
             mTvCity.text = info.name
             // isShowArea is read at click time, so the last isShowArea call before the user picks
             // a city decides whether an area step follows.
@@ -111,7 +111,7 @@ class AddressPopup(context: Context) : HiBasePopup(context) {
         mRvArea.adapter = mAreaAdapter
         mAreaAdapter.setOnItemClickListener { _, _, position ->
             mAreaAdapter.setSelectIndex(position)
-            val info = mAreaAdapter.getItem(position) as AddressArea
+            val info = mAreaAdapter.getItem(position)
             mTvArea.text = info.name
             // The result has three parts in province, city, area order, for both codes and names.
             mListener?.onSelectAddress(

@@ -60,9 +60,7 @@ class ForwardSessionActivity :
             // tap's receiver is never sent again.
             mAdapter.setOnItemClickListener(OnItemClickListener { _, view, position ->
                 mSessionData.clear()
-                // This cast assumes every adapter item is a RecentContact. Any other type throws
-                // ClassCastException here.
-                val item = mAdapter.getItem(position) as RecentContact
+                val item = mAdapter.getItem(position)
                 val nameTV = view.findViewById<AppCompatTextView>(R.id.tv_nickname)
                 val avatarIV = view.findViewById<RoundedImageView>(R.id.iv_avatar)
                 // Name and avatar come from tags on the tapped row's views, not from the contact.

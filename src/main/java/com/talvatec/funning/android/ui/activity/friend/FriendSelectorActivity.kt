@@ -112,7 +112,7 @@ class FriendSelectorActivity : BaseMvpActivity<FriendSelectorModel, FriendSelect
         }
         // 监听
         mAdapter.setOnItemClickListener { _, _, position ->
-            val item = mAdapter.data[position] as DbFriendInfo
+            val item = mAdapter.data[position]
             when (mType) {
                 1 -> {
                     // Tapping a selected friend removes it and tapping an unselected one adds it,

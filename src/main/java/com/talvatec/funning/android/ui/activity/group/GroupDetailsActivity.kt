@@ -103,7 +103,7 @@ class GroupDetailsActivity :
         val recyclerView = findViewById<RecyclerView>(R.id.rvMembers)
         recyclerView.setAdapter(mMemberAdapter)
         mMemberAdapter.setOnItemClickListener { adapter, view, position ->
-            val item = mMemberAdapter.getItem(position) as DbGroupMemberInfo
+            val item = mMemberAdapter.getItem(position)
             // 1001 and 1002 mark the synthetic tiles from onQueryGroupMembersSuccess, so only the
             // else branch has a real userId to open.
             when (item.roles) {

@@ -72,7 +72,7 @@ class GroupBlacklistActivity : BaseMvpActivity<GroupBlacklistModel, GroupBlackli
                 view: View,
                 position: Int
             ) {
-                val blackListBean = mAdapter.getItem(position) as GroupBlacklistBean
+                val blackListBean = mAdapter.getItem(position)
                 mPendingRemovals[position] = blackListBean
                 // The row position is passed along so onRemoveBlackList can drop that row when the
                 // presenter reports the removal.

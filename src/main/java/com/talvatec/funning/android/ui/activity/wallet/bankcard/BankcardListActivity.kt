@@ -70,7 +70,7 @@ class BankcardListActivity : BaseMvpActivity<BankcardListModel, BankcardListCont
         findViewById<RecyclerView>(R.id.rvBankcardList).adapter = mAdapter
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val bankcard = mAdapter.getItem(position) as BankcardListBean
+                val bankcard = mAdapter.getItem(position)
                 // The last four characters of the account are shown in the prompt, e.g.
                 // "6222021234" gives "1234"; an account shorter than four characters makes
                 // substring throw.

@@ -88,7 +88,7 @@ class RechargeActivity :
 
             //判断选择的是哪个充值方式
             val rechargeWayBean =
-                mRechargeWayAdapter.getItem(mRechargeWayAdapter.getSelectIndex()) as RechargeWayBean
+                mRechargeWayAdapter.getItem(mRechargeWayAdapter.getSelectIndex())
             if (rechargeWayBean.rechargeWay == RechargeWayEnum.WX) {
                 //微信
                 mPresenter.getWxRechargeOrder(strText)

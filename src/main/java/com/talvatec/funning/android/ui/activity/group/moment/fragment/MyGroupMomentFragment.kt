@@ -114,7 +114,7 @@ class MyGroupMomentFragment(isShowPublishView: Boolean, var groupId: String) : B
         }
         mAdapter.setOnItemClickListener { _, _, position ->
             val bean =
-                mAdapter.getItem(position) as GroupMomentBean
+                mAdapter.getItem(position)
             val bundle = Bundle()
             // The position is passed on so the details screen can report changes back through list
             // events that carry the same index.
@@ -124,7 +124,7 @@ class MyGroupMomentFragment(isShowPublishView: Boolean, var groupId: String) : B
         }
         mAdapter.setOnItemChildClickListener { _, view, position ->
             val bean =
-                mAdapter.getItem(position) as GroupMomentBean
+                mAdapter.getItem(position)
             when (view.id) {
                 //跳转到动态详情界面
                 R.id.llMomentContentRoot -> {
@@ -289,7 +289,7 @@ class MyGroupMomentFragment(isShowPublishView: Boolean, var groupId: String) : B
             releaseVideoView()
         }
         val bean =
-            mAdapter.getItem(position) as GroupMomentBean
+            mAdapter.getItem(position)
         // Plays through the caching proxy so video data can be reused across plays.
         val proxyUrl = ProxyVideoCacheManager.getProxy(context).getProxyUrl(bean.mediaFiles)
          mItemVideoView?.setUrl(proxyUrl)
@@ -372,7 +372,7 @@ class MyGroupMomentFragment(isShowPublishView: Boolean, var groupId: String) : B
         if (position >= mAdapter.itemCount || position <= -1) {
             return
         }
-        val bean = mAdapter.getItem(position) as GroupMomentBean
+        val bean = mAdapter.getItem(position)
         HLog.i("")
         if (bean.id == momentId) {
             bean.myPraise = momentPriseInfo.myPraise
@@ -392,7 +392,7 @@ class MyGroupMomentFragment(isShowPublishView: Boolean, var groupId: String) : B
         if (event.position >= mAdapter.itemCount || event.position <= -1) {
             return
         }
-        val bean = mAdapter.getItem(event.position) as GroupMomentBean
+        val bean = mAdapter.getItem(event.position)
         HLog.i("")
         if (bean.id == event.momentId) {
             bean.myPraise = event.priseStatus
@@ -410,7 +410,7 @@ class MyGroupMomentFragment(isShowPublishView: Boolean, var groupId: String) : B
         if (event.index >= mAdapter.itemCount || event.index <= -1) {
             return
         }
-        val bean = mAdapter.getItem(event.index) as GroupMomentBean
+        val bean = mAdapter.getItem(event.index)
         HLog.i("")
         if (bean.id == event.momentId) {
             bean.redStatus = event.redStatus

@@ -132,7 +132,7 @@ class MomentReviewActivity :
                 position: Int
             ) {
 
-                val data = mAdapter.getItem(position) as GroupMomentBean
+                val data = mAdapter.getItem(position)
                 when (view.id) {
                     R.id.btnAgree -> {
                         // The position is passed through so onReviewMoment can remove the handled
