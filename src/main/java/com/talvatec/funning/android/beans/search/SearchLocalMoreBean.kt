@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.entity.node.BaseNode
 /**
  * 查看更多bean
  */
-class SearchLocalMoreBean(val text :String,val searchType:Int ,val seacrKey:String):BaseNode() {
+class SearchLocalMoreBean(val text :String,val searchType:Int ,val searchKey:String):BaseNode() {
     /**
      * A leaf node: it never has children.
      */

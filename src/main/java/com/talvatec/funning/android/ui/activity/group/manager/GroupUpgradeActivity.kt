@@ -330,21 +330,21 @@ class GroupUpgradeActivity : BaseMvpActivity<GroupUpgradeModel, GroupUpgradeCont
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onWxRechargeFiledEvent(successEvent: WxRechargeFiledEvent) {
+    fun onWxRechargeFiledEvent(event: WxRechargeFiledEvent) {
         // When errorMsg is empty, the message shows only the error code.
-        if (successEvent.errorMsg.isEmpty()) {
+        if (event.errorMsg.isEmpty()) {
 
             showTipToastWarning(
                 getString(
                     R.string.wx_payment_failed,
-                    successEvent.code
+                    event.code
                 )
             )
         } else {
             showTipToastWarning(
                 getString(
                     R.string.wx_recharge_error,
-                    successEvent.errorMsg, successEvent.code
+                    event.errorMsg, event.code
                 )
             )
         }

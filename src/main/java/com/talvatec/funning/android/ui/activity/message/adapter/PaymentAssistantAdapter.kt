@@ -24,15 +24,15 @@ class PaymentAssistantAdapter : BaseQuickAdapter<IMMessage, BaseViewHolder>(R.la
         holder.setText(R.id.tvDesc, "")
         holder.setText(R.id.tvAmount, "")
         holder.getView<RecyclerView>(R.id.rvList).adapter = null
-        item.attachment?.let { medicalMsgAttachment ->
-            if (medicalMsgAttachment is PaymentMsgAttachment) {
-                holder.setText(R.id.tvTitle, medicalMsgAttachment.title)
-                holder.setText(R.id.tvDesc, medicalMsgAttachment.desc)
-                holder.setText(R.id.tvAmount, medicalMsgAttachment.amount)
-                HLog.i("支付信息   ：  ${medicalMsgAttachment.list?.size}")
+        item.attachment?.let { attachment ->
+            if (attachment is PaymentMsgAttachment) {
+                holder.setText(R.id.tvTitle, attachment.title)
+                holder.setText(R.id.tvDesc, attachment.desc)
+                holder.setText(R.id.tvAmount, attachment.amount)
+                HLog.i("支付信息   ：  ${attachment.list?.size}")
                 // When list is null, rvList stays empty. Otherwise a new layout manager and a
                 // new PaymentListAdapter are set on every bind.
-                medicalMsgAttachment.list?.let {
+                attachment.list?.let {
                     val recyclerView = holder.getView<RecyclerView>(R.id.rvList)
                     recyclerView.layoutManager = LinearLayoutManager(context)
                     recyclerView.adapter = PaymentListAdapter(it.toMutableList())

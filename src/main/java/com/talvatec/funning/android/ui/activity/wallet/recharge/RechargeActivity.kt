@@ -167,16 +167,16 @@ class RechargeActivity :
      * 充值失败
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onWxRechargeFiledEvent(successEvent: WxRechargeFiledEvent) {
+    fun onWxRechargeFiledEvent(event: WxRechargeFiledEvent) {
         // When there is no error message, only the error code is shown.
-        if (successEvent.errorMsg.isEmpty()) {
-            showTipToastWarning(getString(R.string.wx_recharge_failed, successEvent.code))
+        if (event.errorMsg.isEmpty()) {
+            showTipToastWarning(getString(R.string.wx_recharge_failed, event.code))
         } else {
             showTipToastWarning(
                 getString(
                     R.string.wx_recharge_error,
-                    successEvent.errorMsg,
-                    successEvent.code
+                    event.errorMsg,
+                    event.code
                 )
             )
         }

@@ -159,12 +159,12 @@ class JoinGroupPaymentActivity : BaseMvpActivity<JoinGroupPaymentAtModel, JoinGr
      * 微信充值失败
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onWxRechargeFiledEvent(successEvent: WxRechargeFiledEvent) {
+    fun onWxRechargeFiledEvent(event: WxRechargeFiledEvent) {
         // With no error text, only the code is shown.
-        if (successEvent.errorMsg.isEmpty()) {
-            showTipToastWarning(getString(R.string.wx_payment_failed, successEvent.code))
+        if (event.errorMsg.isEmpty()) {
+            showTipToastWarning(getString(R.string.wx_payment_failed, event.code))
         } else {
-            showTipToastWarning(getString(R.string.wx_recharge_error, successEvent.errorMsg, successEvent.code))
+            showTipToastWarning(getString(R.string.wx_recharge_error, event.errorMsg, event.code))
         }
     }
 

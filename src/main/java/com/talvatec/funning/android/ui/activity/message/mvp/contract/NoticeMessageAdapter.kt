@@ -20,15 +20,15 @@ import com.talvatec.funning.android.utils.UITools
 class NoticeMessageAdapter : BaseQuickAdapter<IMMessage, BaseViewHolder>(R.layout.item_message_notice) {
     override fun convert(holder: BaseViewHolder, item: IMMessage) {
         holder.setText(R.id.tvMsgTime, ChatTimeUtils.formatMsgTime(item.time))
-        item.attachment?.let { medicalMsgAttachment ->
-            if (medicalMsgAttachment is NoticeAttachment) {
+        item.attachment?.let { attachment ->
+            if (attachment is NoticeAttachment) {
                 val tvDesc = holder.getView<AppCompatTextView>(R.id.tvPayItemValue)
-                val p = SpannableString(medicalMsgAttachment.desc)
+                val p = SpannableString(attachment.desc)
                 // highlight every comma-separated key inside the description
-                medicalMsgAttachment.key.split(",").forEach {
+                attachment.key.split(",").forEach {
                     // Only the first occurrence of each key is coloured. For example, desc "Order
                     // A paid" with key "A,paid" colours "A" at 6..7 and "paid" at 8..12.
-                    val start = medicalMsgAttachment.desc.indexOf(it)
+                    val start = attachment.desc.indexOf(it)
                     if (start >= 0) {
                         p.setSpan(ForegroundColorSpan(UITools.getColor(R.color.colorAccent)), start, start + it.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }

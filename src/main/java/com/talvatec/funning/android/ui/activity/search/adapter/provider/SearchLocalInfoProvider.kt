@@ -96,12 +96,12 @@ class SearchLocalInfoProvider : BaseNodeProvider() {
         // inside the "bundle" extra.
         if (bean.searchType == 3) {
             //聊天记录
-            val mundle =
+            val bundle =
                 Bundle().apply {
                     putSerializable("content", bean)
                 }
             val intent = Intent(context, SearchChatRecordsActivity::class.java)
-            intent.putExtra("bundle", mundle)
+            intent.putExtra("bundle", bundle)
             context.startActivity(intent)
 
         } else {

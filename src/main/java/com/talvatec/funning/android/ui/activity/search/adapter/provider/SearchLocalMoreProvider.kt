@@ -30,7 +30,7 @@ class SearchLocalMoreProvider : BaseNodeProvider() {
         // Type and key travel inside a Bundle under the "bundle" extra. The key names "type" and
         // "key" are what SearchTypeActivity must use to read them.
         bundle.putInt("type", content.searchType)
-        bundle.putString("key", content.seacrKey)
+        bundle.putString("key", content.searchKey)
         val intent = Intent(context, SearchTypeActivity::class.java)
         intent.putExtra("bundle", bundle)
         context.startActivity(intent)

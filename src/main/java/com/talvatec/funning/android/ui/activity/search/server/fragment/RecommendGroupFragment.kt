@@ -67,17 +67,17 @@ class RecommendGroupFragment :
      * 为每个分类创建群列表页面
      */
     private fun initFragments() {
-        val frgs = ArrayList<BaseFragment>()
+        val fragments = ArrayList<BaseFragment>()
         for (groupClassificationBean in mData) {
             // One page per classification, in list order, so a tab index is also its page index.
-            frgs.add(GroupRecommendListFragment(groupClassificationBean.id));
+            fragments.add(GroupRecommendListFragment(groupClassificationBean.id));
         }
         // Keeps every page alive and gives the click handler the page count. This only runs with a
         // non-empty list, so the value is at least 1, as ViewPager2 requires.
-        requireView().findViewById<ViewPager2>(R.id.viewPager).offscreenPageLimit = frgs.size
+        requireView().findViewById<ViewPager2>(R.id.viewPager).offscreenPageLimit = fragments.size
         requireView().findViewById<ViewPager2>(R.id.viewPager).adapter =
             FunViewPager2Adapter(
-                requireActivity(), frgs
+                requireActivity(), fragments
             )
         requireView().findViewById<ViewPager2>(R.id.viewPager).registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() {
