@@ -27,8 +27,8 @@ object RsaEncryptUtils {
             val publicKey: PublicKey = RSAUtils.loadPublicKey(inputStream)
             // The UTF-8 bytes of the JSON text are encrypted and then Base64-encoded.
             val textByte = text.toByteArray(Charsets.UTF_8)
-            val encryptByPrivateKey: ByteArray? = RSAUtils.encryptByPrivateKey(textByte, publicKey)
-            encryptByPrivateKey?.let {
+            val encrypted: ByteArray? = RSAUtils.encryptByPublicKey(textByte, publicKey)
+            encrypted?.let {
                 content = Base64Utils.encode(it)
             }
         } catch (exception: Exception) {

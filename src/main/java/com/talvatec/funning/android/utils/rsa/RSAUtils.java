@@ -34,10 +34,10 @@ public class RSAUtils {
     }
 
     /**
-     * Encrypts with the given public key (despite the name), block by block, since PKCS#1 padding
+     * Encrypts with the given public key, block by block, since PKCS#1 padding
      * takes at most key size - 11 bytes at a time.
      */
-    public static byte[] encryptByPrivateKey(byte[] data, PublicKey publicKey) throws Exception {
+    public static byte[] encryptByPublicKey(byte[] data, PublicKey publicKey) throws Exception {
         Cipher cipher = Cipher.getInstance(ConfigureEncryptAndDecrypt.RSA_ALGORITHM);
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         int block = ((RSAKey) publicKey).getModulus().bitLength() / 8 - 11;

@@ -13,7 +13,7 @@ public class RsaEncryptUtils {
     public static String rsaEncryptData(String content) {
         try {
             PublicKey publicKey = RSAUtils.loadPublicKey(UITools.INSTANCE.getResources().getAssets().open("group_fun_public_key.pem"));
-            byte[] publicEncrypt = RSAUtils.encryptByPrivateKey(content.getBytes(), publicKey);
+            byte[] publicEncrypt = RSAUtils.encryptByPublicKey(content.getBytes(), publicKey);
             if (publicEncrypt != null) {
                 return Base64Utils.encode(publicEncrypt);
             }
