@@ -126,27 +126,21 @@ class CollectionActivity :
                                 ImagePreviewManager.getInstance()
                                     .previewImage(this@CollectionActivity, imageUrl)
                             } else if (collectionInfo is CollectionVideoInfoBean) {
-                                val videoInfo =
-                                    collectionInfo
                                 val videoUrl =
-                                    item.urlPrefix + videoInfo.videoUrl
+                                    item.urlPrefix + collectionInfo.videoUrl
                                 VideoPlayerActivity.openVideo(this@CollectionActivity, videoUrl)
                             } else if (collectionInfo is CollectionLinkInfoBean) {
-                                val linkInfo =
-                                    collectionInfo
                                 // Link URLs are opened as stored. Unlike image, video and file
                                 // paths, they are not joined with urlPrefix.
-                                WebActivity.openWebUrl(this@CollectionActivity, linkInfo.linkUrl)
+                                WebActivity.openWebUrl(this@CollectionActivity, collectionInfo.linkUrl)
                             } else if (collectionInfo is CollectionFileInfoBean) {
-                                val linkInfo =
-                                    collectionInfo
                                 val fileUrl =
-                                    item.urlPrefix + linkInfo.fileUrl
+                                    item.urlPrefix + collectionInfo.fileUrl
                                 FilePreviewActivity.openFile(
                                     this@CollectionActivity,
                                     fileUrl,
-                                    linkInfo.fileName,
-                                    linkInfo.fileType
+                                    collectionInfo.fileName,
+                                    collectionInfo.fileType
                                 )
                             } else {
                                 // Any other kind of collection, such as a chat record, opens the
@@ -180,11 +174,10 @@ class CollectionActivity :
                     })
                     .showPopupWindow()
             } else if (collectionInfo is CollectionImageInfoBean) {
-                val fileBean = collectionInfo
                 // Image, video and file forwards first download the media into the temp directory.
                 // The IM message is then built from that local file rather than the URL.
-                val file = tempFile(fileBean.name)
-                mDisposables.add(RxHttp.get(urlPrefix + fileBean.imageUrl)
+                val file = tempFile(collectionInfo.name)
+                mDisposables.add(RxHttp.get(urlPrefix + collectionInfo.imageUrl)
                     .asDownload(file.path)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ s ->
@@ -207,10 +200,8 @@ class CollectionActivity :
                         }
                     }, { hideLoading() }))
             } else if (collectionInfo is CollectionVideoInfoBean) {
-                val videoFileBean =
-                    collectionInfo
-                val videoUrl = urlPrefix + videoFileBean.videoUrl
-                val file = tempFile(videoFileBean.name)
+                val videoUrl = urlPrefix + collectionInfo.videoUrl
+                val file = tempFile(collectionInfo.name)
                 showLoading()
                 mDisposables.add(RxHttp.get(videoUrl).asDownload(file.path)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe({ s ->
@@ -223,10 +214,10 @@ class CollectionActivity :
                                         mForwardInfo!!.sessionId,
                                         mForwardInfo!!.sessionType,
                                         file1,
-                                        videoFileBean.duration,
-                                        videoFileBean.width,
-                                        videoFileBean.height,
-                                        videoFileBean.name
+                                        collectionInfo.duration,
+                                        collectionInfo.width,
+                                        collectionInfo.height,
+                                        collectionInfo.name
                                     )
                                 sendMessage(msg)
                             }
@@ -238,14 +229,12 @@ class CollectionActivity :
                 // Links need no download. The stored link fields are copied into a custom
                 // attachment and sent as a custom message.
                 val webLinkAttachment = WebLinkAttachment()
-                val m =
-                    collectionInfo
-                webLinkAttachment.title = m.linkTitle
-                webLinkAttachment.desc = m.linkDesc
-                webLinkAttachment.linkUrl = m.linkUrl
-                webLinkAttachment.imageUrl = m.coverUrl
-                webLinkAttachment.linkType = m.linkType
-                webLinkAttachment.linkExt = m.linkExt
+                webLinkAttachment.title = collectionInfo.linkTitle
+                webLinkAttachment.desc = collectionInfo.linkDesc
+                webLinkAttachment.linkUrl = collectionInfo.linkUrl
+                webLinkAttachment.imageUrl = collectionInfo.coverUrl
+                webLinkAttachment.linkType = collectionInfo.linkType
+                webLinkAttachment.linkExt = collectionInfo.linkExt
                 if (mForwardInfo != null) {
                     val msg: IMMessage =
                         MessageBuilder.createCustomMessage(
@@ -256,10 +245,8 @@ class CollectionActivity :
                     sendMessage(msg)
                 }
             } else if (collectionInfo is CollectionFileInfoBean) {
-                val videoFileBean =
-                    collectionInfo
-                val fileUrl = urlPrefix + videoFileBean.fileUrl
-                val file = tempFile(videoFileBean.fileName)
+                val fileUrl = urlPrefix + collectionInfo.fileUrl
+                val file = tempFile(collectionInfo.fileName)
                 showLoading()
                 mDisposables.add(RxHttp.get(fileUrl).asDownload(file.path)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe({ s ->
@@ -270,7 +257,7 @@ class CollectionActivity :
                                 mForwardInfo?.sessionId,
                                 mForwardInfo?.sessionType,
                                 file1,
-                                videoFileBean.fileName
+                                collectionInfo.fileName
                             )
                             sendMessage(msg)
                         } else {
