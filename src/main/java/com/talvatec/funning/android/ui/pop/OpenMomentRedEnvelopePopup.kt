@@ -19,6 +19,7 @@ import com.talvatec.funning.android.beans.redenvelope.RedEnvelopeOpenBean
 import com.talvatec.funning.android.eventbus.group.moment.MomentRedReceivedEvent
 import com.talvatec.funning.android.glide.HiGlide
 import com.talvatec.funning.android.http.HttpErrorUtils
+import com.talvatec.funning.android.redenvelope.RedEnvelopeStatus
 import com.talvatec.funning.android.ui.activity.redenvelope.RedEnvelopeDetailsActivity
 import com.talvatec.funning.android.utils.TipsToast
 import com.talvatec.funning.android.utils.UITools
@@ -156,14 +157,14 @@ class OpenMomentRedEnvelopePopup(context: Context) : HiBasePopup(context) {
                     // Any other status leaves the popup open with the animation stopped. The event
                     // is still posted with 0 and 0.
                     when (response.data?.status) {
-                        1 -> {
+                        RedEnvelopeStatus.FINISHED -> {
                             //已领完
                             mTvRedEnvelopeDesc.text =
                                 context.getString(R.string.red_envelope_finished_hint)
                             mIvOpen.visibility = View.GONE
                             futuresStatus = 1
                         }
-                        2 -> {
+                        RedEnvelopeStatus.EXPIRED -> {
                             //已过期
                             mTvRedEnvelopeDesc.text = context.getString(R.string.red_envelope_expire_hint)
                             mIvOpen.visibility = View.GONE
@@ -171,7 +172,7 @@ class OpenMomentRedEnvelopePopup(context: Context) : HiBasePopup(context) {
                         }
                         // Status 8 opens the details page and closes the popup; the event carries
                         // isReceived 1.
-                        8 -> {
+                        RedEnvelopeStatus.RECEIVED -> {
                             //领取成功，跳转到详情页
                             val bundle = Bundle()
                             bundle.putString("red_envelope_id", mRedEnvelopeId)

@@ -22,6 +22,7 @@ import com.talvatec.funning.android.glide.HiGlide
 import com.talvatec.funning.android.http.HttpErrorUtils
 import com.talvatec.funning.android.manager.SpUserManager
 import com.talvatec.funning.android.redenvelope.RedEnvelopeOpenHelper
+import com.talvatec.funning.android.redenvelope.RedEnvelopeStatus
 import com.talvatec.funning.android.ui.activity.redenvelope.RedEnvelopeDetailsActivity
 import com.talvatec.funning.android.utils.HiAllUtils
 import com.talvatec.funning.android.utils.TipsToast
@@ -163,16 +164,16 @@ class OpenRedEnvelopePopup(context: Context, val redInfo: ChatRedEnvelopeInfo) :
                     // Statuses other than 1, 2 and 8 only stop the animation and leave the popup
                     // open.
                     when(response.data.status){
-                        2 ->{ // 已过期
+                        RedEnvelopeStatus.EXPIRED ->{ // 已过期
                             mTvRedEnvelopeDesc.text = context.getString(R.string.red_envelope_expire_hint)
                             mIvOpen.visibility = View.GONE
                         }
-                        1 ->{ // 已经被抢完
+                        RedEnvelopeStatus.FINISHED ->{ // 已经被抢完
                             mTvRedEnvelopeDesc.text = context.getString(R.string.red_envelope_finished_hint)
                             mIvOpen.visibility = View.GONE
 
                         }
-                        8 ->{// 成功领取
+                        RedEnvelopeStatus.RECEIVED ->{// 成功领取
                             //在自己帐号上插入一条红包已领取通知
                             RedEnvelopeOpenHelper.getInstance().insertReceivedNoticeMsg(redInfo)
                             //跳转到明细界面
