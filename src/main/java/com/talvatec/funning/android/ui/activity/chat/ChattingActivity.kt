@@ -278,17 +278,17 @@ class ChattingActivity : BaseMvpActivity<ChattingModel, ChattingContract.View, C
                 // Type 1 is sent for single chats and 2 for teams. Any other session type leaves
                 // the type unset.
                 if (mSessionType == SessionTypeEnum.P2P) {
-                    bundle.putInt("type", 1)
+                    bundle.putInt("type", SendRedEnvelopeActivity.SINGLE_CHAT)
                 } else if (mSessionType == SessionTypeEnum.Team) {
-                    bundle.putInt("type", 2)
+                    bundle.putInt("type", SendRedEnvelopeActivity.GROUP_CHAT)
                 }
                 jumpTo(SendRedEnvelopeActivity::class.java, bundle, ChattingRequestCode.REQ_RED_ENVELOPE)
             }
             ChatExtType.EXCLUSIVE_RED_ENVELOPE -> {
                 val bundle = Bundle()
                 bundle.putString("session_id", mSessionId)
-                // Type 3 is passed for exclusive envelopes whatever the session type.
-                bundle.putInt("type", 3)
+                // GROUP_CHAT_EXCLUSIVE is passed for exclusive envelopes whatever the session type.
+                bundle.putInt("type", SendRedEnvelopeActivity.GROUP_CHAT_EXCLUSIVE)
                 jumpTo(SendRedEnvelopeActivity::class.java, bundle, ChattingRequestCode.REQ_EXCLUSIVE_RED_ENVELOPE)
             }
             ChatExtType.BUSINESS_CARD -> {

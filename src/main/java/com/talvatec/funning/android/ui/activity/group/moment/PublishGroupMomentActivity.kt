@@ -119,10 +119,10 @@ class PublishGroupMomentActivity : BaseMvpActivity<PublishGroupMomentModel,
         imageShowView.setActivity(this)
         imageShowView.setOnPublishImageListener(object : ImageSelectorShowView.OnPublishImageListener{
             override fun onPublishImage(type: Int) {
-                // A type of 1 matches PUBLISH_IMAGE and highlights the image icon. Any other value
-                // shows both icons unselected.
+                // PUBLISH_IMAGE highlights the image icon. Any other value shows both icons
+                // unselected.
                 mPublishType = type
-                if (mPublishType == 1)  {
+                if (mPublishType == PUBLISH_IMAGE)  {
                     ivImage.setImageResource(R.mipmap.ic_moment_publish_images_select)
                     ivVideo.setImageResource(R.mipmap.ic_moment_publish_video)
                 } else {
@@ -206,7 +206,7 @@ class PublishGroupMomentActivity : BaseMvpActivity<PublishGroupMomentModel,
             override fun onClick(p0: View?) {
                 val bundle = Bundle()
                 bundle.putString("session_id", mGroupId)
-                bundle.putInt("type", 4)
+                bundle.putInt("type", SendRedEnvelopeActivity.GROUP_GROUP_MOMENT)
                 bundle.putInt("visible_type", 0)
                 jumpTo(SendRedEnvelopeActivity::class.java, bundle,
                     1223)
