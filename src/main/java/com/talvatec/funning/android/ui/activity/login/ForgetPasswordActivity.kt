@@ -51,13 +51,11 @@ class ForgetPasswordActivity : BaseMvpActivity<ForgetPasswordModel, ForgetPasswo
                     showTipToastWarning(getString(R.string.input_phone_number))
                     return
                 }
-                val phoneNumber = findViewById<ClearEditText>(R.id.etPhoneNumber).strText
-                if (!MobileUtils.isMobile(phoneNumber)) {
+                if (!MobileUtils.isMobile(phoneNum)) {
                     showToastWarning(getString(R.string.phone_number_not_roles))
                     return
                 }
-                val phoneNumberStr = findViewById<ClearEditText>(R.id.etPhoneNumber).strText
-                mPresenter.getSmsCode(phoneNumberStr)
+                mPresenter.getSmsCode(phoneNum)
             }
         })
 

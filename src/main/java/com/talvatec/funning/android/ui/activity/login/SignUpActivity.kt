@@ -172,8 +172,7 @@ class SignUpActivity :BaseMvpActivity<SignUpModel,SignUpContract.View, SignUpPre
             return
         }
 
-        val etPhoneNumber2 = findViewById<ClearEditText>(R.id.etPhoneNumber)
-        if (!MobileUtils.isMobile(etPhoneNumber2.strText)) {
+        if (!MobileUtils.isMobile(etPhoneNumber.strText)) {
             showToastWarning(getString(R.string.phone_number_not_roles))
             return
         }

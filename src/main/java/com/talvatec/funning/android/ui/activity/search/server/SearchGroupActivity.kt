@@ -62,22 +62,19 @@ class SearchGroupActivity : BaseActivity() {
         tvCancel.setOnClickListener { finishActivity() }
         val etSearch: ClearEditText = findViewById(R.id.etSearch)
         etSearch.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
-            var nReturn = false
+            var handled = false
             // Only the IME search action is handled. Returning false for other actions, or for
             // empty input, leaves the event unconsumed.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                val edtSearch: ClearEditText = findViewById(R.id.etSearch)
                 // Null and "" count as empty; whitespace-only text is still sent as a keyword.
-                if (TextUtils.isEmpty(edtSearch.strText)) {
+                if (TextUtils.isEmpty(etSearch.strText)) {
                     showTipToastWarning(getString(R.string.input_group_search_hint))
                 } else {
-                    val nameOrEmailOrPhone: ClearEditText = findViewById(R.id.etSearch)
-                    val crowdName = nameOrEmailOrPhone.strText
-                    searchGroup(crowdName)
-                    nReturn = true
+                    searchGroup(etSearch.strText)
+                    handled = true
                 }
             }
-            return@OnEditorActionListener nReturn
+            return@OnEditorActionListener handled
         })
     }
 
