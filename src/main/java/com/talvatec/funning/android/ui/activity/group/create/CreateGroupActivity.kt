@@ -94,9 +94,9 @@ class CreateGroupActivity :
             }
             R.id.btnOk -> {
                 //先做验证
-                val tvGroupName = findViewById<ClearEditText>(R.id.etGroupName)
+                val etGroupName = findViewById<ClearEditText>(R.id.etGroupName)
                 //群名称验证
-                if (TextUtils.isEmpty(tvGroupName.strText)) {
+                if (TextUtils.isEmpty(etGroupName.strText)) {
                     showTipToastWarning(getString(R.string.please_input_group_name))
                     return
                 }
@@ -117,8 +117,7 @@ class CreateGroupActivity :
                 //群分类ID
                 params["groupTypeId"] = mClassificationId
                 //群名称
-                val groupName = findViewById<ClearEditText>(R.id.etGroupName)
-                params["groupName"] = groupName.strText
+                params["groupName"] = etGroupName.strText
                 //城市ID
                 params["location"] = mAddressCode
                 //公开状态 1是搜索 2 不是搜索

@@ -48,13 +48,12 @@ class SearchServerActivity : BaseActivity() {
         // not rebuild either page.
         viewPager.offscreenPageLimit = fragments.size
         val adapter = FunPagerAdapter(supportFragmentManager, fragments)
-        val pager: ViewPager = findViewById(R.id.viewPager)
-        pager.adapter = adapter
+        viewPager.adapter = adapter
         // Titles are matched to pages by index and must follow the fragment order: friend, then
         // group.
-        val ss = arrayOf(getString(R.string.friend), getString(R.string.group))
+        val titles = arrayOf(getString(R.string.friend), getString(R.string.group))
         val tabLayout: SlidingScaleTabLayout = findViewById(R.id.tabLayout)
-        tabLayout.setViewPager(findViewById<ViewPager>(R.id.viewPager), ss)
+        tabLayout.setViewPager(viewPager, titles)
     }
 
 }
