@@ -50,7 +50,7 @@ class GroupListAdapter : BaseNodeAdapter(null) {
              type = GROUPING_TYPE
         }else if (baseNode is DbGroupInfo){
             //groupType 1 或 3 为主群，其余为子分组
-            type = if ((data[position] as DbGroupInfo).groupType == 1 || (data[position] as DbGroupInfo).groupType == 3) MAIN_GROUP else
+            type = if (baseNode.groupType == 1 || baseNode.groupType == 3) MAIN_GROUP else
                 SUBGROUP
         }
         return type
