@@ -213,7 +213,7 @@ class WalletJobsTest {
         sendEnvelope(user, mapOf("amount" to "8.00", "count" to 1, "envelopeType" to 1, "toId" to friend.userId, "pushType" to 0))
         val wallet = openWallet(user)
         wallet.findViewById<View>(R.id.ivToolbarMenu).performClick()
-        val bills = open(TransactionRecordActivity::class.java) as TransactionRecordActivity
+        val bills = open(TransactionRecordActivity::class.java)
         val pages = bills.supportFragmentManager.fragments.filterIsInstance<TransactionRecordFragment>()
         assertEquals(3, pages.size)
         val all = pages[0].requireView()
@@ -262,7 +262,7 @@ class WalletJobsTest {
         val got = sendEnvelope(friend, mapOf("amount" to "5.20", "count" to 1, "envelopeType" to 1, "toId" to user.userId, "pushType" to 0))
         api(user, "redEnvelope/open", mapOf("dataId" to got))
         openWallet(user).click(R.id.tvEnvelope)
-        val records = open(RedEnvelopeBillsActivity::class.java) as RedEnvelopeBillsActivity
+        val records = open(RedEnvelopeBillsActivity::class.java)
         val received = records.supportFragmentManager.fragments.filterIsInstance<ReceivedRedEnvelopeFragment>().single().requireView()
         records.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         val sent = records.supportFragmentManager.fragments.filterIsInstance<SendRedEnvelopeFragment>().single().requireView()
