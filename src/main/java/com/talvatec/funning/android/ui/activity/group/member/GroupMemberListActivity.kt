@@ -145,21 +145,8 @@ class GroupMemberListActivity : BaseMvpActivity<GroupMemberListModel, GroupMembe
                     // Toggling affects only the tapped row, so only that position is refreshed.
                     mAdapter.notifyItemChanged(position)
                 }
-                3 -> {
-                    // 多选 - @群成员
-                    if (!mSelectData.contains(info) && mMaxCount > 0 && mSelectData.size >= mMaxCount) {
-                        val tipMessage = getString(R.string.select_group_member_max_count_x, mMaxCount)
-                        showTipToastWarning(tipMessage)
-                        return@setOnItemClickListener
-                    }
-                    if (mSelectData.contains(info)) {
-                        mSelectData.remove(info)
-                    } else {
-                        mSelectData.add(info)
-                    }
-                    mAdapter.setSelectData(mSelectData)
-                    mAdapter.notifyItemChanged(position)
-                }
+                // 多选 - @群成员
+                3 -> toggleAtMember(info, mAdapter, position)
                 else -> {
                     val bundle = Bundle()
                     bundle.putString("group_id", mGroupId)
@@ -168,6 +155,25 @@ class GroupMemberListActivity : BaseMvpActivity<GroupMemberListModel, GroupMembe
                 }
             }
         }
+    }
+
+    /**
+     * Toggles [info] in the @-selection; a new pick beyond mMaxCount is refused with a tip. The
+     * member list and the search list share it.
+     */
+    private fun toggleAtMember(info: DbGroupMemberInfo, adapter: GroupMemberListAdapter, position: Int) {
+        if (!mSelectData.contains(info) && mMaxCount > 0 && mSelectData.size >= mMaxCount) {
+            val tipMessage = getString(R.string.select_group_member_max_count_x, mMaxCount)
+            showTipToastWarning(tipMessage)
+            return
+        }
+        if (mSelectData.contains(info)) {
+            mSelectData.remove(info)
+        } else {
+            mSelectData.add(info)
+        }
+        adapter.setSelectData(mSelectData)
+        adapter.notifyItemChanged(position)
     }
 
     /* 初始化搜索列表 */
@@ -198,21 +204,8 @@ class GroupMemberListActivity : BaseMvpActivity<GroupMemberListModel, GroupMembe
                     mSearchAdapter.setSelectData(mSelectData)
                     mSearchAdapter.notifyItemChanged(position)
                 }
-                3 -> {
-                    // 多选 - @群成员
-                    if (!mSelectData.contains(info) && mMaxCount > 0 && mSelectData.size >= mMaxCount) {
-                        val tipMessage = getString(R.string.select_group_member_max_count_x, mMaxCount)
-                        showTipToastWarning(tipMessage)
-                        return@setOnItemClickListener
-                    }
-                    if (mSelectData.contains(info)) {
-                        mSelectData.remove(info)
-                    } else {
-                        mSelectData.add(info)
-                    }
-                    mSearchAdapter.setSelectData(mSelectData)
-                    mSearchAdapter.notifyItemChanged(position)
-                }
+                // 多选 - @群成员
+                3 -> toggleAtMember(info, mSearchAdapter, position)
                 else -> {
                     val bundle = Bundle()
                     bundle.putString("group_id", mGroupId)
