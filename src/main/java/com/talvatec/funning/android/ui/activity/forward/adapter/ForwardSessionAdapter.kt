@@ -41,12 +41,17 @@ class ForwardSessionAdapter : BaseQuickAdapter<RecentContact, BaseViewHolder>(R.
                 ivAvatar.tag = team.icon
                 HiGlide.getInstance().displayAvatar(ivAvatar, team.icon)
             } else {
-                tvNickname.text = ""
-                tvNickname.tag = null
-                ivAvatar.tag = null
-                HiGlide.getInstance().displayAvatar(ivAvatar, "")
+                clearRow(ivAvatar, tvNickname)
             }
         }
+    }
+
+    /** Empties a reused row: no name, the default avatar, and no tags for the forward. */
+    private fun clearRow(ivAvatar: RoundedImageView, tvNickname: AppCompatTextView) {
+        tvNickname.text = ""
+        tvNickname.tag = null
+        ivAvatar.tag = null
+        HiGlide.getInstance().displayAvatar(ivAvatar, "")
     }
 
     /**
@@ -75,10 +80,7 @@ class ForwardSessionAdapter : BaseQuickAdapter<RecentContact, BaseViewHolder>(R.
             } else {
                 //如果云信的SDK缓存里也没数据，就去服务器上拉取
                 // A reused row drops the previous contact until the reply comes.
-                tvNickname.text = ""
-                tvNickname.tag = null
-                ivAvatar.tag = null
-                HiGlide.getInstance().displayAvatar(ivAvatar, "")
+                clearRow(ivAvatar, tvNickname)
                 val fetchUserInfo = NIMSDK.getUserService().fetchUserInfo(arrayListOf(userId))
                 fetchUserInfo.setCallback(object : RequestCallback<List<NimUserInfo>> {
                     override fun onSuccess(param: List<NimUserInfo>) {
