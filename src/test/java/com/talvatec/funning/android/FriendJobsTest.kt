@@ -277,9 +277,9 @@ class FriendJobsTest {
         makeFriends(AppDriver.newUser("王五"), me)
         val main = contacts(me)
         // report
-        var info = openFriend(main, "张三")
+        val info = openFriend(main, "张三")
         click(info, R.id.ivToolbarMenu)
-        var setting = follow(info, FriendSettingActivity::class.java)
+        val setting = follow(info, FriendSettingActivity::class.java)
         click(setting, R.id.tvReport)
         val report = follow(setting, ReportActivity::class.java)
         assertTrue(texts(report).contains("骚扰"))
@@ -291,22 +291,20 @@ class FriendJobsTest {
         assertTrue(info.isFinishing)
         assertEquals(listOf("李四", "王五"), friendRows(main, 2))
         // delete
-        info = openFriend(main, "李四")
-        click(info, R.id.ivToolbarMenu)
-        setting = follow(info, FriendSettingActivity::class.java)
-        click(setting, R.id.btnDelete)
-        popup().findViewById<View>(R.id.btnPost).performClick()
-        waitUntil("deleted") { setting.isFinishing }
+        fun delete(name: String) {
+            val friend = openFriend(main, name)
+            click(friend, R.id.ivToolbarMenu)
+            val settings = follow(friend, FriendSettingActivity::class.java)
+            click(settings, R.id.btnDelete)
+            popup().findViewById<View>(R.id.btnPost).performClick()
+            waitUntil("$name deleted") { settings.isFinishing }
+        }
+        delete("李四")
         assertFalse(FriendRoutes.isFriend(me.userId, li.userId) || FriendRoutes.isFriend(li.userId, me.userId))
         assertEquals(listOf("王五"), friendRows(main, 1))
         assertNull(DbFriendManager.getInstance().queryFriendInfoBlock(li.userId))
         // deleting the last friend empties the list
-        info = openFriend(main, "王五")
-        click(info, R.id.ivToolbarMenu)
-        setting = follow(info, FriendSettingActivity::class.java)
-        click(setting, R.id.btnDelete)
-        popup().findViewById<View>(R.id.btnPost).performClick()
-        waitUntil("last deleted") { setting.isFinishing }
+        delete("王五")
         assertEquals(emptyList<String>(), friendRows(main, 0))
     }
 
