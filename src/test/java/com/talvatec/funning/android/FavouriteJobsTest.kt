@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.talvatec.funning.android.AppDriver.waitUntil
 import com.talvatec.funning.android.helper.CollectionHelper
+import com.talvatec.funning.android.listener.QnUploadListener
+import com.talvatec.funning.android.manager.QnUploadManager
 import com.talvatec.funning.android.nim.msg.attachment.WebLinkAttachment
 import com.talvatec.funning.android.ui.activity.chat.adapter.ChattingMsgAdapter
 import com.talvatec.funning.android.ui.activity.comm.WebActivity
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.server.FunServer
 import standin.server.MiscRoutes
 import standin.server.Users
+import java.io.File
 import java.util.Base64
 
 /** C16: favourites - collect from chat, browse, open, send back into a chat. */
@@ -181,6 +184,34 @@ class FavouriteJobsTest {
         val web = shadowOf(links).nextStartedActivity
         assertEquals(WebActivity::class.java.name, web.component!!.className)
         assertEquals("https://example.org/route", web.getBundleExtra("bundle")!!.getString("web_url"))
+    }
+
+    /** A picture and a text collected together, the picture's upload still running, keep their own senders; so do two uploads. */
+    @Test
+    fun collectionsAndUploadsStartedTogetherKeepTheirOwn() {
+        val me = AppDriver.newUser("小林")
+        val bob = AppDriver.newUser("老王")
+        ChatSteps.sendFile(bob, me, "image", "mountain.png", png) { addProperty("width", 1); addProperty("height", 1) }
+        ChatSteps.sendText(me, bob, "好看")
+        val chat = ChatSteps.openChat(AppDriver.logIn(me), bob, 2)
+        val adapter = ChatSteps.list(chat).adapter as ChattingMsgAdapter
+        CollectionHelper.INSTANCE.collectionMsg(adapter.getItem(0), chat)
+        CollectionHelper.INSTANCE.collectionMsg(adapter.getItem(1), chat)
+        waitUntil("both stored") { favourites(me).size == 2 }
+        assertEquals(mapOf(3 to bob.userId, 1 to me.userId), favourites(me).associate { it["msgType"].asInt to it["fromId"].asString })
+
+        val bytes = listOf(png, png + 0.toByte())
+        val keys = arrayOfNulls<String>(2)
+        bytes.forEachIndexed { i, b ->
+            val path = File.createTempFile("upload", ".png").apply { writeBytes(b) }.path
+            QnUploadManager.getInstance().uploadFile(path, "photo", object : QnUploadListener {
+                override fun uploadSuccess(keyList: List<String>, keyStr: String) { keys[i] = keyStr }
+                override fun uploadError(errorCode: Int, errorMsg: String) {}
+            })
+        }
+        waitUntil("both uploaded") { keys.all { it != null } }
+        assertArrayEquals(bytes[0], MiscRoutes.file(keys[0]))
+        assertArrayEquals(bytes[1], MiscRoutes.file(keys[1]))
     }
 
     @Test

@@ -24,14 +24,14 @@ import rxhttp.RxHttp
 class CollectionHelper {
     companion object {
         /**
-         * Lazy holder, so every caller shares one instance and the per-call fields below.
+         * A new helper for each use, so the per-call fields below belong to one collection while
+         * its upload and request are still running.
          */
-        val INSTANCE: CollectionHelper by lazy { CollectionHelper() }
+        val INSTANCE: CollectionHelper get() = CollectionHelper()
     }
 
     /**
-     * These three fields are overwritten on every collectionMsg call and read later by
-     * asynchronous callbacks, so results report to the most recent listener and session.
+     * Set by collectionMsg and read later by its asynchronous callbacks.
      */
     private var mListener: OnCollectionMsgListener? = null
     private var mSessionId = ""

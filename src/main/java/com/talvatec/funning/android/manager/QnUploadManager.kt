@@ -39,13 +39,6 @@ class QnUploadManager {
         }
     }
 
-    /**
-     * Shared by every call on the singleton. Each uploadFile call replaces the listener, and the
-     * next line clears the collected keys.
-     */
-    private var mUploadListener: QnUploadListener? = null
-    private val mFileKeys = ArrayList<String>()
-
     fun downloadAndUploadFile(
         url: String,
         fileName: String,
@@ -80,8 +73,9 @@ class QnUploadManager {
     }
 
     fun uploadFile(pathList: List<String>, category: String, qnUploadListener: QnUploadListener) {
-        mUploadListener = qnUploadListener
-        mFileKeys.clear()
+        // Each batch keeps its own listener and keys, so batches started together on the
+        // singleton do not mix.
+        val fileKeys = ArrayList<String>()
 
         // Every batch first fetches an upload token; files are sent only after it arrives.
         RxHttp.postEncryptJson(UrlContract.Comm.GET_QI_NIU_TOKEN)
@@ -92,20 +86,20 @@ class QnUploadManager {
                     // A successful response without a token ends the batch with QN_TOKEN_EMPTY
                     // before any file is sent.
                     if (it.data == null || TextUtils.isEmpty(it.data.uploadToken)) {
-                        mUploadListener?.uploadError(QN_TOKEN_EMPTY, "七牛Token为null，上传失败")
+                        qnUploadListener.uploadError(QN_TOKEN_EMPTY, "七牛Token为null，上传失败")
                         return@subscribe
                     }
                     // All files start together with the same token, and each completion adds its
                     // key on its own.
                     pathList.forEach { path ->
-                        uploadToQn(pathList.size, path, category, it.data.uploadToken)
+                        uploadToQn(pathList.size, path, category, it.data.uploadToken, fileKeys, qnUploadListener)
                     }
                 } else {
                     HLog.d("rx  七牛上传----    " + it.msg)
-                    mUploadListener?.uploadError(it.code, it.msg)
+                    qnUploadListener.uploadError(it.code, it.msg)
                 }
             }, {
-                mUploadListener?.uploadError(HTTP_EXCEPTION_CODE, it.message ?: it.toString())
+                qnUploadListener.uploadError(HTTP_EXCEPTION_CODE, it.message ?: it.toString())
             })
     }
 
@@ -115,12 +109,16 @@ class QnUploadManager {
      * @param filePath 文件路径
      * @param category 存储目录
      * @param token 七牛Token
+     * @param fileKeys 本批已上传的key
+     * @param uploadListener 本批的监听
      */
     private fun uploadToQn(
         fileCount: Int,
         filePath: String,
         category: String,
-        token: String
+        token: String,
+        fileKeys: ArrayList<String>,
+        uploadListener: QnUploadListener
     ) {
         // Uploads go to the file store (/files) of the backend AppConfig.baseUrl points at.
         val host = AppConfig.INSTANCE.baseUrl
@@ -133,25 +131,25 @@ class QnUploadManager {
             token,
             UpCompletionHandler { key, info, response ->
                 if (info.statusCode == 200) {
-                    mFileKeys.add(key)
+                    fileKeys.add(key)
                     // With one file, success fires at once and that key is passed as keyStr.
                     if (fileCount == 1) {
                         HLog.d("$TAG  单文件上传 key：$key")
-                        mUploadListener?.uploadSuccess(mFileKeys, key)
+                        uploadListener.uploadSuccess(fileKeys, key)
                     } else {
                         // With several files, success fires only when the last key arrives, with
                         // the keys joined by Lists.listToStr. The keys are in completion order,
                         // not pathList order.
-                        if (mFileKeys.size == fileCount) {
-                            val keys = Lists.listToStr(mFileKeys)
-                            HLog.d("$TAG  多文件上传 keys：$keys   上传数量： $fileCount   上传成功数量： ${mFileKeys.size}")
-                            mUploadListener?.uploadSuccess(mFileKeys, keys)
+                        if (fileKeys.size == fileCount) {
+                            val keys = Lists.listToStr(fileKeys)
+                            HLog.d("$TAG  多文件上传 keys：$keys   上传数量： $fileCount   上传成功数量： ${fileKeys.size}")
+                            uploadListener.uploadSuccess(fileKeys, keys)
                         }
                     }
                 } else {
                     // Each failed file reports its own error, so one batch can call uploadError
                     // more than once.
-                    mUploadListener?.uploadError(info.statusCode, info.error)
+                    uploadListener.uploadError(info.statusCode, info.error)
                 }
             }, null
         )
