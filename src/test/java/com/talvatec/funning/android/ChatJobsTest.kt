@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.netease.nimlib.Im
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.talvatec.funning.android.AppDriver.visibleTexts
 import com.talvatec.funning.android.AppDriver.windowRoots
@@ -329,6 +330,11 @@ class ChatJobsTest {
         again.findViewById<View>(R.id.btnSend).performClick()
         waitPeerGets("text")
         assertEquals(listOf("明天见"), myHistory().map { it.get("content").asString })
+        // a chat that is left stops watching its messages' send states
+        val watching = { (Im.STATUS.javaClass.getDeclaredField("list").apply { isAccessible = true }.get(Im.STATUS) as List<*>).size }
+        val open = watching()
+        leave(again)
+        assertEquals(open - 1, watching())
     }
 
     // ---- C5 picture and video, C20 preview ----
@@ -614,6 +620,8 @@ class ChatJobsTest {
         val chat = p2pChat()
         peerSends(chat, "custom", "", link(0, "https://example.org/a", ""))
         peerSends(chat, "custom", "", link(1, "", "m123"))
+        peerSends(chat, "custom", "", """{"cus_type":5,"cus_data":{"group_id":"g1","group_name":"读书会","group_icon":"","inviter_name":"阿明"}}""")
+        assertTrue(visibleTexts(row(chat, 2)).contains(chat.getString(R.string.msg_show_type_join_group_invite)))
         bubble(chat, 0).performClick()
         val web = shadowOf(chat).nextStartedActivity
         assertEquals(WebActivity::class.java.name, web.component!!.className)

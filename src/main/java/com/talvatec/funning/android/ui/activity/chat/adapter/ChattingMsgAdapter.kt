@@ -972,7 +972,7 @@ class ChattingMsgAdapter(list: MutableList<IMMessage>) :
             addItemType(TYPE_WEB_LINK_SEND, R.layout.item_chatting_msg_weblink_send)
             addItemType(TYPE_WEB_LINK_REC, R.layout.item_chatting_msg_weblink_received)
             addItemType(TYPE_GROUP_INVITE_SEND, R.layout.item_chatting_msg_group_invite_send)
-            addItemType(TYPE_GROUP_INVITE_REC, R.layout.item_chatting_msg_gif_emotions_received)
+            addItemType(TYPE_GROUP_INVITE_REC, R.layout.item_chatting_msg_group_invite_received)
             addItemType(TYPE_TRANSFER_SEND, R.layout.item_chatting_msg_transfer_send)
             addItemType(TYPE_TRANSFER_REC, R.layout.item_chatting_msg_transfer_received)
 

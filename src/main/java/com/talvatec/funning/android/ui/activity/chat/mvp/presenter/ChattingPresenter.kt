@@ -15,6 +15,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.netease.nimlib.sdk.NIMSDK
+import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment
@@ -68,11 +69,16 @@ class ChattingPresenter(context: Context, model: ChattingModel, view: ChattingCo
     private var mAudioPlayIndex: Int = -1
     private var mAudioPlayNextIndex: Int = -1
     private val mAudioMsgList = arrayListOf<IMMessage>()
+    private val mMsgStatusObserver = Observer<IMMessage> { mView.updateMessageSendState(it) }
 
     init {
         // The status observer is registered on construction, before initSession, and forwards
-        // every status change to the view.
+        // every status change to the view until detach removes it.
         registeredMsgStatusObserve()
+    }
+
+    override fun detach() {
+        NIMSDK.getMsgServiceObserve().observeMsgStatus(mMsgStatusObserver, false)
     }
 
     fun initSession(sessionId: String, sessionType: SessionTypeEnum) {
@@ -86,9 +92,7 @@ class ChattingPresenter(context: Context, model: ChattingModel, view: ChattingCo
     }
 
     private fun registeredMsgStatusObserve() {
-        NIMSDK.getMsgServiceObserve().observeMsgStatus({
-            mView.updateMessageSendState(it)
-        }, true)
+        NIMSDK.getMsgServiceObserve().observeMsgStatus(mMsgStatusObserver, true)
     }
 
     fun makeMessageRead() {
