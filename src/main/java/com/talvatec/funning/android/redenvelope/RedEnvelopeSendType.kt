@@ -10,7 +10,7 @@ object RedEnvelopeSendType {
     /** 群聊  */
     const val GROUP_CHAT = 1
 
-    const val GROUP_MOMENT = 2
+    const val GROUP_MOMENT = 3
 
     /** 群聊 专属  */
     const val GROUP_EXCLUSIVE = 2
