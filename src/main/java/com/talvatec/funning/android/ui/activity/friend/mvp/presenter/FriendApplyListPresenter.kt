@@ -20,8 +20,8 @@ class FriendApplyListPresenter(
     override fun getFriendApplyList() {
         mModel.getFriendApplyList()
             .doOnSubscribe { mView.showLoading() }
-            .doFinally { mView.hideLoading() }
             .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { mView.hideLoading() }
             .to(RxLife.toMain(lifecycle))
             .subscribe({ response ->
 

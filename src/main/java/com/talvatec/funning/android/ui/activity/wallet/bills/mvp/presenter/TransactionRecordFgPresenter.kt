@@ -6,6 +6,7 @@ import com.talvatec.funning.android.base.mvp.BasePresenter
 import com.talvatec.funning.android.http.HttpErrorUtils
 import com.talvatec.funning.android.ui.activity.wallet.bills.mvp.contract.TransactionRecordFgContract
 import com.talvatec.funning.android.ui.activity.wallet.bills.mvp.model.TransactionRecordFgModel
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class TransactionRecordFgPresenter(
     context: Context,
@@ -19,6 +20,7 @@ class TransactionRecordFgPresenter(
      */
     override fun getTransactionRecords(type: Int, time: Long, pageIndex: Int, isLoadMore: Boolean) {
         mModel.getTransactionRecords(type, time, pageIndex)
+            .observeOn(AndroidSchedulers.mainThread())
             .doFinally {
                 mView.onGetTransactionRecordComplete()
                 mView.hideLoading()
