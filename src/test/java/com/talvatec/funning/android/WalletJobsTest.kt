@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
@@ -236,6 +237,13 @@ class WalletJobsTest {
         pages[0].onDateSet(null, lastMonth)
         waitUntil("last month") { layOut(all); !texts(all).contains("+30.00") }
         assertEquals(bills.getString(R.string.income_money_x, "0.00"), all.findViewById<TextView>(R.id.tvIncome).text.toString())
+
+        // a configuration change re-creates the pages, each with its own kind
+        val again = controllers[bills]!!.recreate().get() as FragmentActivity
+        again.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
+        val expenseAgain = again.supportFragmentManager.fragments.filterIsInstance<TransactionRecordFragment>()[2].requireView()
+        waitUntil("expense again") { layOut(expenseAgain); texts(expenseAgain).contains("-8.00") }
+        assertFalse(texts(expenseAgain).contains("+30.00"))
     }
 
     @Test
@@ -415,7 +423,7 @@ class WalletJobsTest {
             return Robolectric.buildActivity(cls, intent).setup().also { controllers[it.get()] = it }.get()
         }
 
-        private val controllers = HashMap<Activity, ActivityController<*>>()
+        val controllers = HashMap<Activity, ActivityController<*>>()
 
         /** The user comes back to [activity] (it was opened by [open]) from the screen above it. */
         fun comeBackTo(activity: Activity) {

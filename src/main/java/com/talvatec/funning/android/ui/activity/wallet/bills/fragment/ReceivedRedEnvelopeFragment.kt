@@ -96,7 +96,8 @@ class ReceivedRedEnvelopeFragment : BaseMvpFragment<RedEnvelopeBillsFgModel,
 
     // Ends both indicators whichever request ran, so neither keeps spinning after this callback.
     override fun onGetRedEnvelopeBillsComplete() {
-        refreshLayout.finishLoadMore()
-        refreshLayout.finishRefresh()
+        // Also posted when leaving the page disposes a request, after the view is gone.
+        refreshLayout?.finishLoadMore()
+        refreshLayout?.finishRefresh()
     }
 }

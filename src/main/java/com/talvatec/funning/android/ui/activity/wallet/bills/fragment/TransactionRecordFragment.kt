@@ -1,5 +1,6 @@
 package com.talvatec.funning.android.ui.activity.wallet.bills.fragment
 
+import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 
@@ -25,7 +26,16 @@ import com.talvatec.funning.android.utils.UITools
  * Bills list for one billType. Type 0 shows a month selector; every request sends the selected
  * time, the page number and the type.
  */
-class TransactionRecordFragment(private val billType: Int) : BaseMvpFragment<TransactionRecordFgModel, TransactionRecordFgContract.View, TransactionRecordFgPresenter>(), TransactionRecordFgContract.View, OnDateSetListener {
+class TransactionRecordFragment() : BaseMvpFragment<TransactionRecordFgModel, TransactionRecordFgContract.View, TransactionRecordFgPresenter>(), TransactionRecordFgContract.View, OnDateSetListener {
+
+    /**
+     * The bill type is kept in the arguments, so a fragment the system re-creates keeps it.
+     */
+    constructor(billType: Int) : this() {
+        arguments = Bundle().apply { putInt("bill_type", billType) }
+    }
+
+    private val billType: Int get() = requireArguments().getInt("bill_type")
 
     /**
      * Starts at the current moment. A month picked in the dialog replaces it.
@@ -146,9 +156,9 @@ class TransactionRecordFragment(private val billType: Int) : BaseMvpFragment<Tra
 
     override fun onGetTransactionRecordComplete() {
         // Ends both indicators, because this callback doesn't say which kind of request just
-        // finished.
-        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+        // finished. It also comes when leaving the page disposes a request, after the view is gone.
+        getView()?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+        getView()?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
     }
 
     companion object {
