@@ -37,6 +37,7 @@ import com.talvatec.funning.android.ui.activity.group.manager.join.JoinGroupAqAc
 import com.talvatec.funning.android.ui.activity.group.setting.GroupNoticeActivity
 import com.talvatec.funning.android.ui.activity.search.server.SearchGroupActivity
 import com.talvatec.funning.android.ui.activity.search.server.SearchServerActivity
+import com.talvatec.funning.android.ui.activity.search.server.fragment.GroupRecommendListFragment
 import com.talvatec.funning.android.ui.activity.search.server.fragment.RecommendGroupFragment
 import com.suke.widget.SwitchButton
 import com.talvatec.funning.android.ui.activity.group.GroupManagerActivity
@@ -320,6 +321,13 @@ class GroupJobsTest {
         click(card, R.id.btnJoin)
         follow(card, ChattingActivity::class.java)
         assertEquals(GroupRoutes.MEMBER, GroupRoutes.roleOf(gid, me.userId))
+
+        // a configuration change re-creates the category pages, each with its own category
+        val controller = Robolectric.buildActivity(SearchServerActivity::class.java, search.intent).setup()
+        fun pages(a: FragmentActivity) = a.supportFragmentManager.fragments.filterIsInstance<GroupRecommendListFragment>()
+        waitUntil("category pages") { pages(controller.get()).isNotEmpty() }
+        val again = controller.recreate().get()
+        waitUntil("category pages again") { pages(again).any { it.view?.findViewById<TextView>(R.id.tvName)?.text?.toString() == "1" } }
     }
 
     /** G5: a group that asks a question: a wrong answer is refused, the right one joins. */

@@ -2,6 +2,8 @@ package com.talvatec.funning.android
 
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatec.funning.android.AppDriver.logIn
 import com.talvatec.funning.android.AppDriver.newUser
@@ -16,8 +18,10 @@ import com.talvatec.funning.android.ui.activity.chat.ChattingActivity
 import com.talvatec.funning.android.ui.activity.login.LoginActivity
 import com.talvatec.funning.android.ui.activity.message.NoticeMessageActivity
 import com.talvatec.funning.android.ui.activity.message.PaymentAssistantActivity
+import com.talvatec.funning.android.ui.activity.search.local.SearchLocalActivity
 import com.talvatec.funning.android.ui.activity.setting.SettingActivity
 import com.talvatec.funning.android.ui.dialog.AppUpgradeDialog
+import com.talvatec.funning.android.ui.fragment.home.moment.RecommendGroupMomentFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -48,13 +52,22 @@ class MainScreenTest {
     @Test
     fun tabsOpenTheirPages() {
         logIn(newUser("阿木"))
-        val main = openMain()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         for ((tab, shown) in listOf(R.id.tvTabContact to R.id.viewPager, R.id.tvTabMine to R.id.tvSetting, R.id.tvTabMessage to R.id.rvList)) {
             main.findViewById<View>(tab).performClick()
             AppDriver.idleFor(100)
             assertTrue(main.findViewById<View>(shown).isShown)
             if (tab == R.id.tvTabMine) assertTrue(visibleTexts(main.window.decorView).contains("阿木"))
         }
+        main.findViewById<View>(R.id.tvTabDiscover).performClick()
+        AppDriver.idleFor(100)
+        main.findViewById<View>(R.id.ivSearch).performClick()
+        assertEquals(SearchLocalActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        // a configuration change re-creates the pages; the two moment feeds keep their kinds
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val again = controller.recreate().get()
+        assertEquals(setOf(false, true), all(again.supportFragmentManager).filterIsInstance<RecommendGroupMomentFragment>().map { it.isMyJoin }.toSet())
     }
 
     @Test

@@ -33,6 +33,8 @@ import com.talvatec.funning.android.ui.view.ImageSelectorShowView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.google.gson.JsonObject
 import com.talvatec.funning.android.AppDriver.visibleTexts
 import com.talvatec.funning.android.AppDriver.waitUntil
@@ -42,6 +44,7 @@ import com.talvatec.funning.android.ui.fragment.DiscoverFragment
 import com.talvatec.funning.android.ui.fragment.home.GroupMomentFragment
 import com.talvatec.funning.android.ui.fragment.home.moment.RecommendGroupMomentFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -342,6 +345,12 @@ class MomentJobsTest {
         kit.row(rv, "周日约跑").findViewById<View>(R.id.ivPraise).performClick()
         waitUntil("liked") { visibleTexts(kit.row(rv, "周日约跑")).contains("1") }
         assertEquals(1, moment(id, owner)["myPraise"].asInt)
+
+        // a configuration change re-creates the page with its group's list
+        val controller = Robolectric.buildActivity(GroupMomentActivity::class.java, page.intent).setup()
+        waitUntil("list") { kit.hasRow(pageList(controller.get()), "周日约跑") }
+        val again = controller.recreate().get()
+        waitUntil("list again, with the owner's publish entry") { kit.hasRow(pageList(again), "周日约跑") && pageList(again).findViewById<View>(R.id.ivPublish) != null }
     }
 
     /** M4 rules: a plain member sees no manage or review entry; a group-only moment is hidden from outsiders. */
@@ -443,7 +452,8 @@ class MomentJobsTest {
         val id = kit.publish(owner, group, "周日约跑")
         kit.mainAs(me)
         val details = kit.open(MomentDetailsActivity::class.java, "moment_id" to id)
-        waitUntil("details") { visibleTexts(details.window.decorView).contains("周日约跑") }
+        // no comments yet: the comment list says so
+        waitUntil("details") { visibleTexts(details.window.decorView).contains("周日约跑") && kit.hasRow(details.findViewById(R.id.rvCommentList), details.getString(R.string.no_user_add_comment)) }
 
         kit.click(details, R.id.flMore)
         kit.popup().findViewById<View>(R.id.ivGroupAvatar).performClick()
@@ -539,6 +549,18 @@ class MomentJobsTest {
         assertEquals(MomentRoutes.APPROVED, MomentRoutes.authStatus(good))
         assertEquals(MomentRoutes.REFUSED, MomentRoutes.authStatus(bad))
         assertEquals(listOf("周末一起跑"), ok(me, "moment/list", "groupId" to group, "page" to 1)["data"].asJsonArray.map { it.asJsonObject["content"].asString })
+
+        // a red envelope moment, then a text one above it after a pull to refresh: the text row shows no envelope card
+        synchronized(kit.users) { me.payPwd = "123456"; me.balanceCents = 1000 }
+        ok(me, "moment/publish", "groupId" to group, "scopeType" to 1, "type" to 8, "payPwd" to "123456", "amount" to "1", "count" to 1, "envelopeType" to 1, "visible" to 0)
+        val refresh = review.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        val onRefresh = SmartRefreshLayout::class.java.getDeclaredField("mRefreshListener").apply { isAccessible = true }.get(refresh) as OnRefreshListener
+        onRefresh.onRefresh(refresh)
+        waitUntil("the envelope pending") { kit.layOut(rv); rv.childCount == 1 }
+        kit.publish(me, group, "下周继续")
+        onRefresh.onRefresh(refresh)
+        waitUntil("both pending") { kit.hasRow(rv, "下周继续") && rv.childCount == 2 }
+        assertFalse(kit.row(rv, "下周继续").findViewById<View>(R.id.layoutContent).isShown)
     }
 
     /** M8 rules: a member's moment waits for review; a plain member cannot review. */

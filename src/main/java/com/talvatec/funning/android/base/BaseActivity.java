@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
@@ -287,6 +289,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
         if (mEmptyView == null) {
             mEmptyView = LayoutInflater.from(this).inflate(R.layout.view_empty, null);
         }
+        ((ImageView) mEmptyView.findViewById(R.id.ivEmpty)).setImageResource(imgResId);
+        ((TextView) mEmptyView.findViewById(R.id.tvEmpty)).setText(emptyTextResId);
         return mEmptyView;
     }
 

@@ -7,6 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
+import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -281,10 +283,12 @@ abstract class BaseFragment : Fragment(), IBaseView {
 
     override fun emptyView(imgResId: Int, emptyTextResId: Int): View? {
         // The empty view is inflated once without a parent, and later calls return the same
-        // instance.
+        // instance showing the image and text asked for.
         if (mEmptyView == null) {
             mEmptyView = LayoutInflater.from(getMyContext()).inflate(R.layout.view_empty, null)
         }
+        mEmptyView!!.findViewById<ImageView>(R.id.ivEmpty).setImageResource(imgResId)
+        mEmptyView!!.findViewById<TextView>(R.id.tvEmpty).setText(emptyTextResId)
         return mEmptyView
     }
 

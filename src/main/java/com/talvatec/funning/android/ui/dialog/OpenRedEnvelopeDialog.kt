@@ -1,6 +1,7 @@
 package com.talvatec.funning.android.ui.dialog
 
 import android.graphics.drawable.AnimationDrawable
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.rxjava.rxlife.RxLife
@@ -12,6 +13,7 @@ import com.talvatec.funning.android.glide.HiGlide
 import com.talvatec.funning.android.http.HttpErrorUtils
 import com.talvatec.funning.android.manager.SpUserManager
 import com.talvatec.funning.android.nim.msg.attachment.RedEnvelopeAttachment
+import com.talvatec.funning.android.nim.msg.parser.NimAttachmentParse
 import com.talvatec.funning.android.utils.HiAllUtils
 import com.talvatec.funning.android.utils.TipsToast
 import kotlinx.android.synthetic.main.dialog_open_red_envelope.*
@@ -21,7 +23,22 @@ import rxhttp.RxHttp
  * Shows a received red envelope; opening it posts its id and runs a frame animation while the
  * request is pending.
  */
-class OpenRedEnvelopeDialog(private val attachment: RedEnvelopeAttachment) : BaseDialogFragment(){
+class OpenRedEnvelopeDialog() : BaseDialogFragment(){
+
+    /**
+     * The envelope is kept in the arguments as its message JSON, so a dialog the system re-creates
+     * keeps it.
+     */
+    constructor(attachment: RedEnvelopeAttachment) : this() {
+        arguments = Bundle().apply { putString("attachment", attachment.toJson(false)) }
+    }
+
+    private lateinit var attachment: RedEnvelopeAttachment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        attachment = NimAttachmentParse().parse(requireArguments().getString("attachment", "")) as RedEnvelopeAttachment
+    }
 
     private var mOpenAnimation: AnimationDrawable? = null
 

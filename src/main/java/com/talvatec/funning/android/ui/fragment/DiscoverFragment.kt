@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.SlidingScaleTabLayout
 import com.talvatec.funning.android.R
 import com.talvatec.funning.android.base.BaseFragment
-import com.talvatec.funning.android.ui.activity.comm.author.AuthorizedPcLoginActivity
+import com.talvatec.funning.android.ui.activity.search.local.SearchLocalActivity
 import com.talvatec.funning.android.ui.adapter.FunPagerAdapter
 import com.talvatec.funning.android.ui.fragment.home.GroupClassFragment
 import com.talvatec.funning.android.ui.fragment.home.GroupMomentFragment
@@ -31,7 +31,7 @@ class DiscoverFragment : BaseFragment() {
         })
         requireView().findViewById<AppCompatImageView>(R.id.ivSearch).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
-                jumpTo(AuthorizedPcLoginActivity::class.java)
+                jumpTo(SearchLocalActivity::class.java)
             }
         })
     }

@@ -85,7 +85,9 @@ class GroupMomentActivity : BaseMvpActivity<GroupMomentAtModel, GroupMomentAtCon
         val fragments = mutableListOf<Fragment>()
         // Other methods use this lateinit fragment, so this must run before onGetGroupMomentConfig
         // or the permission event can touch it.
-        mGroupMomentFragment = MyGroupMomentFragment(true, mGroupId)//群动态列表页面
+        // A page the system re-created is used again, so the list shown is the one this field holds.
+        mGroupMomentFragment = supportFragmentManager.fragments.filterIsInstance<MyGroupMomentFragment>().firstOrNull()
+            ?: MyGroupMomentFragment(true, mGroupId)//群动态列表页面
         fragments.add(mGroupMomentFragment)
         fragments.add(ClassRoomFragment())
         findViewById<ViewPager>(R.id.viewPager).adapter = FunPagerAdapter(supportFragmentManager, fragments)

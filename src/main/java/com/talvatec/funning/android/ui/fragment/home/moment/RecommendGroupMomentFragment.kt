@@ -37,9 +37,18 @@ import com.talvatec.funning.android.utils.UITools
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class RecommendGroupMomentFragment(val isMyJoin: Boolean) :
+class RecommendGroupMomentFragment() :
     BaseMvpFragment<RecommendGroupMomentModel, RecommendGroupMomentContract.View, RecommendGroupMomentPresenter>
         (), RecommendGroupMomentContract.View {
+
+    /**
+     * The flag is kept in the arguments, so a fragment the system re-creates keeps it.
+     */
+    constructor(isMyJoin: Boolean) : this() {
+        arguments = bundleOf("is_my_join" to isMyJoin)
+    }
+
+    val isMyJoin: Boolean get() = requireArguments().getBoolean("is_my_join")
 
     private var mPageIndex: Int = 1
 

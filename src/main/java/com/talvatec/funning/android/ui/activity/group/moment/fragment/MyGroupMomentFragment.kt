@@ -49,7 +49,17 @@ import org.greenrobot.eventbus.ThreadMode
  * Keeps one ExoVideoView for the whole list and moves it into whichever row is playing, so at most
  * one video plays at a time.
  */
-class MyGroupMomentFragment(isShowPublishView: Boolean, var groupId: String) : BaseMvpFragment<MyGroupMomentModel, MyGroupMomentContract.View, MyGroupMomentPresenter>(), MyGroupMomentContract.View {
+class MyGroupMomentFragment() : BaseMvpFragment<MyGroupMomentModel, MyGroupMomentContract.View, MyGroupMomentPresenter>(), MyGroupMomentContract.View {
+
+    /**
+     * The group id is kept in the arguments, so a fragment the system re-creates keeps it. The
+     * publish header follows setCanPublishMoment, which the host calls with the group's rules.
+     */
+    constructor(isShowPublishView: Boolean, groupId: String) : this() {
+        arguments = Bundle().apply { putString("group_id", groupId) }
+    }
+
+    val groupId: String get() = requireArguments().getString("group_id", "")
 
     private var isCanPublishMoment = false
     private lateinit var mAdapter: GroupMomentAdapter

@@ -1,5 +1,6 @@
 package com.talvatec.funning.android.ui.activity.search.server.fragment
 
+import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -12,7 +13,16 @@ import com.talvatec.funning.android.ui.activity.search.server.adapter.GroupRecom
 /**
  * 描述：显示分类下的群数据
  **/
-class GroupRecommendListFragment(private val classificationId: String) : BaseFragment() {
+class GroupRecommendListFragment() : BaseFragment() {
+
+    /**
+     * The id is kept in the arguments, so a fragment the system re-creates keeps it.
+     */
+    constructor(classificationId: String) : this() {
+        arguments = Bundle().apply { putString("classification_id", classificationId) }
+    }
+
+    private val classificationId: String get() = requireArguments().getString("classification_id", "")
     private val mData = ArrayList<GroupSearchBean>()
 
     private val mAdapter = GroupRecommendAdapter()

@@ -80,6 +80,8 @@ class MomentReviewAdapter : BaseQuickAdapter<GroupMomentBean, BaseViewHolder>(R.
         }
         holder.setText(R.id.tvVisible, visible)
         holder.setGone(R.id.nineGridView, true)
+        // The red envelope card is shown only by setRedEnvelopeView, so a reused row drops it.
+        holder.setGone(R.id.layoutContent, true)
         when (item.type) {
             2 -> {
                 setImageView(holder, item)
@@ -147,6 +149,7 @@ class MomentReviewAdapter : BaseQuickAdapter<GroupMomentBean, BaseViewHolder>(R.
 
     private fun setRedEnvelopeView(helper: BaseViewHolder, item: GroupMomentBean) {
         val layoutContent = helper.getView<LinearLayout>(R.id.layoutContent)
+        layoutContent.visibility = View.VISIBLE
         val lp = layoutContent.layoutParams
         // The card is 72% of the screen width, truncated. For example, 1080 px gives 777.
         lp.width = (UITools.getScreenWidth() * 0.72).toInt()
