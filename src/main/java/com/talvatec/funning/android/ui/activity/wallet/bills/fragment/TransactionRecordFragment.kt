@@ -157,8 +157,10 @@ class TransactionRecordFragment() : BaseMvpFragment<TransactionRecordFgModel, Tr
     override fun onGetTransactionRecordComplete() {
         // Ends both indicators, because this callback doesn't say which kind of request just
         // finished. It also comes when leaving the page disposes a request, after the view is gone.
-        getView()?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-        getView()?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+        getView()?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply {
+            finishRefresh()
+            finishLoadMore()
+        }
     }
 
     companion object {
